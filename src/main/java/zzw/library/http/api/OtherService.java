@@ -1,0 +1,4 @@
+package zzw.library.http.api;
+
+public interface OtherService {
+}
