@@ -14,6 +14,8 @@
 //     target/aar/<g>-<a>-<v>/, and the project's resolved artifact set is replaced: each AAR's file
 //     is its classes.jar (libs/*.jar inside it are added too). target/dependency-closure.txt lists
 //     the result; target/missing-classes.txt (jdeps) lists classes the AARs need but nobody has.
+//     AARs built against the old Support Library (com.android.support:*, not on Central) are
+//     "jetified": android.support classes renamed to AndroidX ones in classes.jar and res/ XML.
 //  1b. kotlin-android-extensions (synthetic views) is patched so that it loads in kotlin-maven-plugin.
 //  2. aapt (v1) links src/main/res + every AAR's res/ (rewritten where aapt v1 differs from aapt2)
 //     against framework-res.apk: R.java for the app package, R.java for each AAR package from its
@@ -26,6 +28,7 @@
 import org.apache.maven.RepositoryUtils
 import org.apache.maven.artifact.DefaultArtifact as MavenArtifact
 import org.apache.maven.artifact.handler.DefaultArtifactHandler
+import org.apache.maven.model.Exclusion
 import org.apache.maven.model.Resource
 import org.eclipse.aether.RepositorySystem
 import org.eclipse.aether.artifact.DefaultArtifact as AetherArtifact
@@ -47,9 +50,11 @@ def types = repoSession.artifactTypeRegistry
 
 // ---------------------------------------------------------------- 1. dependency graph
 def isWildcard = { ex -> ex.groupId == '*' && ex.artifactId == '*' }
+// the old Support Library (com.android.support:*, 24.x) is not on Central: dropped, see jetify below
+def noSupportLib = new Exclusion(groupId: 'com.android.support', artifactId: '*')
 def toAether = { d ->
     def copy = d.clone()
-    copy.exclusions = d.exclusions.findAll { !isWildcard(it) }
+    copy.exclusions = d.exclusions.findAll { !isWildcard(it) } + noSupportLib
     RepositoryUtils.toDependency(copy, types)
 }
 def roots = project.dependencies.findAll { it.scope != 'system' }.collect(toAether)
@@ -137,6 +142,48 @@ def packagingOf = { a ->
     m.find() ? m.group(1) : 'jar'
 }
 
+// Jetifier, as in the Android Gradle plugin, for the classes that bga-banner 2.1.7 and emojicon
+// 1.4.1 (built against Support Library 24) refer to: class name prefix -> AndroidX. A class that is
+// not mapped shows up in target/missing-classes.txt.
+def jetifierMap = [
+    'android/support/v4/view/ViewPager'            : 'androidx/viewpager/widget/ViewPager',
+    'android/support/v4/view/PagerAdapter'         : 'androidx/viewpager/widget/PagerAdapter',
+    'android/support/v4/view/ViewCompat'           : 'androidx/core/view/ViewCompat',
+    'android/support/v4/view/VelocityTrackerCompat': 'androidx/core/view/VelocityTrackerCompat',
+    'android/support/v4/app/Fragment'              : 'androidx/fragment/app/Fragment',  // ...Activity, ...Manager, ...StatePagerAdapter
+    'android/support/v7/widget/AppCompat'          : 'androidx/appcompat/widget/AppCompat',
+    'android/support/annotation/'                  : 'androidx/annotation/',  // @LayoutRes, @DrawableRes
+]
+def jetifier = new Remapper() {
+    String map(String name) {
+        def e = jetifierMap.find { name.startsWith(it.key) }
+        e ? e.value + name.substring(e.key.length()) : name
+    }
+}
+// classes.jar: the classes that refer to a mapped name are rewritten with ASM (the jar only if any)
+def jetify = { File jar ->
+    if (!jar.exists()) return
+    def entries = new LinkedHashMap<String, byte[]>()
+    int changed = 0
+    new ZipFile(jar).withCloseable { zf ->
+        zf.entries().each { e ->
+            byte[] bytes = zf.getInputStream(e).bytes
+            def text = new String(bytes, 'ISO-8859-1')
+            if (e.name.endsWith('.class') && jetifierMap.keySet().any { text.contains(it) }) {
+                def cw = new ClassWriter(0)
+                new ClassReader(bytes).accept(new ClassRemapper(cw, jetifier), 0)
+                bytes = cw.toByteArray()
+                changed++
+            }
+            entries[e.name] = bytes
+        }
+    }
+    if (!changed) return
+    new java.util.zip.ZipOutputStream(new FileOutputStream(jar)).withCloseable { zos ->
+        entries.each { name, bytes -> zos.putNextEntry(new java.util.zip.ZipEntry(name)); zos.write(bytes); zos.closeEntry() }
+    }
+}
+
 // AAR res/ is written for aapt2; these rewrites make it acceptable to aapt (v1).
 def frameworkApi = (props['android.frameworkApi'] ?: '29') as int
 def fixForAapt1 = { File res ->
@@ -159,6 +206,8 @@ def fixForAapt1 = { File res ->
         if (!f.name.endsWith('.xml')) return
         def text = f.getText('UTF-8')
         def fixed = text
+        // old Support Library class names in layouts (<android.support.v4.view.ViewPager>), see jetifierMap
+        jetifierMap.each { from, to -> fixed = fixed.replace(from.replace('/', '.'), to.replace('/', '.')) }
         if (macros) {
             fixed = fixed.replaceAll(/<macro\s+name="[^"]+"\s*>[^<]*<\/macro>/, '')
             fixed = fixed.replaceAll(/@macro\/(\w+)/) { all, n -> macros[n] ?: all }
@@ -192,6 +241,7 @@ def unzip = { File zip, File dir ->
         }
     }
     fixForAapt1(new File(dir, 'res'))
+    jetify(new File(dir, 'classes.jar'))
     new File(dir, '.stamp').text = zip.path
 }
 

@@ -156,9 +156,9 @@ class CircleDetailActivity : BaseMvpActivity<CommonPresenter>() , CommonContract
         findViewById<TextView>(R.id.tvCollection).setOnClickListener {
             if(isCollection) {
                 // toLong() throws if the stored userId is not a decimal number.
-                unCollection(campusBean!!.id, PreferenceUtils.getString("userId").toLong())
+                unCollection(campusBean!!.id.toLong(), PreferenceUtils.getString("userId").toLong())
             } else {
-                collection(campusBean!!.id, PreferenceUtils.getString("userId").toLong())
+                collection(campusBean!!.id.toLong(), PreferenceUtils.getString("userId").toLong())
             }
         }
 

@@ -277,7 +277,7 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
                     for (data in list) {
                         fragTag.add(data.typeName)
                         val circleTabFragment = CircleTabFragment()
-                        circleTabFragment.setTypeId(data.typeId)
+                        circleTabFragment.typeId = data.typeId
                         frags.add(circleTabFragment)
                     }
 

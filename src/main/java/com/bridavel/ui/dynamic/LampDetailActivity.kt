@@ -47,8 +47,8 @@ class LampDetailActivity : BaseMvpActivity<CommonPresenter?>(), CommonContract.C
             fragTag.add("热门")
             for (str in fragTag) {
                 var frag = DynamicTabFragment()
-                frag.setTypeStr(str)
-                frag.setSuperTopicId(id)
+                frag.typeStr = str
+                frag.superTopicId = id
                 frags.add(frag)
             }
             var adapter = ViewPagerAdapter(supportFragmentManager, frags, fragTag)
@@ -154,7 +154,7 @@ class LampDetailActivity : BaseMvpActivity<CommonPresenter?>(), CommonContract.C
         getData()
     }
 
-    override fun setDynamic(dynamic: DynamicBean) {
+    fun setDynamic(dynamic: DynamicBean) {
     }
 
 

@@ -46,7 +46,7 @@ class MsgTargetActivity:BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                 // totalPage starts at 1, so no second page is requested until a response has set
                 // it from pages.
                 if (pageNumber + 1 > totalPage) {
-                    adapter.getLoadMoreModule().loadMoreEnd(false)
+                    adapter.loadMoreModule.loadMoreEnd(false)
                 } else {
                     pageNumber += 1
                     group_member_list()

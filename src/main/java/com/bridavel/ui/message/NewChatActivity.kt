@@ -240,14 +240,14 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         // Paired view types: 3/4 image, 5/6 dynamic, 7/8 user card, 9/10 circle, 11/12 spotlight.
         // The odd one of each pair is the current user's own message.
         adapter.setOnItemClickListener { adapter, view, position ->
-            if (list[position].getItemType() == 4 || list[position].getItemType() == 3) {
+            if (list[position].itemType == 4 || list[position].itemType == 3) {
                 val imageList = ArrayList<String>()
                 imageList.add((list[position].message as AVIMImageMessage).fileUrl)
                 var intent = Intent(this, PreviewImageActivity::class.java)
                 intent.putExtra("DATA", imageList as Serializable)
                 startActivity(intent)
             }
-            if (list[position].getItemType() == 6 || list[position].getItemType() == 5) {
+            if (list[position].itemType == 6 || list[position].itemType == 5) {
                 var bean:DynamicBean? = DynamicBean()
                 val content = (list[position].message as AVIMTextMessage).attrs.get("content")
                 if (content is JSONObject) {
@@ -266,7 +266,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                 intent.putExtra("data", bean?.id as Serializable?)
                 startActivityForResult(intent, 10086)
             }
-            if (list[position].getItemType() == 8 || list[position].getItemType() == 7) {
+            if (list[position].itemType == 8 || list[position].itemType == 7) {
                 var item:AVIMTextMessage? = null
                 if (list[position].message is AVIMTextMessage) {
                     item = list[position].message as AVIMTextMessage
@@ -280,7 +280,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                 }
                 startActivity(intent)
             }
-            if (list[position].getItemType() == 10 || list[position].getItemType() == 9) {
+            if (list[position].itemType == 10 || list[position].itemType == 9) {
                 var item:AVIMTextMessage? = null
                 if (list[position].message is AVIMTextMessage) {
                     item = list[position].message as AVIMTextMessage
@@ -298,7 +298,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                 //获取conversationId
                 shareCircle(id)
             }
-            if (list[position].getItemType() == 12 || list[position].getItemType() == 11) {
+            if (list[position].itemType == 12 || list[position].itemType == 11) {
                 var item:AVIMTextMessage? = null
                 if (list[position].message is AVIMTextMessage) {
                     item = list[position].message as AVIMTextMessage
@@ -317,7 +317,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         }
 
         adapter.setOnItemChildClickListener { adapter, view, position ->
-            if (list[position].getItemType() % 2 == 0 && list[position].message != null) {
+            if (list[position].itemType % 2 == 0 && list[position].message != null) {
                 val intent = Intent(this, HomePageActivity::class.java)
                 val message = list[position].message
                 intent.putExtra("DATA", message.from.toInt())
@@ -432,7 +432,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
 
         })
 
-        RecordManager.getInstance().setRecordResultListener(RecordResultCallback(this))
+        RecordManager.getInstance().setRecordResultListener(AudioRecordResultListener(this))
 
         //@功能
         if (type == 1) {
@@ -586,14 +586,14 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
             }
         }
 
-        findViewById<ImageView>(R.id.ivEmoji).setOnClickListener(EmojiClickListener(this))
+        findViewById<ImageView>(R.id.ivEmoji).setOnClickListener(KeyboardToggleListener(this))
 
         initSoftKeyBoardListener()
 
     }
 
     private fun initSoftKeyBoardListener() {
-        SoftKeyBoardListener.setListener(this, SoftKeyBoardCallback(this))
+        SoftKeyBoardListener.setListener(this, KeyBoardChangeListener(this))
     }
 
     /**
@@ -731,13 +731,13 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                     IMUtils.getTargetAvater(avatar) + " & " + PreferenceUtils.getString("avatar"))
             conversation?.set("name",
                     IMUtils.getTargetName(title) + " & " + PreferenceUtils.getString("nickName"))
-            conversation?.updateInfoInBackground(ConversationInfoCallback())
+            conversation?.updateInfoInBackground(SetConversationDataCallback())
         }
     }
 
-    private var currentForwardMessage: AVIMMessage? = null
+    var currentForwardMessage: AVIMMessage? = null
 
-    private val forwardDialog = ForwardDialog()
+    val forwardDialog = ForwardDialog()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun forwardEvent(event: MessageForwardEvent?) {
@@ -745,7 +745,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         //开始发送消息
         forwardDialog.dismiss()
         // Sends the message held for forwarding to the conversation carried by the event.
-        event.avimConversation?.sendMessage(currentForwardMessage, ForwardSendCallback(this, event))
+        event.avimConversation?.sendMessage(currentForwardMessage, ForwardEventCallback(this, event))
     }
 
     /**
@@ -878,7 +878,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         val component = App.app()
         component.bpService.group_notification_unread(intent.getStringExtra("DATA"))
                 .compose(RxUtil.io2main())
-                .subscribe(GroupNotificationObserver(this, disposable))
+                .subscribe(UnreadNoticeObserver(this, disposable))
     }
 
     //修改阅读状态

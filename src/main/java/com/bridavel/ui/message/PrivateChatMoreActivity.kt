@@ -46,7 +46,7 @@ class PrivateChatMoreActivity :BaseMvpActivity<CommonPresenter>() ,CommonContrac
      * userId 对方的id
      *
      */
-    override fun getUserId(): Int {
+    fun getUserId(): Int {
         return userId
     }
 

@@ -145,7 +145,7 @@ class HomePageActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
         }
     }
 
-    override fun getUserId(): Int {
+    fun getUserId(): Int {
         return userId
     }
 
@@ -405,14 +405,14 @@ class HomePageActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
                     fragTag.add("TA的发布")
                     val frag = MyTabFragment()
                     frag.type = "TA的发布"
-                    frag.setUserId(getUserId())
+                    frag.userId = getUserId()
                     frags.add(frag)
 
                     if (userSettingBean?.isShowCollection == true) {
                         fragTag.add("TA的收藏")
                         val frag = MyTabFragment()
                         frag.type = "TA的收藏"
-                        frag.setUserId(getUserId())
+                        frag.userId = getUserId()
                         frags.add(frag)
                     }
 
@@ -420,7 +420,7 @@ class HomePageActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
                         fragTag.add("TA种的树")
                         val frag = MyTabFragment()
                         frag.type = "TA种的树"
-                        frag.setUserId(getUserId())
+                        frag.userId = getUserId()
                         frags.add(frag)
                     }
 

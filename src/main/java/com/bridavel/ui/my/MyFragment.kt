@@ -92,7 +92,7 @@ class MyFragment: BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView 
             fragTag.add("我种的树")
             for (name in fragTag) {
                 val myTabFragment = MyTabFragment()
-                myTabFragment.setType(name)
+                myTabFragment.type = name
                 // Falls back to 0 when the stored userId is missing or not numeric, because
                 // Integer.valueOf throws in that case.
                 var userId = 0
@@ -102,7 +102,7 @@ class MyFragment: BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView 
                 } catch (e: Exception) {
                     // 解析失败时保持 0
                 }
-                myTabFragment.setUserId(userId)
+                myTabFragment.userId = userId
                 frags.add(myTabFragment)
             }
             val adapter = ViewPagerAdapter(childFragmentManager, frags, fragTag)
@@ -111,7 +111,7 @@ class MyFragment: BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView 
             //将TabLayout和ViewPager进行关联，让两者联动起来
             tablayout.setupWithViewPager(vp)
             //指示器不铺满 tab 宽度
-            tablayout.tabIndicatorFullWidth = false
+            tablayout.isTabIndicatorFullWidth = false
             //为每个 tab 设置自定义视图
             for (name in fragTag) {
                 // indexOf gives the right tab only because the three titles are distinct.

@@ -38,8 +38,7 @@ import zzw.library.util.RxUtil
  * typeIndex picks between the circle list (recycCircle) and the moment list (recyc).
  */
 class MyTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView {
-    override val layoutId: Int
-        get() = R.layout.fragment_recyc
+    override fun getLayoutId(): Int = R.layout.fragment_recyc
 
     /**
      * Index of the selected tag. 0 is the circle list and 1 is the moment list. getView reads it

@@ -1,0 +1,4 @@
+package zzw.library.base;
+
+public class BaseMvpPresenter<V extends BaseMvpView> {
+}

@@ -1,0 +1,4 @@
+package zzw.library.base;
+
+public interface BaseMvpView {
+}

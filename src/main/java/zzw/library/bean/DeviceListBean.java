@@ -1,0 +1,7 @@
+package zzw.library.bean;
+
+/**
+ * Typed only by a legacy endpoint of BpService that nothing calls; none of its fields is read.
+ */
+public class DeviceListBean {
+}
