@@ -1,11 +1,14 @@
 package zzw.library.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
  * function: 学校
  */
-public class SchoolBean {
+public class SchoolBean implements Parcelable {
 
     @SerializedName("id")
     private int id;
@@ -31,4 +34,35 @@ public class SchoolBean {
     public String getName() {
         return name;
     }
+
+    public SchoolBean() {
+    }
+
+    protected SchoolBean(Parcel in) {
+        id = in.readInt();
+        name = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(name);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<SchoolBean> CREATOR = new Creator<SchoolBean>() {
+        @Override
+        public SchoolBean createFromParcel(Parcel in) {
+            return new SchoolBean(in);
+        }
+
+        @Override
+        public SchoolBean[] newArray(int size) {
+            return new SchoolBean[size];
+        }
+    };
 }

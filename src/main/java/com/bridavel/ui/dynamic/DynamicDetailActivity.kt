@@ -731,7 +731,7 @@ class DynamicDetailActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
         var commentDialog = DynamicDetailCommentDialog(
             targetName, targetDesc,
             isMercy, object : DynamicDetailCommentDialog.DialogCallback {
-                override fun getCommentData(data: String?) {
+                override fun getCommentData(data: String) {
                     if (targetFirstComment != null) {
                         // A comment with a target is posted as level 2 under the target's id.
                         // replyUserId is set only when replying to a reply.

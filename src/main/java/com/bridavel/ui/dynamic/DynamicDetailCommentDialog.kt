@@ -72,6 +72,6 @@ class DynamicDetailCommentDialog(
     }
 
     interface DialogCallback {
-        fun getCommentData(data: String?)
+        fun getCommentData(data: String)
     }
 }

@@ -50,7 +50,7 @@ class GroupChatMoreActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.
     var campusBean: CampuslistBean? = null
     // 聊天
     var conversation: AVIMConversation? = null
-    var userId: Int = 0
+    private var userId: Int = 0
     // 群成员
     var list: MutableList<UserEntity> = ArrayList()
     /**

@@ -46,7 +46,7 @@ class PrivateChatMoreActivity :BaseMvpActivity<CommonPresenter>() ,CommonContrac
      * userId 对方的id
      *
      */
-    fun getUserId(): Int {
+    override fun getUserId(): Int {
         return userId
     }
 

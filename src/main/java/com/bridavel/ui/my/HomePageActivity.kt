@@ -145,7 +145,7 @@ class HomePageActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
         }
     }
 
-    fun getUserId(): Int {
+    override fun getUserId(): Int {
         return userId
     }
 

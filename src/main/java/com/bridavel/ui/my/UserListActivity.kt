@@ -32,7 +32,7 @@ class UserListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
         return true
     }
 
-    var userId: Int = 0
+    private var userId: Int = 0
     // 0: visitors, 1: following, 2: fans, 3: unconfirmed group notification, 4: blacklist
     var type=0
     var list : MutableList<UserEntity> = ArrayList()

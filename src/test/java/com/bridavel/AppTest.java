@@ -1,0 +1,109 @@
+package com.bridavel;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cn.leancloud.im.v2.LocalCloud;
+import stub.server.StubServer;
+import stub.server.World;
+import zzw.library.App;
+import zzw.library.util.PreferenceUtils;
+
+/**
+ * Runs the real app (App from the manifest) in Robolectric against the stand-ins: the server
+ * stand-in on loopback, pointed at by App's setting, and the in-process IM stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = new StubServer();
+            System.setProperty(App.BASE_URL_SETTING, server.start());
+        }
+    }
+
+    @Before
+    public void resetStandIns() {
+        server.reset();
+        LocalCloud.reset();
+    }
+
+    /** Runs the main looper (and waits for the network) until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of every shown TextView (buttons and fields included), in layout order. */
+    public static List<String> visibleText(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0) {
+                text = ((TextView) view).getHint();
+            }
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** A user on the server stand-in, stored in the app as logged in (what the login screens store). */
+    public static World.User loggedIn(String mobile) {
+        World.User user = server.world().newUser(mobile, "secret1", "用户" + mobile.substring(7));
+        PreferenceUtils.putString("TOKEN", server.world().issueToken(user));
+        PreferenceUtils.putString("userId", String.valueOf(user.id));
+        PreferenceUtils.putString("nickName", user.nickName);
+        return user;
+    }
+}
