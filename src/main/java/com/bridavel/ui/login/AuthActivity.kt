@@ -132,6 +132,11 @@ class AuthActivity : BaseMvpActivity<CommonPresenter>(),
         newLocal()
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (needReLocation) newLocal()
+    }
+
     private fun newLocal() {
         //判断是否打开了GPS
         if (RxLocationTool.isGpsEnabled(this)) {
@@ -200,6 +205,7 @@ class AuthActivity : BaseMvpActivity<CommonPresenter>(),
                     )
                     PreferenceUtils.putString("campus", stringRowsWrapper.campusName)
                     PreferenceUtils.putInt("campusId", stringRowsWrapper.campusId)
+                    PreferenceUtils.putInt("schoolId", stringRowsWrapper.schoolId)
                 }
 
                 override fun onComplete() {}

@@ -218,6 +218,7 @@ class CodeLoginActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
             findViewById<TextView>(R.id.tvGetCode).text = "获取验证码"
             // Dropping pending messages stops the countdown as soon as the button is re-enabled.
             handler.removeCallbacksAndMessages(null)
+            time = 60
         } else {
             findViewById<TextView>(R.id.tvGetCode).isClickable = false
             findViewById<TextView>(R.id.tvGetCode)
@@ -259,11 +260,11 @@ class CodeLoginActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
         PreferenceUtils.putString("campus", loginBean.user.campus)
         PreferenceUtils.putString("studentNumber", loginBean.user.studentNumber)
         PreferenceUtils.putInt("campusId", loginBean.user.campusId)
-        // When there is no avatar a single space is stored rather than leaving the key unset.
+        // When there is no avatar "" is stored rather than leaving the key unset.
         if (loginBean.user.avatar != null) {
             PreferenceUtils.putString("avatar", loginBean.user.avatar.origin)
         } else {
-            PreferenceUtils.putString("avatar", " ")
+            PreferenceUtils.putString("avatar", "")
         }
         PreferenceUtils.putString("school", loginBean.user.school)
         PreferenceUtils.putInt("schoolId", loginBean.user.schoolId)

@@ -48,6 +48,8 @@ class PwLoginActivity : BaseMvpActivity<CommonPresenter>(),
             startActivity(Intent(this, RegisterActivity::class.java))
         }
         tvForgetPw.setOnClickListener {
+            // Reset by SMS code: the change-password flow (RegisterActivity TYPE 1).
+            startActivity(Intent(this, RegisterActivity::class.java).putExtra("TYPE", 1))
         }
         tvProtocol.setOnClickListener {
             startTK()
@@ -210,13 +212,13 @@ class PwLoginActivity : BaseMvpActivity<CommonPresenter>(),
             stringRowsWrapper.user.studentNumber
         )
         PreferenceUtils.putInt("campusId", stringRowsWrapper.user.campusId)
-        // With no avatar a single space is stored, so the key is still written on every login.
+        // With no avatar "" is stored, so the key is still written on every login.
         if (stringRowsWrapper.user.avatar != null)
             PreferenceUtils.putString(
                 "avatar",
                 stringRowsWrapper.user.avatar.origin
             )
-        else PreferenceUtils.putString("avatar", " ")
+        else PreferenceUtils.putString("avatar", "")
         PreferenceUtils.putString(
             "school",
             stringRowsWrapper.user.school

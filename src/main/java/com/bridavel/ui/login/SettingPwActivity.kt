@@ -107,19 +107,7 @@ class SettingPwActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
                                         ex.content,
                                         LoginBean::class.java
                                     )
-                                    // Only TOKEN and nickName are stored here; next() stores the
-                                    // full profile.
-                                    PreferenceUtils.putString("TOKEN", loginBean.token)
-                                    val user = loginBean.user
-                                    PreferenceUtils.putString(
-                                        "nickName",
-                                        user.nickName
-                                    )
-                                    val it = Intent(
-                                        this@SettingPwActivity,
-                                        PersonInfoActivity::class.java
-                                    )
-                                    startActivity(it)
+                                    next(loginBean)
                                 }
                             }
                         }

@@ -429,6 +429,8 @@ class MyFragment: BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView 
      *  退出登录
      */
     fun exitLogin() {
+        // The stored token is cleared first, so the login screen does not skip straight back.
+        PreferenceUtils.putString("TOKEN", "")
         if (IMUtils.client != null) {
             // The login screen opens only inside the close callback, whatever error it reports.
             IMUtils.client?.close(object : AVIMClientCallback() {
@@ -437,8 +439,6 @@ class MyFragment: BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView 
                 }
             })
         } else {
-            // Without an IM client the stored token is cleared before routing to login.
-            PreferenceUtils.putString("TOKEN", "")
             RouterUtil.startLoginActivity(activity)
         }
     }
