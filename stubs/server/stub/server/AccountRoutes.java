@@ -8,6 +8,9 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.URLConnection;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Replies follow the app's callers: login, mobileLogin, verifyCode and register run in the app's
@@ -188,6 +191,39 @@ public class AccountRoutes implements Routes {
             }
             c.contentType(f.contentType);
             return f.bytes;
+        });
+
+        // CircleFragment (circle area, here for the session check that follows a login): raw mode;
+        // a plain text greeting, or {code, message}: an unverified user is told so, anything else
+        // with "code" is an expired session.
+        s.getOpen("api/system/greeting", c -> {
+            World.User u = c.user();
+            if (u == null) {
+                throw StubServer.fail(401, 401, "登录已过期, 请重新登录");
+            }
+            if (!u.userIsValid) {
+                throw StubServer.fail(400, 1033, "该功能仅限完成学籍认证的用户使用");
+            }
+            int hour = LocalTime.now().getHour();
+            String part = hour < 11 ? "早上好" : hour < 13 ? "中午好" : hour < 18 ? "下午好" : "晚上好";
+            c.contentType("text/plain;charset=UTF-8");
+            return part + ", " + u.nickName;
+        });
+
+        // SelectSchoolAreaActivity (circle area; AuthActivity picks its campus there, TYPE 1):
+        // ?schoolName= a keyword, {pageNumber, pageSize} -> CommentListBean<CampusBean> of the
+        // campuses whose school and campus name hold the keyword.
+        s.post("api/campus/list/search", c -> {
+            String key = c.query("schoolName") == null ? "" : c.query("schoolName").trim();
+            List<JSONObject> found = new ArrayList<>();
+            for (World.Campus campus : w.campuses.values()) {
+                if ((campus.school.name + campus.name).contains(key)) {
+                    found.add(campus.toJson());
+                }
+            }
+            JSONObject b = c.json();
+            return StubServer.page(found, StubServer.toInt(b.get("pageNumber"), 1),
+                    StubServer.toInt(b.get("pageSize"), 10));
         });
 
         // MainActivity: {id: LeanCloud installationId}.
