@@ -14,14 +14,18 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.leancloud.im.v2.LocalCloud;
+import com.bridavel.util.IMUtils;
+import org.greenrobot.eventbus.EventBus;
 import stub.server.StubServer;
 import stub.server.World;
 import zzw.library.App;
+import zzw.library.constant.VariableName;
 import zzw.library.util.PreferenceUtils;
 
 /**
@@ -45,6 +49,19 @@ public abstract class AppTest {
     public void resetStandIns() {
         server.reset();
         LocalCloud.reset();
+    }
+
+    /**
+     * The app's process-wide state that outlives a test: EventBus (subscribers of earlier tests'
+     * screens, sticky events), the IM client, the badge count.
+     */
+    @Before
+    public void resetAppStatics() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        IMUtils.client = null;
+        VariableName.badgeCount = 0;
     }
 
     /** Runs the main looper (and waits for the network) until the condition holds. */

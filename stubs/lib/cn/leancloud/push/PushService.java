@@ -22,6 +22,12 @@ public class PushService {
         subscriptions.put(channel, cls);
     }
 
+    /** Stand-in only: forgets the callback and the subscriptions (LocalCloud.reset calls it). */
+    public static synchronized void reset() {
+        defaultPushCallback = null;
+        subscriptions.clear();
+    }
+
     /** Stand-in only: the activity class last given to setDefaultPushCallback. */
     public static synchronized Class<? extends Activity> getDefaultPushCallback() {
         return defaultPushCallback;

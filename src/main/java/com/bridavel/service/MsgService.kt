@@ -47,7 +47,7 @@ class MsgService : Service() {
         EventBus.getDefault().unregister(this)
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         Log.v("SignalrService", "onStartCommand")
         val notificationManager =
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
@@ -94,7 +94,7 @@ class MsgService : Service() {
                 ShortcutBadger.applyCount(App.instance, VariableName.badgeCount)
                 // messageEvent always fills the "data" key, so the assertion holds for messages
                 // posted from there.
-                sendNotification(msg.data.getString("data")!!)
+                sendNotification(msg.data.getString("data")!!, msg.data.getString("conversationId"))
             }
         }
     }
@@ -117,6 +117,7 @@ class MsgService : Service() {
             val msg: Message = handler!!.obtainMessage()
             val b = Bundle()
             b.putString("data", message)
+            b.putString("conversationId", messageEvent.message.conversationId)
             msg.data = b
             handler!!.sendMessage(msg)
         }
@@ -125,7 +126,7 @@ class MsgService : Service() {
     /**
      * 发送通知，有消息提示
      */
-    private fun sendNotification(message: String?) {
+    private fun sendNotification(message: String?, conversationId: String?) {
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         val title = "新消息"
         val maxLength = title.length
@@ -134,7 +135,8 @@ class MsgService : Service() {
         } else "您有一条新消息"
         val intent = Intent()
         intent.setClass(this@MsgService, MainActivity::class.java) //设置跳转到的页面
-        intent.putExtra("message", "message")
+        // MainActivity.onNewIntent opens the message tab at this conversation.
+        intent.putExtra("conversationId", conversationId)
         // FLAG_UPDATE_CURRENT makes a matching existing PendingIntent take this intent's extras.
         val contentIntent = PendingIntent.getActivity(
             this@MsgService,

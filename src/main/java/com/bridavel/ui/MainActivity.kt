@@ -2,10 +2,6 @@ package com.bridavel.ui
 
 import android.Manifest
 import android.app.AlertDialog
-import android.app.Notification
-import android.app.NotificationChannel
-import android.app.NotificationManager
-import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
@@ -13,17 +9,12 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Build
-import android.os.Bundle
-import android.os.Handler
-import android.os.Message
 import android.provider.Settings
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
-import android.widget.RemoteViews
 import android.widget.TextView
 
-import androidx.core.app.NotificationCompat
 import androidx.fragment.app.Fragment
 
 import cn.leancloud.AVException
@@ -31,8 +22,6 @@ import cn.leancloud.AVInstallation
 import cn.leancloud.AVObject
 import cn.leancloud.callback.AVCallback
 import cn.leancloud.hms.AVMixPushManager
-import cn.leancloud.im.v2.messages.AVIMImageMessage
-import cn.leancloud.im.v2.messages.AVIMTextMessage
 import cn.leancloud.push.PushService
 
 import com.alibaba.fastjson.JSONObject
@@ -57,8 +46,6 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 import kotlinx.android.synthetic.main.activity_main.*
-
-import me.leolin.shortcutbadger.ShortcutBadger
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -170,7 +157,8 @@ class MainActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
                 }
             }
         })
-
+        // The background notifier; onDestroy stops it with this activity.
+        startService(Intent(this, MsgService::class.java))
     }
 
     fun regToWx() {
@@ -428,22 +416,7 @@ class MainActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
         if (frags.size == 4) {
             (frags.get(2) as MessageFragment).receiveNewMessage(messageEvent)
         }
-        if (handler != null && messageEvent != null) {
-            var text = ""
-            // Image messages are labelled with a fixed text. Other message types keep the empty
-            // string, which sendNotification replaces with a default text.
-            when (messageEvent.message) {
-                is AVIMTextMessage -> text = (messageEvent.message as AVIMTextMessage).text
-                is AVIMImageMessage -> text = "图片"
-            }
-            val msg = handler!!.obtainMessage()
-            val bundle = Bundle()
-            bundle.putString("data", text) // 往Bundle中存放数据
-            msg.data = bundle // 把数据放入Message中
-            handler!!.sendMessage(msg) // 发送消息
-
-            sendNotification(text, messageEvent.message.conversationId)
-        }
+        // The badge and the notification are MsgService's (started in initData).
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -473,9 +446,9 @@ class MainActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        // The conversationId extra comes from the intent built in sendNotification. The target is
-        // set before switching tabs. When the message tab is already shown, switch_ does nothing
-        // for it, so findTarget is called directly.
+        // The conversationId extra comes from the intent built in MsgService.sendNotification. The
+        // target is set before switching tabs. When the message tab is already shown, switch_ does
+        // nothing for it, so findTarget is called directly.
         if (intent != null && intent.hasExtra("conversationId")) {
             var conversationId = intent.getStringExtra("conversationId")
             conversationId?.let {
@@ -488,97 +461,6 @@ class MainActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
                 }
             }
         }
-    }
-
-    /**
-     * The no-argument Handler binds to the looper of the thread that constructs the activity,
-     * which is the main thread. Each message adds one to the shared badge count.
-     */
-    var handler: Handler? = object : Handler() {
-        override fun handleMessage(msg: Message) {
-            super.handleMessage(msg)
-            if (msg.getData() != null) {
-                VariableName.badgeCount++
-
-                ShortcutBadger.applyCount(App.instance, VariableName.badgeCount)
-
-
-                // This call only works with a launcher that exposes this badge provider. Elsewhere
-                // it throws, and the exception is ignored, so the ShortcutBadger count still
-                // applies.
-                try {
-                    val bunlde = Bundle()
-                    bunlde.putString("package", getPackageName()) // 包名
-                    bunlde.putString("class", "" + javaClass.getName())
-                    bunlde.putInt("badgenumber", VariableName.badgeCount) // 数量
-                    val context: Context = this@MainActivity
-                    context.getContentResolver().call(
-                        Uri.parse("content://com.huawei.android.launcher.settings/badge/"),
-                        "change_badge", null, bunlde
-                    )
-                } catch (ex: Exception) {
-                }
-            }
-        }
-    }
-
-    /**
-     * 发送通知
-     *
-     */
-    private fun sendNotification(content: String?, conversationId: String) {
-        val notificationManager =
-            getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val notification: Notification
-        var content = content
-        val titleLength = "新消息".length
-        if (content == null || content.length == 0) {
-            content = "您有一条新消息"
-        }
-
-        val notificationIntent = Intent()
-        notificationIntent.setClass(this@MainActivity, MainActivity::class.java)
-        notificationIntent.putExtra("conversationId", conversationId)
-        // FLAG_UPDATE_CURRENT replaces the extras of a matching pending intent, so a reused
-        // request code points the earlier notification at the newest conversationId.
-        val contentIntent = PendingIntent.getActivity(
-            this@MainActivity,
-            App.getNotificationIdPosition(), notificationIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT
-        )
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channel = NotificationChannel(
-                "my_channel_01",
-                "我是渠道名字", NotificationManager.IMPORTANCE_LOW
-            )// 通知重要程度
-            val remoteViews = RemoteViews(packageName, R.layout.layout_basepickerview)
-            remoteViews.setTextViewText(R.id.tv, content)
-            // Creating a channel whose id already exists does not create a second one, so
-            // repeating this for every message is harmless.
-            notificationManager.createNotificationChannel(channel)
-            val builder = Notification.Builder(this@MainActivity, "my_channel_01")
-                .setContentTitle("新消息")
-                .setContentText(content)
-                .setTicker(content)
-                .setFullScreenIntent(contentIntent, true)
-                .setSmallIcon(R.mipmap.ic_launcher)
-            notification = builder!!.build()
-        } else {
-            // NotificationCompat ignores the channel id below O.
-            val builder: NotificationCompat.Builder =
-                NotificationCompat.Builder(this@MainActivity, "my_channel_01").setContentTitle("新消息")
-                    .setContentText(content).setSmallIcon(R.mipmap.ic_launcher).setOngoing(true)
-            notification = builder.build()
-        }
-
-        notification.contentIntent = contentIntent
-        // Assigning flags replaces every flag the builder set, including the ongoing flag from the
-        // pre-O branch, so only auto-cancel remains.
-        notification.flags = Notification.FLAG_AUTO_CANCEL
-        //提示
-        notification.defaults = Notification.DEFAULT_ALL
-        notificationManager.notify(App.getNotificationIdPosition(), notification)
     }
 
     /**

@@ -17,8 +17,8 @@ public class NotificationUtil {
     private static final String OP_POST_NOTIFICATION = "OP_POST_NOTIFICATION";
 
     /**
-     * Reads whether the app may post notifications through hidden framework methods reached by
-     * reflection. The path splits at API 26.
+     * Reads whether the app may post notifications: below API 26 through hidden framework methods
+     * reached by reflection, from API 26 through NotificationManager.
      */
     public static boolean isNotifyEnabled(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -53,23 +53,16 @@ public class NotificationUtil {
     }
 
     private static boolean isEnableV26(Context context) {
-        ApplicationInfo appInfo = context.getApplicationInfo();
-        String pkg = context.getApplicationContext().getPackageName();
-        int uid = appInfo.uid;
         try {
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(
                     Context.NOTIFICATION_SERVICE);
-            Method sService = mNotificationManager.getClass().getDeclaredMethod("getService");
-            sService.setAccessible(true);
-            Object iNotificationManager = sService.invoke(mNotificationManager);
-            Method method = iNotificationManager.getClass()
-                    .getDeclaredMethod("areNotificationsEnabledForPackage", String.class, Integer.TYPE);
-            method.setAccessible(true);
-            return (boolean) method.invoke(iNotificationManager, pkg, uid);
+            // The public call: the hidden areNotificationsEnabledForPackage reached by reflection
+            // does not answer for the app on every host (Robolectric's always says false).
+            return mNotificationManager.areNotificationsEnabled();
 
         } catch (Exception e) {
-            // If the hidden service or method cannot be reached, notifications are assumed
-            // enabled, the opposite default to the older path.
+            // Without the service, notifications are assumed enabled, the opposite default to the
+            // older path.
             return true;
         }
     }

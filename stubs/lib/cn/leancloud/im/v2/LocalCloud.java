@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import cn.leancloud.callback.AVCallback;
+import cn.leancloud.push.PushService;
 
 import com.alibaba.fastjson.JSON;
 
@@ -34,7 +35,8 @@ import java.util.concurrent.Executor;
  * <li>{@link #createGroup}: makes a group conversation as the app server would (isGroup=true),
  *     returns its id.</li>
  * <li>{@link #addMember} / {@link #removeMember}: change a conversation's members.</li>
- * <li>{@link #reset}: forgets all conversations, clients, handlers and files.</li>
+ * <li>{@link #getMembers}: a conversation's members, as the app server reads them.</li>
+ * <li>{@link #reset}: forgets all conversations, clients, handlers, files and push subscriptions.</li>
  * <li>{@link #setCallbackExecutor}: test hook, runs callbacks somewhere other than the main looper.</li>
  * <li>{@link #getFileData}: the bytes behind an uploaded file's url.</li>
  * </ul>
@@ -199,11 +201,19 @@ public final class LocalCloud {
         return true;
     }
 
+    /** The members of a conversation, creator first; null if there is no such conversation. */
+    public static synchronized List<String> getMembers(String conversationId) {
+        Conversation c = conversationId == null ? null : conversations.get(conversationId);
+        return c == null ? null : new ArrayList<>(c.members);
+    }
+
     /**
-     * Forgets every conversation, message, file and handler; clients known so far are closed and
-     * forgotten (getInstance makes new ones). The callback executor is kept.
+     * Forgets every conversation, message, file and handler, and the push subscriptions; clients
+     * known so far are closed and forgotten (getInstance makes new ones). The callback executor is
+     * kept.
      */
     public static synchronized void reset() {
+        PushService.reset();
         conversations.clear();
         for (AVIMClient c : clients.values()) {
             c.open = false;

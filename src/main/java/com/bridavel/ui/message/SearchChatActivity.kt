@@ -112,8 +112,7 @@ class SearchChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
     fun getData() {
         val isGroup = type == 1
 
-        // If there is no client, no query is sent and the list stays unchanged. "m" must contain
-        // userId, so only conversations with the current user are matched.
+        // If there is no client, no query is sent and the list stays unchanged.
         IMUtils.client?.conversationsQuery?.whereEqualTo("isGroup", isGroup)
             ?.whereContains("m", userId)
             ?.whereContains("name", findViewById<EditText>(R.id.et).text.toString())
@@ -138,6 +137,8 @@ class SearchChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
                     var targetIds = mutableListOf<Int>()
 
                     for (conversation in conversations!!) {
+                        // whereContains matches parts of ids ("1" in "12"), so membership is checked here.
+                        if (!conversation.members.contains(userId)) continue
                         Log.v(
                             "message",
                             "isGroup:$isGroup name:${conversation.get("name")} avatar:${conversation.get("avatar") as String?} targetavatar:${IMUtils.getTargetAvater(

@@ -112,6 +112,7 @@ class SearchNotifActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.C
         // Pages are numbered from 1.
         body.put("pageSize", pageSize)
         body.put("pageNumber", page)
+        body.put("search", findViewById<EditText>(R.id.et).text.toString())
 
         App.app().bpService.notificationList(body)
             .compose(RxUtil.io2main())

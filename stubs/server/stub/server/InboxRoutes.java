@@ -1,0 +1,131 @@
+// Stand-in for the app's HTTP backend, which cannot be had: the inbox area (notifications, the group
+// role asked when a group chat row is tapped, and the greeting of the shell's first tab), in memory,
+// loopback only.
+package stub.server;
+
+import cn.leancloud.im.v2.LocalCloud;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Notifications are made by the other areas' actions: a handler that comments, replies, likes or
+ * joins a group calls {@code s.area(InboxRoutes.class).addNotification(...)} (s = the StubServer
+ * given to its register). sourceType as the app's NotificationAdapter reads it: 1 comment (content),
+ * 2 reply (content), 3 comment like (commentVO.content), 4 group join (groupTitle), 5 post like
+ * (moment.postsContent), 6 new post (content). Follows have no type there.
+ */
+public class InboxRoutes implements Routes {
+
+    /** Every notification, oldest first; "to" is the receiver's user id, not sent. */
+    private final List<JSONObject> notifications = new ArrayList<>();
+    private final Map<String, Integer> clicks = new LinkedHashMap<>();
+    private int nextId = 1;
+
+    /**
+     * A notification for user toUserId about what from did; sourceContent holds the fields of its
+     * type (see above), "user" is added here. Returns its id.
+     */
+    public int addNotification(int toUserId, World.User from, int sourceType, JSONObject sourceContent) {
+        JSONObject content = new JSONObject(true);
+        if (sourceContent != null) {
+            content.putAll(sourceContent);
+        }
+        content.put("user", from.toJson());
+        JSONObject n = new JSONObject(true);
+        n.put("id", nextId++);
+        n.put("sourceType", sourceType);
+        n.put("createdDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        n.put("sourceContent", content);
+        n.put("to", toUserId);
+        notifications.add(n);
+        return n.getIntValue("id");
+    }
+
+    /** How often the group of that conversation was opened from a list (api/click/add). */
+    public int clicks(String conversationId) {
+        return clicks.getOrDefault(conversationId, 0);
+    }
+
+    @Override
+    public void reset() {
+        notifications.clear();
+        clicks.clear();
+        nextId = 1;
+    }
+
+    @Override
+    public void register(StubServer s) {
+        // MessageTabFragment, SearchNotifActivity: {pageSize, pageNumber[, search]} -> the caller's
+        // notifications, newest first, those whose texts hold "search" when it is sent.
+        s.post("api/user/notification/list", c -> {
+            JSONObject b = c.json();
+            String search = b.getString("search");
+            List<JSONObject> mine = new ArrayList<>();
+            for (int i = notifications.size() - 1; i >= 0; i--) {
+                JSONObject n = notifications.get(i);
+                if (n.getIntValue("to") == c.user().id && (search == null || texts(n).contains(search))) {
+                    JSONObject out = new JSONObject(true);
+                    out.putAll(n);
+                    out.remove("to");
+                    mine.add(out);
+                }
+            }
+            return StubServer.page(mine, StubServer.toInt(b.get("pageNumber"), 1), StubServer.toInt(b.get("pageSize"), 10));
+        });
+
+        // RequestUils.groupMemberRole (raw mode): ?conversationId= -> {role}: 2 the owner (the
+        // group's creator), 1 a member, 3 not a member; membership is the IM conversation's.
+        s.get("api/group/member/role", c -> {
+            List<String> members = LocalCloud.getMembers(c.query("conversationId"));
+            if (members == null) {
+                throw StubServer.fail(404, 1006, "群聊不存在");
+            }
+            String me = String.valueOf(c.user().id);
+            JSONObject r = new JSONObject(true);
+            r.put("role", members.indexOf(me) == 0 ? 2 : members.contains(me) ? 1 : 3);
+            return r;
+        });
+
+        // CircleFragment.greeting (raw mode; the circle area's call, here because the shell's first
+        // tab treats a reply with "code" as an expired login): plain text for a verified user, the
+        // refusal it only toasts for the others.
+        s.get("api/system/greeting", c -> {
+            if (!c.user().userIsValid) {
+                throw StubServer.fail(403, 1003, "该功能仅限完成学籍认证的用户使用");
+            }
+            int hour = java.time.LocalTime.now().getHour();
+            return (hour < 12 ? "早上好" : hour < 18 ? "下午好" : "晚上好") + ", " + c.user().nickName;
+        });
+
+        // RequestUils.click_add: ?conversationId=, sent with every groupMemberRole; counted.
+        s.get("api/click/add", c -> {
+            clicks.merge(String.valueOf(c.query("conversationId")), 1, Integer::sum);
+            return null;
+        });
+    }
+
+    /** The texts a search looks in: the content fields of every type and the sender's nickname. */
+    private static String texts(JSONObject n) {
+        JSONObject sc = n.getJSONObject("sourceContent");
+        List<String> t = new ArrayList<>();
+        t.add(sc.getString("content"));
+        t.add(sc.getString("groupTitle"));
+        if (sc.getJSONObject("commentVO") != null) {
+            t.add(sc.getJSONObject("commentVO").getString("content"));
+        }
+        if (sc.getJSONObject("moment") != null) {
+            t.add(sc.getJSONObject("moment").getString("postsContent"));
+        }
+        t.add(sc.getJSONObject("user").getString("nickName"));
+        t.removeIf(x -> x == null);
+        return String.join("\n", t);
+    }
+}
