@@ -26,6 +26,7 @@ import stub.server.StubServer;
 import stub.server.World;
 import zzw.library.App;
 import zzw.library.constant.VariableName;
+import zzw.library.http.configuration.ErrorProcessInterceptor;
 import zzw.library.util.PreferenceUtils;
 
 /**
@@ -53,7 +54,7 @@ public abstract class AppTest {
 
     /**
      * The app's process-wide state that outlives a test: EventBus (subscribers of earlier tests'
-     * screens, sticky events), the IM client, the badge count.
+     * screens, sticky events), the IM client, the badge count, the raw-mode flag.
      */
     @Before
     public void resetAppStatics() throws Exception {
@@ -62,6 +63,7 @@ public abstract class AppTest {
         bus.set(null, null);
         IMUtils.client = null;
         VariableName.badgeCount = 0;
+        ErrorProcessInterceptor.enable = false;
     }
 
     /** Runs the main looper (and waits for the network) until the condition holds. */

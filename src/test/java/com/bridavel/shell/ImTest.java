@@ -31,14 +31,18 @@ import cn.leancloud.im.v2.AVIMConversation;
 import cn.leancloud.im.v2.AVIMException;
 import cn.leancloud.im.v2.callback.AVIMConversationCreatedCallback;
 import cn.leancloud.im.v2.messages.AVIMTextMessage;
+import zzw.library.http.configuration.ErrorProcessInterceptor;
 
 /** The main shell with its IM client open, and second IM clients that talk to it. */
 public abstract class ImTest extends AppTest {
 
-    /** MainActivity as the launcher opens it (S1), once its IM client is open. */
+    /**
+     * MainActivity as the launcher opens it (S1), once its IM client is open and a reply has taken
+     * the raw-mode flag that its first tab's greeting sets (else it could take a later reply).
+     */
     protected static ActivityController<MainActivity> startMain() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> IMUtils.client != null);
+        waitFor(() -> IMUtils.client != null && !ErrorProcessInterceptor.enable);
         return main;
     }
 

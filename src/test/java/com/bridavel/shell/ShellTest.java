@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import cn.leancloud.AVInstallation;
 import cn.leancloud.im.v2.AVIMConversation;
