@@ -94,17 +94,6 @@ public class InboxRoutes implements Routes {
             return r;
         });
 
-        // CircleFragment.greeting (raw mode; the circle area's call, here because the shell's first
-        // tab treats a reply with "code" as an expired login): plain text for a verified user, the
-        // refusal it only toasts for the others.
-        s.get("api/system/greeting", c -> {
-            if (!c.user().userIsValid) {
-                throw StubServer.fail(403, 1003, "该功能仅限完成学籍认证的用户使用");
-            }
-            int hour = java.time.LocalTime.now().getHour();
-            return (hour < 12 ? "早上好" : hour < 18 ? "下午好" : "晚上好") + ", " + c.user().nickName;
-        });
-
         // RequestUils.click_add: ?conversationId=, sent with every groupMemberRole; counted.
         s.get("api/click/add", c -> {
             clicks.merge(String.valueOf(c.query("conversationId")), 1, Integer::sum);
