@@ -102,8 +102,7 @@ public class ActivityDialog extends DialogFragment {
         tvContent.setText(campuslistBean.getTextContent());
         tvTime.setText(campuslistBean.getActivityBeginTime());
         tvAddress.setText(campuslistBean.getAddress());
-        // The bean must carry a user, or this line throws.
-        tvSpeaker.setText(campuslistBean.getUser().getNickName());
+        tvSpeaker.setText(campuslistBean.speaker);
 
         tvCollection.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -197,7 +197,7 @@ public class CampuslistBean implements Parcelable{
     }
 
     /**
-     * These four public fields are parceled too. They can be set directly, with no setter
+     * These public fields are parceled too. They can be set directly, with no setter
      * involved.
      */
     @SerializedName("userVOS")
@@ -211,6 +211,10 @@ public class CampuslistBean implements Parcelable{
 
     @SerializedName("followCount")
     public int followCount;
+
+    /** A lecture's speaker, as AddCircleActivity sends it. */
+    @SerializedName("speaker")
+    public String speaker;
 
     /**
      * Equality uses id alone, so two beans with the same id are equal even if every other field
@@ -242,7 +246,7 @@ public class CampuslistBean implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes 23 values, and their order must match CampuslistBean(Parcel) exactly. A null list
+        // Writes 24 values, and their order must match CampuslistBean(Parcel) exactly. A null list
         // is written as -1 and comes back as null from createTypedArrayList, so null lists survive
         // the round trip.
         dest.writeTypedList(this.image);
@@ -270,6 +274,7 @@ public class CampuslistBean implements Parcelable{
         dest.writeTypedList(this.userAll);
         dest.writeInt(this.totalCount);
         dest.writeInt(this.followCount);
+        dest.writeString(this.speaker);
     }
 
     public CampuslistBean() {
@@ -301,6 +306,7 @@ public class CampuslistBean implements Parcelable{
         this.userAll = in.createTypedArrayList(UserEntity.CREATOR);
         this.totalCount = in.readInt();
         this.followCount = in.readInt();
+        this.speaker = in.readString();
     }
 
     public static final Parcelable.Creator<CampuslistBean> CREATOR = new Parcelable.Creator<CampuslistBean>() {

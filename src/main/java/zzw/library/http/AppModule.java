@@ -76,10 +76,10 @@ public class AppModule {
     @AppScope
     @Provides
     BpService providesBpService(OkHttpClient okHttpClient, Gson gson){
-        return newBpServiceRetrofitBuilder(okHttpClient, gson)
+        return ErrorProcessInterceptor.bind(BpService.class, newBpServiceRetrofitBuilder(okHttpClient, gson)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
-                .create(BpService.class);//构造BpService的类实例
+                .create(BpService.class));//构造BpService的类实例
     }
 
     /**

@@ -104,14 +104,15 @@ class CircleDetailActivity : BaseMvpActivity<CommonPresenter>() , CommonContract
 
         // The speaker row is shown only for lecture types; otherwise it is hidden entirely.
         if(RequestUils.isLecture(campusBean!!.type)) {
-            findViewById<TextView>(R.id.tvSpeaker).text = campusBean!!.user.nickName
+            findViewById<TextView>(R.id.tvSpeaker).text = campusBean!!.speaker
         } else {
             findViewById<LinearLayout>(R.id.llSpeaker).visibility = View.GONE
         }
 
-        // History is loaded only from the creation callback below, so it loads only when a
-        // conversation has to be created here.
+        // History is loaded from the circle's conversation, or from the one created below when the
+        // circle has none.
         conversation = IMUtils.getConversation(campusBean!!.conversationId)
+        if (conversation != null) getHistory()
         if (conversation == null) {
             // The name joins the creator's nickname and the stored nickname, for example "x & y".
             IMUtils.client.createConversation(
@@ -261,9 +262,9 @@ class CircleDetailActivity : BaseMvpActivity<CommonPresenter>() , CommonContract
 
     private fun finishPage() {
         val intent = Intent()
-        // Only the exit button returns result code 10086, with an empty intent. Other ways of
-        // closing the page set no result.
-        setResult(10086, intent)
+        // Only the exit button returns RESULT_OK (MyTabFragment reloads on it), with an empty
+        // intent. Other ways of closing the page set no result.
+        setResult(android.app.Activity.RESULT_OK, intent)
         finish()
     }
 

@@ -5,6 +5,10 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import okhttp3.Interceptor;
 import okhttp3.Response;
@@ -20,10 +24,12 @@ import zzw.library.App;
  */
 public class ErrorProcessInterceptor implements Interceptor {
     /**
-     * A static one-shot switch shared by all instances. When true, the next response is turned
-     * into an ApiException and the flag is cleared.
+     * A static one-shot switch shared by all instances. When true, the response of the next
+     * service call made is turned into an ApiException and the flag is cleared (see bind).
      */
     public static boolean enable;
+    /** Set while the call that was made right after enable runs its request (on that thread). */
+    private static final ThreadLocal<Boolean> RAW = new ThreadLocal<>();
     Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -35,17 +41,13 @@ public class ErrorProcessInterceptor implements Interceptor {
         ResponseBody body = response.body();
         String bodyString = body.string();
 
-        if (!enable) {
+        if (RAW.get() == null) {
             // The original body was consumed by string(), so a new body is built from the saved
             // text; without it later readers would fail.
             return response.newBuilder()
                     .body(ResponseBody.create(body.contentType(), bodyString))
                     .build();
         }
-        // Cleared before parsing, so each enable converts exactly one response even though every
-        // path below throws.
-        enable = false;
-
         try {
             JSONObject json = new JSONObject(bodyString);
             // Every branch throws, so even a successful body reaches the caller as an ApiException
@@ -70,6 +72,34 @@ public class ErrorProcessInterceptor implements Interceptor {
             }
         }
 
+    }
+
+    /**
+     * Hands enable on to the next service call made after it is set, so that the response
+     * converted is that call's own and not whichever response of the calls in flight comes first.
+     * The call's request then runs on the subscribing thread (synchronous call adapter).
+     */
+    @SuppressWarnings("unchecked")
+    public static <S> S bind(Class<S> type, S service) {
+        return (S) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            Object result = method.invoke(service, args);
+            if (!enable || !(result instanceof Observable)) {
+                return result;
+            }
+            enable = false;
+            Observable<Object> source = (Observable<Object>) result;
+            return new Observable<Object>() {
+                @Override
+                protected void subscribeActual(Observer<? super Object> observer) {
+                    RAW.set(true);
+                    try {
+                        source.subscribe(observer);
+                    } finally {
+                        RAW.remove();
+                    }
+                }
+            };
+        });
     }
 
     /**

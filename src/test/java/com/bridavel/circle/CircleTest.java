@@ -1,0 +1,146 @@
+package com.bridavel.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridavel.AppTest;
+import com.bridavel.adapter.CircleTabAdapter;
+import com.bridavel.ui.MainActivity;
+import com.bridavel.ui.circle.CircleFragment;
+import com.bridavel.util.IMUtils;
+
+import org.junit.Before;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.CircleRoutes;
+import stub.server.World;
+import zzw.library.bean.CampuslistBean;
+
+/** Helpers of the circle area's tests: the first tab of the main shell and its screens. */
+public abstract class CircleTest extends AppTest {
+
+    @Before
+    public void noImClient() {
+        // The app's IM client of an earlier test is closed by the IM reset.
+        IMUtils.client = null;
+    }
+
+    protected static CircleRoutes circles() {
+        return server.area(CircleRoutes.class);
+    }
+
+    /** A logged-in user whose student status is verified (realName 张三). */
+    protected static World.User verified(String mobile) {
+        World.User u = loggedIn(mobile);
+        u.realName = "张三";
+        server.world().verify(u.id);
+        return u;
+    }
+
+    /** The main shell, its IM client open and the circle tab loaded. */
+    protected static CircleFragment circleTab(MainActivity main) {
+        CircleFragment f = (CircleFragment) main.getSupportFragmentManager().findFragmentByTag("办公");
+        waitFor(() -> f.getFrags().size() > 0 && IMUtils.client != null);
+        return f;
+    }
+
+    /** Another user, not logged in here. */
+    protected static World.User other(String mobile, String nickName) {
+        return server.world().newUser(mobile, "secret1", nickName);
+    }
+
+    protected static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The activity the given one started last, built from that intent. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The text of every shown TextView under the view. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (!view.isShown()) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The titles of the rows a circle list shows. */
+    protected static List<String> titles(RecyclerView recyc) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < recyc.getChildCount(); i++) {
+            TextView title = recyc.getChildAt(i).findViewById(com.bridavel.R.id.tvTitle);
+            if (title != null) {
+                out.add(title.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** Taps the row of the circle with that title in a circle list, scrolling to it first. */
+    protected static void tapRow(RecyclerView recyc, String title) {
+        waitFor(() -> indexOf(recyc, title) >= 0);
+        int at = indexOf(recyc, title);
+        recyc.scrollToPosition(at);
+        waitFor(() -> recyc.findViewHolderForAdapterPosition(at) != null);
+        click(recyc.findViewHolderForAdapterPosition(at).itemView);
+    }
+
+    private static int indexOf(RecyclerView recyc, String title) {
+        List<CampuslistBean> data = ((CircleTabAdapter) recyc.getAdapter()).getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (title.equals(data.get(i).getTitle())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The latest tab's list of the circle tab. */
+    protected static RecyclerView latest(MainActivity main) {
+        return circleTab(main).getFrags().get(0).getView().findViewById(com.bridavel.R.id.recyc);
+    }
+
+    /** Waits for the activity to start another one and returns that intent. */
+    protected static Intent started(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).peekNextStartedActivity();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends DialogFragment> T dialog(FragmentActivity activity, String tag) {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+}
