@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -14,9 +15,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridavel.AppTest;
+import com.bridavel.R;
 import com.bridavel.adapter.CircleTabAdapter;
 import com.bridavel.ui.MainActivity;
 import com.bridavel.ui.circle.CircleFragment;
+import com.bridavel.ui.circle.SelectSchoolAreaActivity;
 import com.bridavel.util.IMUtils;
 
 import org.junit.Before;
@@ -96,7 +99,7 @@ public abstract class CircleTest extends AppTest {
     protected static List<String> titles(RecyclerView recyc) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < recyc.getChildCount(); i++) {
-            TextView title = recyc.getChildAt(i).findViewById(com.bridavel.R.id.tvTitle);
+            TextView title = recyc.getChildAt(i).findViewById(R.id.tvTitle);
             if (title != null) {
                 out.add(title.getText().toString());
             }
@@ -125,13 +128,32 @@ public abstract class CircleTest extends AppTest {
 
     /** The latest tab's list of the circle tab. */
     protected static RecyclerView latest(MainActivity main) {
-        return circleTab(main).getFrags().get(0).getView().findViewById(com.bridavel.R.id.recyc);
+        return circleTab(main).getFrags().get(0).getView().findViewById(R.id.recyc);
     }
 
     /** Waits for the activity to start another one and returns that intent. */
     protected static Intent started(Activity from) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).peekNextStartedActivity();
+    }
+
+    /** Types into the campus screen's search field and waits for that many results. */
+    protected static void search(SelectSchoolAreaActivity select, String text, int results) {
+        ((EditText) select.findViewById(R.id.et)).setText(text);
+        RecyclerView recyc = select.findViewById(R.id.recyc);
+        waitFor(() -> recyc.getAdapter().getItemCount() - 1 == results && recyc.getChildCount() > 0);
+    }
+
+    /** Taps the result row showing that school and campus name. */
+    protected static void tapResult(SelectSchoolAreaActivity select, String name) {
+        RecyclerView recyc = select.findViewById(R.id.recyc);
+        for (int i = 0; i < recyc.getChildCount(); i++) {
+            if (texts(recyc.getChildAt(i)).contains(name)) {
+                click(recyc.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in " + texts(recyc));
     }
 
     protected static String toast() {

@@ -159,9 +159,11 @@ class AddCircleActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
         TimePickerBuilder(this, OnTimeSelectListener { date, v ->
             activityFinishTime = SimpleDateFormat("yyyy-MM-dd HH").format(date)
             // Both strings use the fixed-width, zero-padded "yyyy-MM-dd HH" form, so comparing
-            // them as text gives the same order as comparing the times. An equal hour is rejected.
+            // them as text gives the same order as comparing the times. An equal hour is rejected,
+            // and the rejected end is not kept.
             if (activityBeginTime >= activityFinishTime) {
                 ToastUtil.showMessage("结束时间必须晚于开始时间")
+                activityFinishTime = ""
                 return@OnTimeSelectListener
             }
             tvTime.setText("$activityBeginTime $activityFinishTime")
