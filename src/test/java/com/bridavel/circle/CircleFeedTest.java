@@ -26,6 +26,7 @@ import org.junit.Test;
 import java.util.List;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
+import cn.leancloud.im.v2.LocalCloud;
 import stub.server.CircleRoutes;
 import stub.server.World;
 import zzw.library.bean.CampuslistBean;
@@ -40,7 +41,10 @@ public class CircleFeedTest extends CircleTest {
         for (int i = 1; i <= 12; i++) {
             circles().add(me, 1, "活动" + i, 79);
         }
-        circles().add(me, CircleRoutes.LECTURE, "讲座一", 74);
+        CircleRoutes.Circle talk = circles().add(me, CircleRoutes.LECTURE, "讲座一", 74);
+        World.User wang = other("13900000003", "小王");
+        World.setOf(server.world().following, me.id).add(wang.id);
+        LocalCloud.addMember(talk.conversationId, String.valueOf(wang.id));
         circles().add(me, 1, "别的校区", 3);
         MainActivity main = main();
         CircleFragment circle = circleTab(main);
@@ -50,6 +54,7 @@ public class CircleFeedTest extends CircleTest {
         RecyclerView latest = circle.getFrags().get(0).getView().findViewById(R.id.recyc);
         waitFor(() -> titles(latest).size() > 0);
         assertEquals("讲座一", titles(latest).get(0));
+        assertTrue(texts(latest.getChildAt(0)).contains("你关注的小王...等1人已参加"));
         List<CampuslistBean> rows = ((CircleTabAdapter) latest.getAdapter()).getData();
         assertEquals(10, rows.size());
         latest.scrollToPosition(latest.getAdapter().getItemCount() - 1);
@@ -77,7 +82,7 @@ public class CircleFeedTest extends CircleTest {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         CircleDetailActivity detail = next(main, CircleDetailActivity.class);
         assertEquals("迎新晚会", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals(1, shown.clicks);
+        waitFor(() -> shown.clicks == 1);
     }
 
     @Test
