@@ -26,7 +26,6 @@ public class InboxRoutes implements Routes {
 
     /** Every notification, oldest first; "to" is the receiver's user id, not sent. */
     private final List<JSONObject> notifications = new ArrayList<>();
-    private final Map<String, Integer> clicks = new LinkedHashMap<>();
     private int nextId = 1;
 
     /**
@@ -49,15 +48,10 @@ public class InboxRoutes implements Routes {
         return n.getIntValue("id");
     }
 
-    /** How often the group of that conversation was opened from a list (api/click/add). */
-    public int clicks(String conversationId) {
-        return clicks.getOrDefault(conversationId, 0);
-    }
 
     @Override
     public void reset() {
         notifications.clear();
-        clicks.clear();
         nextId = 1;
     }
 
@@ -81,24 +75,6 @@ public class InboxRoutes implements Routes {
             return StubServer.page(mine, StubServer.toInt(b.get("pageNumber"), 1), StubServer.toInt(b.get("pageSize"), 10));
         });
 
-        // RequestUils.groupMemberRole (raw mode): ?conversationId= -> {role}: 2 the owner (the
-        // group's creator), 1 a member, 3 not a member; membership is the IM conversation's.
-        s.get("api/group/member/role", c -> {
-            List<String> members = LocalCloud.getMembers(c.query("conversationId"));
-            if (members == null) {
-                throw StubServer.fail(404, 1006, "群聊不存在");
-            }
-            String me = String.valueOf(c.user().id);
-            JSONObject r = new JSONObject(true);
-            r.put("role", members.indexOf(me) == 0 ? 2 : members.contains(me) ? 1 : 3);
-            return r;
-        });
-
-        // RequestUils.click_add: ?conversationId=, sent with every groupMemberRole; counted.
-        s.get("api/click/add", c -> {
-            clicks.merge(String.valueOf(c.query("conversationId")), 1, Integer::sum);
-            return null;
-        });
     }
 
     /** The texts a search looks in: the content fields of every type and the sender's nickname. */
