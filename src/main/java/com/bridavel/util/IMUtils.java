@@ -214,9 +214,11 @@ public class IMUtils {
         if (conversation == null) {
             return;
         }
-        // Overwrites "top" with only the current user, dropping any other ids already stored.
-        List<String> userIds = new ArrayList<>();
-        userIds.add(VariableName.nowUserId);
+        // Adds the current user to the ids in "top"; the other members' pins stay.
+        List<String> userIds = userIds(conversation, "top");
+        if (!userIds.contains(VariableName.nowUserId)) {
+            userIds.add(VariableName.nowUserId);
+        }
         conversation.set("top", userIds);
         conversation.updateInfoInBackground(allBackInBackground);
     }
@@ -227,8 +229,10 @@ public class IMUtils {
         if (conversation == null) {
             return;
         }
-        // Removes the whole "top" key, not just the current user's entry.
-        conversation.remove("top");
+        // Removes only the current user from the ids in "top".
+        List<String> userIds = userIds(conversation, "top");
+        userIds.remove(VariableName.nowUserId);
+        conversation.set("top", userIds);
         conversation.updateInfoInBackground(allBackInBackground);
     }
 
@@ -236,13 +240,35 @@ public class IMUtils {
         if (conversation == null) {
             return false;
         }
-        // Only a Boolean "mu" value counts. A missing key or any other type reads as not muted.
-        if (conversation.get("mu") != null) {
-            if (conversation.get("mu") instanceof Boolean) {
-                return (boolean) conversation.get("mu");
+        // "mu" holds the ids of the members who muted the conversation.
+        return userIds(conversation, "mu").contains(VariableName.nowUserId);
+    }
+
+    /**
+     * Adds the current user to the ids in "mu", or removes it; saved by the caller's
+     * updateInfoInBackground.
+     */
+    public static void setMute(AVIMConversation conversation, boolean mute) {
+        List<String> userIds = userIds(conversation, "mu");
+        userIds.remove(VariableName.nowUserId);
+        if (mute) {
+            userIds.add(VariableName.nowUserId);
+        }
+        conversation.set("mu", userIds);
+    }
+
+    /** The user ids stored under the key, as a list of one id or of ids (numbers or strings). */
+    private static List<String> userIds(AVIMConversation conversation, String key) {
+        List<String> userIds = new ArrayList<>();
+        Object value = conversation.get(key);
+        if (value instanceof String) {
+            userIds.add((String) value);
+        } else if (value instanceof List) {
+            for (Object id : (List<?>) value) {
+                userIds.add(String.valueOf(id));
             }
         }
-        return false;
+        return userIds;
     }
     /**
      *个人聊天窗

@@ -228,7 +228,7 @@ class GroupChatMoreActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.
                         override fun done(e: AVIMException?) {
                             if (e == null) {
                                 Log.v("GroupChatMoreActivity", "设置静音成功")
-                                conversation!!.set("mu", true)
+                                IMUtils.setMute(conversation, true)
                                 conversation!!.updateInfoInBackground(object : AVIMConversationCallback() {
                                     override fun done(p0: AVIMException?) {
                                         if (null == p0) {
@@ -248,7 +248,7 @@ class GroupChatMoreActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.
                         override fun done(e: AVIMException?) {
                             if (e == null) {
                                 Log.v("GroupChatMoreActivity", "取消静音成功")
-                                conversation!!.set("mu", false)
+                                IMUtils.setMute(conversation, false)
                                 conversation!!.updateInfoInBackground(object : AVIMConversationCallback() {
                                     override fun done(p0: AVIMException?) {
                                         if (null == p0) {
@@ -309,12 +309,8 @@ class GroupChatMoreActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.
             if (IMUtils.isTop(conversation)) {
                 switchSetTop.setOpened(true)
             }
-            // Only a Boolean "mu" is applied. Any other value, or none, leaves the mute switch in
-            // its layout state.
-            var mu = conversation!!.get("mu")
-            if (null != mu && mu is Boolean) {
-                switchMute.setOpened(mu as Boolean)
-            }
+            // "mu" holds the ids of the members who muted the conversation.
+            switchMute.setOpened(IMUtils.isMute(conversation))
         }
 
         // These four requests start independently and update separate views, so they can complete
@@ -591,11 +587,11 @@ class GroupChatMoreActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.
         App.app().getBpService().userUnread(params, id).compose(RxUtil.io2main())
             .subscribe(object  :BaseObserver<CommentListBean<UserEntity>>(disposable){
                 override fun onNext(t: CommentListBean<UserEntity>) {
-                    // The count shown is the number of records in this page, requested with
-                    // pageSize 5. When there are no records, the label and avatars keep their
+                    // The count shown is the server total; the avatars are this page's, requested
+                    // with pageSize 5. When there are no records, the label and avatars keep their
                     // previous state.
                     if (L.notNull(t.records) && t.records.size > 0) {
-                        tvUnread.setText(t.records.size.toString() + "名成员尚未确认公告")
+                        tvUnread.setText(t.total.toString() + "名成员尚未确认公告")
                         showUnread(t.records)
                     }
                 }

@@ -139,7 +139,7 @@ class PrivateChatMoreActivity :BaseMvpActivity<CommonPresenter>() ,CommonContrac
                         override fun done(e: AVIMException?) {
                             if (e == null) {
                                 Log.v("GroupChatMoreActivity", "设置静音成功")
-                                conversation!!.set("mu", true)
+                                IMUtils.setMute(conversation, true)
                                 conversation!!.updateInfoInBackground(object : AVIMConversationCallback() {
                                     override fun done(e: AVIMException?) {
                                         if (e == null) {
@@ -155,13 +155,13 @@ class PrivateChatMoreActivity :BaseMvpActivity<CommonPresenter>() ,CommonContrac
 
             override fun toggleToOff(view: SwitchView?) {
                 if (conversation != null) {
-                    // Unmuting mirrors muting. "mu" becomes false, and the switch closes only
+                    // Unmuting mirrors muting. "mu" drops this user, and the switch closes only
                     // after both the unmute and the attribute sync succeed.
                     conversation!!.unmute(object : AVIMConversationCallback() {
                         override fun done(e: AVIMException?) {
                             if (e == null) {
                                 Log.v("GroupChatMoreActivity", "取消静音成功")
-                                conversation!!.set("mu", false)
+                                IMUtils.setMute(conversation, false)
                                 conversation!!.updateInfoInBackground(object : AVIMConversationCallback() {
                                     override fun done(e: AVIMException?) {
                                         if (e == null) {
@@ -206,13 +206,9 @@ class PrivateChatMoreActivity :BaseMvpActivity<CommonPresenter>() ,CommonContrac
             if (IMUtils.isTop(conversation)){
                 findViewById<SwitchView>(R.id.switchSetTop).setOpened(true)
             }
-            // The mute state is kept as the custom "mu" conversation attribute that the mute
-            // handlers write. Any value that is not a Boolean, including a missing one, leaves the
-            // switch untouched.
-            val object1 = conversation!!.get("mu")
-            if (object1 is Boolean){
-                findViewById<SwitchView>(R.id.switchMute).setOpened(object1)
-            }
+            // The mute state is kept in the "mu" conversation attribute that the mute handlers
+            // write: the ids of the members who muted it.
+            findViewById<SwitchView>(R.id.switchMute).setOpened(IMUtils.isMute(conversation))
         }
         val headerUrl = intent.getStringExtra("avatar")
         val nickName = intent.getStringExtra("nickName")

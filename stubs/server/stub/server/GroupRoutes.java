@@ -1,0 +1,141 @@
+// Stand-in for the app's HTTP backend, which cannot be had: the chat settings area (a group's
+// notices list and who has not confirmed one, open/close, leave, dissolve, report; a friend's
+// remark name), in memory, loopback only.
+package stub.server;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.leancloud.im.v2.AVIMClient;
+import cn.leancloud.im.v2.LocalCloud;
+
+/**
+ * A group is a circle's IM conversation (CircleRoutes); its members are the conversation's
+ * members and its owner is the conversation's creator, as the IM stand-in holds them.
+ */
+public class GroupRoutes implements Routes {
+
+    /** One report of a group: who reported which conversation. */
+    public static class GroupReport {
+        public int reporterId;
+        public String conversationId;
+    }
+
+    public final List<GroupReport> groupReports = new ArrayList<>();
+    /** userId -> (friendId -> remark name). */
+    public final Map<Integer, Map<Integer, String>> remarks = new LinkedHashMap<>();
+    private StubServer server;
+
+    @Override
+    public void reset() {
+        groupReports.clear();
+        remarks.clear();
+    }
+
+    @Override
+    public void register(StubServer s) {
+        server = s;
+        World w = s.world();
+
+        // GroupChatMoreActivity switchGroupOpen: {id: conversationId}; the owner closes the group
+        // to joining (group/isOpen answers false), or opens it again. Empty body.
+        s.post("api/group/close", c -> {
+            owned(c, c.json().getString("id")).isOpen = false;
+            return null;
+        });
+
+        s.post("api/group/open", c -> {
+            owned(c, c.json().getString("id")).isOpen = true;
+            return null;
+        });
+
+        // GroupChatMoreActivity, with group/close when it has the circle: the circle by its id.
+        s.post("api/circle/close/{id}", c -> {
+            CircleRoutes.Circle x = circles().circles.get(StubServer.toInt(c.param("id"), -1));
+            if (x == null) {
+                throw StubServer.fail(404, 1004, "圈子不存在");
+            }
+            owned(c, x.conversationId).isOpen = false;
+            return null;
+        });
+
+        // GroupChatMoreActivity rlReport: {conversationId}. Empty body.
+        s.post("api/user/report/group", c -> {
+            GroupReport r = new GroupReport();
+            r.reporterId = c.user().id;
+            r.conversationId = circles().byConversation(c.json().getString("conversationId")).conversationId;
+            groupReports.add(r);
+            return null;
+        });
+
+        // GroupChatMoreActivity tvLeaveGroup (not the owner): ?conversationId=; the caller leaves
+        // the conversation. Empty body.
+        s.get("api/group/member/leave", c -> {
+            String id = circles().byConversation(c.query("conversationId")).conversationId;
+            String me = String.valueOf(c.user().id);
+            if (me.equals(owner(c, id))) {
+                throw StubServer.fail(400, 1004, "群主不能退出群聊, 请解散群聊");
+            }
+            if (!LocalCloud.removeMember(id, me)) {
+                throw StubServer.fail(400, 1004, "你不是群成员");
+            }
+            return null;
+        });
+
+        // GroupChatMoreActivity tvLeaveGroup (the owner): {id: conversationId}; the circle is gone
+        // and every member leaves its conversation. Empty body.
+        s.post("api/group/ungroup", c -> {
+            CircleRoutes.Circle x = owned(c, c.json().getString("id"));
+            circles().circles.remove(x.id);
+            for (String m : members(c, x.conversationId)) {
+                LocalCloud.removeMember(x.conversationId, m);
+            }
+            return null;
+        });
+
+        // PrivateChatMoreActivity rlRemark: {remarkName, friendId}; the caller's name for that
+        // user. Empty body.
+        s.post("api/friend/remarkName", c -> {
+            JSONObject b = c.json();
+            World.User friend = w.user(StubServer.toInt(b.get("friendId"), -1));
+            String name = b.getString("remarkName");
+            if (friend == null) {
+                throw StubServer.fail(404, 1006, "用户不存在");
+            }
+            if (name == null || name.trim().isEmpty()) {
+                throw StubServer.fail(400, 1004, "请输入备注");
+            }
+            remarks.computeIfAbsent(c.user().id, k -> new LinkedHashMap<>()).put(friend.id, name);
+            return null;
+        });
+    }
+
+    // ---- groups
+
+    private CircleRoutes circles() {
+        return server.area(CircleRoutes.class);
+    }
+
+    /** The members of the group's conversation, creator first. */
+    static List<String> members(StubServer.Call c, String conversationId) {
+        return AVIMClient.getInstance(String.valueOf(c.user().id)).getConversation(conversationId).getMembers();
+    }
+
+    /** The group's owner: its conversation's creator. */
+    static String owner(StubServer.Call c, String conversationId) {
+        return (String) AVIMClient.getInstance(String.valueOf(c.user().id)).getConversation(conversationId).get("c");
+    }
+
+    /** The circle of the group, if the caller owns it; else 403. */
+    private CircleRoutes.Circle owned(StubServer.Call c, String conversationId) {
+        CircleRoutes.Circle x = circles().byConversation(conversationId);
+        if (!String.valueOf(c.user().id).equals(owner(c, x.conversationId))) {
+            throw StubServer.fail(403, 1403, "只有群主可以操作");
+        }
+        return x;
+    }
+}
