@@ -2,6 +2,8 @@ package zzw.library;
 
 import android.app.Application;
 
+import com.zlw.main.recorderlib.RecordManager;
+
 import zzw.library.data.AppComponent;
 import zzw.library.data.DaggerAppComponent;
 import zzw.library.http.AppModule;
@@ -26,6 +28,8 @@ public class App extends Application {
             Api.BASE_URL = baseUrl;
         }
         Utils.init(this);
+        // The chat's voice messages record through it.
+        RecordManager.getInstance().init(this, false);
         component = DaggerAppComponent.builder().appModule(new AppModule(this)).build();
     }
 

@@ -344,6 +344,12 @@ public class IMUtils {
         }
 
         @Override
+        public void onMessageUpdated(AVIMClient avimClient, AVIMConversation avimConversation, AVIMMessage avimMessage) {
+            // Withdraw and delete update the message: posted the same way, so an open chat reloads.
+            EventBus.getDefault().post(new MessageEvent(avimMessage, avimConversation, avimClient));
+        }
+
+        @Override
         public void onInvited(AVIMClient avimClient, AVIMConversation avimConversation, String s) {
         }
 

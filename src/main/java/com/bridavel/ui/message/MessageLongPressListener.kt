@@ -34,9 +34,9 @@ class MessageLongPressListener(val activity: NewChatActivity) : ChatAdapter.OnMe
                     val attrMap: MutableMap<String, Any> = HashMap()
                     attrMap["_lctype"] = -1
                     attrMap["type"] = 5
-                    // The withdrawn text is kept here so that choice 1101 can restore it. The cast
-                    // requires a text message.
-                    attrMap["original_msg"] = (bean.message as AVIMTextMessage).text
+                    // The withdrawn text is kept here so that choice 1101 can restore it (none
+                    // for images, voice and cards).
+                    attrMap["original_msg"] = (bean.message as? AVIMTextMessage)?.text ?: ""
                     textMessage.attrs = attrMap
 
                     activity.conversation?.updateMessage(bean.message, textMessage, WithdrawUpdateCallback(this, bean, textMessage, position))

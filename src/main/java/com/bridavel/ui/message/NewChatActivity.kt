@@ -586,6 +586,9 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
             }
         }
 
+        // Sent once: later reloads of the history run this again.
+        shareType = 0
+
         findViewById<ImageView>(R.id.ivEmoji).setOnClickListener(KeyboardToggleListener(this))
 
         initSoftKeyBoardListener()
@@ -631,6 +634,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                     // The input is cleared only after the send succeeds, so failed text stays in
                     // the box.
                     findViewById<EditText>(R.id.et).setText("")
+                    msgTarget = null
                     handler.sendEmptyMessageDelayed(10089, 100)
                 }
             }
@@ -639,9 +643,9 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
     }
 
      /**
-      * Marks the conversation read, then appends up to 1000 server messages to the list without
-      * clearing it. View types come in pairs: odd for messages whose sender matches the stored
-      * userId, even for everyone else.
+      * Marks the conversation read, then fills the list anew with up to 1000 server messages.
+      * View types come in pairs: odd for messages whose sender matches the stored userId, even for
+      * everyone else.
       */
      fun getHistory() {
         conversation?.read()
@@ -650,6 +654,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
             override fun done(messages: MutableList<AVIMMessage>?, e: AVIMException?) {
 
                 if (e == null) {
+                    list.clear()
                     if (L.notNull(messages)) {
                         for (message in messages!!) {
                             if (message is AVIMTextMessage) {
@@ -744,7 +749,16 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         if (event == null) return
         //开始发送消息
         forwardDialog.dismiss()
-        // Sends the message held for forwarding to the conversation carried by the event.
+        // Sends the message held for forwarding to the conversation carried by the event; a friend
+        // without a chat yet gets one first, found or created as when opening a private chat.
+        if (event.avimConversation == null && event.isPrivateChat) {
+            IMUtils.client.createConversation(listOf(event.targetUserId.toString()), "", null, false, true, object : AVIMConversationCreatedCallback() {
+                override fun done(c: AVIMConversation?, e: AVIMException?) {
+                    c?.sendMessage(currentForwardMessage, ForwardEventCallback(this@NewChatActivity, event))
+                }
+            })
+            return
+        }
         event.avimConversation?.sendMessage(currentForwardMessage, ForwardEventCallback(this, event))
     }
 
