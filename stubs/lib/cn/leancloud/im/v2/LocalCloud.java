@@ -36,6 +36,7 @@ import java.util.concurrent.Executor;
  * <li>{@link #addMember} / {@link #removeMember}: change a conversation's members.</li>
  * <li>{@link #reset}: forgets all conversations, clients, handlers and files.</li>
  * <li>{@link #setCallbackExecutor}: test hook, runs callbacks somewhere other than the main looper.</li>
+ * <li>{@link #setClockOffset}: test hook, sets the cloud's clock off the system clock (messages sent earlier).</li>
  * <li>{@link #getFileData}: the bytes behind an uploaded file's url.</li>
  * </ul>
  * {@link #deliver} and {@link #storeFile} are plumbing for the cn.leancloud classes.
@@ -51,6 +52,7 @@ public final class LocalCloud {
     private static File filesDir;
     private static long lastId;
     private static long lastTime;
+    private static long clockOffset;
     private static volatile Executor callbackExecutor;
     private static Handler mainHandler;
 
@@ -212,11 +214,21 @@ public final class LocalCloud {
         files.clear();
         messageHandler = null;
         eventHandler = null;
+        clockOffset = 0;
     }
 
     /** Test hook: callbacks and events run on this executor; null (default) posts them to the main looper. */
     public static void setCallbackExecutor(Executor executor) {
         callbackExecutor = executor;
+    }
+
+    /**
+     * Test hook: the cloud's clock runs this many ms off the system clock (negative: messages get
+     * earlier timestamps, as if sent then); reset() sets it back to 0.
+     */
+    public static synchronized void setClockOffset(long ms) {
+        clockOffset = ms;
+        lastTime = 0;
     }
 
     /** The bytes uploaded under this url, or null. */
@@ -273,7 +285,7 @@ public final class LocalCloud {
 
     /** Server time in ms, strictly increasing so that messages keep their order. */
     static synchronized long now() {
-        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        lastTime = Math.max(System.currentTimeMillis() + clockOffset, lastTime + 1);
         return lastTime;
     }
 
