@@ -88,10 +88,11 @@ public class ChatRoutes implements Routes {
     }
 
     private World world;
+    private StubServer server;
     private final Map<String, Group> groups = new LinkedHashMap<>();
     private final List<Notice> notices = new ArrayList<>();
-    /** userId -> (friendId -> remark name). */
-    private final Map<Integer, Map<Integer, String>> remarks = new LinkedHashMap<>();
+    /** userId -> (friendId -> remark name), written by friend/remarkName (GroupRoutes). */
+    public final Map<Integer, Map<Integer, String>> remarks = new LinkedHashMap<>();
     private int nextCircleId = 1;
     private int nextNoticeId = 1;
 
@@ -107,6 +108,7 @@ public class ChatRoutes implements Routes {
     @Override
     public void register(StubServer s) {
         world = s.world();
+        server = s;
 
         // NewChatActivity (private): {friendId: "<id>"} -> PrivateChatBean {conversationId, remarkName, user}.
         s.post("api/friend/privateChat", c -> {
@@ -146,7 +148,12 @@ public class ChatRoutes implements Routes {
 
         // RequestUils.click_add: one more visit of the group; empty body.
         s.get("api/click/add", c -> {
-            group(c.query("conversationId")).clicks++;
+            Group g = group(c.query("conversationId"));
+            g.clicks++;
+            if (!groups.containsKey(g.conversationId)) {
+                // A circles-area group: its circle counts the visit (the hot list's order).
+                server.area(CircleRoutes.class).byConversation(g.conversationId).clicks++;
+            }
             return null;
         });
 
@@ -257,10 +264,43 @@ public class ChatRoutes implements Routes {
 
     public Group group(String conversationId) {
         Group g = conversationId == null ? null : groups.get(conversationId);
+        if (g == null && conversationId != null) {
+            g = circleGroup(conversationId);
+        }
         if (g == null) {
             throw StubServer.fail(404, 1404, "群聊不存在");
         }
         return g;
+    }
+
+    /**
+     * A group of a circle the circles area made (CircleRoutes), read anew from the circle and its
+     * IM conversation: the creator is the owner, the others members in joining order. Null if
+     * there is no such circle.
+     */
+    private Group circleGroup(String conversationId) {
+        CircleRoutes circles = server.area(CircleRoutes.class);
+        for (CircleRoutes.Circle x : circles == null ? new ArrayList<CircleRoutes.Circle>() : circles.circles.values()) {
+            if (x.conversationId.equals(conversationId)) {
+                Group g = new Group();
+                g.conversationId = conversationId;
+                g.circle = new Circle();
+                g.circle.id = x.id;
+                g.circle.title = x.title;
+                g.circle.textContent = x.textContent;
+                g.circle.image = x.image;
+                g.circle.type = x.type;
+                g.circle.address = x.address;
+                g.circle.activityBeginTime = x.activityBeginTime;
+                g.circle.user = x.creator;
+                g.circle.conversationId = conversationId;
+                for (String m : CircleRoutes.members(x)) {
+                    g.roles.put(Integer.parseInt(m), g.roles.isEmpty() ? OWNER : MEMBER);
+                }
+                return g;
+            }
+        }
+        return null;
     }
 
     public List<Notice> notices() {

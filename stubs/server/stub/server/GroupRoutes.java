@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import cn.leancloud.im.v2.AVIMClient;
 import cn.leancloud.im.v2.LocalCloud;
@@ -26,20 +25,62 @@ public class GroupRoutes implements Routes {
     }
 
     public final List<GroupReport> groupReports = new ArrayList<>();
-    /** userId -> (friendId -> remark name). */
-    public final Map<Integer, Map<Integer, String>> remarks = new LinkedHashMap<>();
     private StubServer server;
 
     @Override
     public void reset() {
         groupReports.clear();
-        remarks.clear();
     }
 
     @Override
     public void register(StubServer s) {
         server = s;
         World w = s.world();
+
+        // GroupChatMoreActivity (1, 1: the latest), UserListActivity TYPE 3 (1, 1), GroupNoticeActivity
+        // (10, page): ?pageSize=&pageNumber=&conversationId= -> GroupEventBean page, newest first.
+        // The notices are the chat area's (ChatRoutes: group/notification/new, readRecord/*).
+        s.post("api/group/notification/list", c -> {
+            String id = chats().group(c.query("conversationId")).conversationId;
+            List<JSONObject> rows = new ArrayList<>();
+            for (ChatRoutes.Notice n : chats().notices()) {
+                if (n.conversationId.equals(id)) {
+                    JSONObject o = new JSONObject(true);
+                    o.put("id", n.id);
+                    o.put("title", n.title);
+                    o.put("content", n.content);
+                    o.put("userid", n.authorId);
+                    o.put("user", w.user(n.authorId).toJson());
+                    o.put("readcount", n.readers.size());
+                    o.put("isread", n.readers.contains(c.user().id));
+                    rows.add(0, o);
+                }
+            }
+            return StubServer.page(rows, StubServer.toInt(c.query("pageNumber"), 1), StubServer.toInt(c.query("pageSize"), 10));
+        });
+
+        // GroupChatMoreActivity (5), UserListActivity TYPE 3 (10, paged): ?id=<notice id>
+        // {pageSize, pageNumber} -> UserEntity page of the group's members who have not confirmed it.
+        s.post("api/group/notification/readRecord/userUnread", c -> {
+            int id = StubServer.toInt(c.query("id"), -1);
+            ChatRoutes.Notice notice = null;
+            for (ChatRoutes.Notice n : chats().notices()) {
+                if (n.id == id) {
+                    notice = n;
+                }
+            }
+            if (notice == null) {
+                throw StubServer.fail(404, 1404, "公告不存在");
+            }
+            List<JSONObject> rows = new ArrayList<>();
+            for (String m : members(c, notice.conversationId)) {
+                if (!notice.readers.contains(Integer.parseInt(m))) {
+                    rows.add(w.user(Integer.parseInt(m)).toJson());
+                }
+            }
+            JSONObject b = c.json();
+            return StubServer.page(rows, StubServer.toInt(b.get("pageNumber"), 1), StubServer.toInt(b.get("pageSize"), 10));
+        });
 
         // GroupChatMoreActivity switchGroupOpen: {id: conversationId}; the owner closes the group
         // to joining (group/isOpen answers false), or opens it again. Empty body.
@@ -109,7 +150,8 @@ public class GroupRoutes implements Routes {
             if (name == null || name.trim().isEmpty()) {
                 throw StubServer.fail(400, 1004, "请输入备注");
             }
-            remarks.computeIfAbsent(c.user().id, k -> new LinkedHashMap<>()).put(friend.id, name);
+            // The chat area's privateChat answers it as the chat's title.
+            chats().remarks.computeIfAbsent(c.user().id, k -> new LinkedHashMap<>()).put(friend.id, name);
             return null;
         });
     }
@@ -118,6 +160,10 @@ public class GroupRoutes implements Routes {
 
     private CircleRoutes circles() {
         return server.area(CircleRoutes.class);
+    }
+
+    private ChatRoutes chats() {
+        return server.area(ChatRoutes.class);
     }
 
     /** The members of the group's conversation, creator first. */
