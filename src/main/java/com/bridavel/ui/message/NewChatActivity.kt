@@ -650,6 +650,8 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
      fun getHistory() {
         conversation?.read()
         val myUserId = PreferenceUtils.getString("userId")
+        // Messages up to the time history was cleared here are not shown again.
+        val clearedAt = PreferenceUtils.getString("clearedAt" + myUserId + conversation?.conversationId).toLongOrNull() ?: 0
         conversation?.queryMessagesFromServer(1000, object : AVIMMessagesQueryCallback() {
             override fun done(messages: MutableList<AVIMMessage>?, e: AVIMException?) {
 
@@ -657,6 +659,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                     list.clear()
                     if (L.notNull(messages)) {
                         for (message in messages!!) {
+                            if (message.timestamp <= clearedAt) continue
                             if (message is AVIMTextMessage) {
                                 if (IMUtils.getShareType(message) == 0) {
                                     if (message.from == myUserId) {
@@ -844,8 +847,11 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                 if (data.getIntExtra("TYPE", 0) == 1) {
                     //清空记录
                     for (bean in list) {
-                        // Only the local cache is cleared. getHistory reads from the server.
                         conversation?.removeFromLocalCache(bean.message)
+                    }
+                    // getHistory reads the server, so it skips what is cleared by its time.
+                    if (list.isNotEmpty()) {
+                        PreferenceUtils.putString("clearedAt" + PreferenceUtils.getString("userId") + conversation?.conversationId, (list.last().message?.timestamp ?: 0).toString())
                     }
 
                     list.clear()
