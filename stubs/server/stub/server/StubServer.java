@@ -36,6 +36,7 @@ public class StubServer {
     private static Routes[] areas() {
         return new Routes[]{
                 new AccountRoutes(),
+                new DynamicRoutes(),
         };
     }
 
