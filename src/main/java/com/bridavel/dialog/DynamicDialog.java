@@ -456,8 +456,6 @@ public class DynamicDialog extends DialogFragment {
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtil.showMessage("设置成功");
-                        dismiss();
                     }
 
                     @Override
@@ -467,7 +465,8 @@ public class DynamicDialog extends DialogFragment {
 
                     @Override
                     public void onNext(String s) {
-
+                        ToastUtil.showMessage("设置成功");
+                        dismiss();
                     }
                 });
     }

@@ -383,15 +383,17 @@ public class RequestUils {
      * @param uploadType 上传类型 image、video
      */
     public static void upload(String path, OnUpload onUpload,String uploadType) {
-        // An empty path, or a path that is missing or not a regular file, returns with only a log
-        // line; onUpload is not called.
+        // An empty path, or a path that is missing or not a regular file, is reported to onUpload
+        // as a failed upload.
         if (TextUtils.isEmpty(path)) {
             Log.v("upload", "路径为空");
+            if (onUpload != null) onUpload.upload(false, null);
             return;
         }
         File file = new File(path);
         if (!file.exists() || !file.isFile()) {
             Log.v("upload", "文件不存在");
+            if (onUpload != null) onUpload.upload(false, null);
             return;
         }
         // The whole file is sent as a multipart part named "file" under its own name, with

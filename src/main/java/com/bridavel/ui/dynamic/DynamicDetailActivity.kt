@@ -204,6 +204,8 @@ class DynamicDetailActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
                 }
                 val dialog = DynamicDialog()
                 dialog.recordsBean = dynamicBean
+                // A deleted post leaves this screen; the caller refreshes its row.
+                dialog.deleteListener = DynamicDialog.DeleteListener { hasMotion(); finish() }
                 dialog.show(supportFragmentManager, "llMore")
             }
         })
@@ -309,7 +311,7 @@ class DynamicDetailActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
             val views: MutableList<View> = ArrayList()
             for (bean in item.images) {
                 val imageView: View = View.inflate(this, R.layout.item_banner, null)
-                val iv = imageView.findViewById<ImageView>(R.id.ivAvatar)
+                val iv = imageView.findViewById<ImageView>(R.id.iv)
                 Glide.with(this).load(bean.origin).into(iv)
                 views.add(imageView)
             }
@@ -531,12 +533,11 @@ class DynamicDetailActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
                     // becomes 0.
                     var position = list.indexOf(firstBean) + 1
                     // Starts at index 2 because the first two replies are already in the list from
-                    // comment_list. Every insert uses the same position, so each later record
-                    // lands ahead of the ones inserted before it.
+                    // comment_list. The rest follow in the order received.
                     for (i in 2 until stringRowsWrapper.records.size) {
                         var bean = stringRowsWrapper.records[i]
                         bean.atId = firstBean.childCommentBean.atId
-                        list.add(position, DynamicCommentBean(bean, 2))
+                        list.add(position++, DynamicCommentBean(bean, 2))
                     }
                     adapter.notifyDataSetChanged()
                 }

@@ -99,7 +99,8 @@ class DynamicFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Commo
     }
 
     fun refresh() {
-        if (requireView().findViewById<TabLayout>(R.id.tablayout) == null) return
+        // The tab may not have been opened yet: its pages then load when first shown.
+        if (view == null) return
         tabSelected(requireView().findViewById<TabLayout>(R.id.tablayout).getTabAt(0))
         tabUnSelect(requireView().findViewById<TabLayout>(R.id.tablayout).getTabAt(1))
         tabUnSelect(requireView().findViewById<TabLayout>(R.id.tablayout).getTabAt(2))

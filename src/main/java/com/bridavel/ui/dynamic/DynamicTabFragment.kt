@@ -112,7 +112,7 @@ class DynamicTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Co
     }
 
     /**
-     * Only one request runs at a time: isLoadMore is set here and cleared only in onComplete. With
+     * Only one request runs at a time: isLoadMore is set here and cleared in onComplete or onError. With
      * isAddedNewComment, -1 means no item to refresh, so nothing is sent.
      */
     fun getData(isAddedNewComment: Boolean = false, refreshItemId: Int? = -1) {
@@ -210,7 +210,7 @@ class DynamicTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Co
                     adapter.setEmptyView(R.layout.layout_empty)
                     adapter.loadMoreModule.loadMoreComplete()
                     view?.swipeRefresh?.isRefreshing = false
-
+                    isLoadMore = false
                 }
 
                 override fun onComplete() {

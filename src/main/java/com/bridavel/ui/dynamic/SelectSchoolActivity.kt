@@ -110,7 +110,7 @@ class SelectSchoolActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
                 )
                 view.layoutParams = lp
                 val tv = view.findViewById<TextView>(R.id.tv)
-                val iv = view.findViewById<ImageView>(R.id.iv)
+                val iv = view.findViewById<ImageView>(R.id.ivDelete)
                 tv.text = t?.name
                 iv.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -141,6 +141,10 @@ class SelectSchoolActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
         }
         flowCommon.setOnTagClickListener(object : TagFlowLayout.OnTagClickListener {
             override fun onTagClick(view: View?, position: Int, parent: FlowLayout?): Boolean {
+                if (selectList.size >= 5) {
+                    ToastUtil.showMessage("最多选五个学校")
+                    return false
+                }
                 add(commonList[position])
                 flow.adapter.notifyDataChanged()
                 tvSelectedNum.text = "已选学校 " + selectList.size + "/5"
@@ -156,6 +160,7 @@ class SelectSchoolActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
                     // request is sent.
                     list = ArrayList()
                     adapter.setNewData(list)
+                    pageNumber = 1
                     school_list()
                 }
                 return false
@@ -180,6 +185,7 @@ class SelectSchoolActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
                     ivDelete.visibility = View.VISIBLE
                     list = ArrayList()
                     adapter.setNewData(list)
+                    pageNumber = 1
                     school_list()
                 }
             }
@@ -312,7 +318,7 @@ class SelectSchoolActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
 
     /**
      * Duplicates are detected by id rather than by object. This method does not check the limit of
-     * five.
+     * five; its callers do.
      */
     fun add(campusBean: SchoolBean) {
         var hadSelected = false
