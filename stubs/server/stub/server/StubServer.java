@@ -38,6 +38,7 @@ public class StubServer {
                 new AccountRoutes(),
                 new CircleRoutes(),
                 new DynamicRoutes(),
+                new MineRoutes(),
         };
     }
 

@@ -128,7 +128,7 @@ class MyFragment: BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView 
             tabSelected(tablayout.getTabAt(0))
             tablayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabReselected(tab: TabLayout.Tab?) {
-                    tabUnSelect(tab)
+                    tabSelected(tab)
                 }
 
                 override fun onTabUnselected(tab: TabLayout.Tab?) {

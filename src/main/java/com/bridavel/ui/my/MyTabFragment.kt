@@ -72,7 +72,7 @@ class MyTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.CommonV
     override fun initView() {
         val id = PreferenceUtils.getString("userId")
         // isMy stays true only when the stored "userId" parses to the same number as userId.
-        if(id.toInt()!=userId){
+        if(id.toIntOrNull()!=userId){
             isMy = false
         }
         circleAdapter.setDiffCallback(DiffCampusCallback())

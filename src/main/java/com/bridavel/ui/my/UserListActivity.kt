@@ -50,7 +50,7 @@ class UserListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
                 adapter.loadMoreModule.loadMoreEnd()
             } else {
                 pageNumber++
-                viewlist()
+                if(type==3) group_notification_list() else viewlist()
             }
         }
         adapter.setOnItemClickListener { adapter, view, position ->
@@ -98,7 +98,7 @@ class UserListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
             // appends to the list.
             pageNumber=1
             list!!.clear()
-            viewlist()
+            if(type==3) group_notification_list() else viewlist()
         }
     }
 
@@ -193,8 +193,8 @@ class UserListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
         }
         if(type==4){
             titleLayout.setTitle("黑名单")
-            // onComplete does nothing here, so the refresh spinner is stopped in onNext and
-            // onError instead.
+            // onComplete does nothing here, so the spinners are stopped in onNext and onError
+            // instead.
             App.app().bpService.blackList(jsonObject).compose(RxUtil.io2main()).subscribe(object :BaseObserver<CommentListBean<BlackListBean>>(disposable){
                 override fun onNext(t: CommentListBean<BlackListBean>) {
                     for (followBean in t.records) {
@@ -202,6 +202,7 @@ class UserListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
                     }
                     adapter.notifyDataSetChanged()
                     totalPage=t.pages
+                    adapter.loadMoreModule.loadMoreComplete()
                     swipeRefresh.isRefreshing=false
                 }
                 override fun onComplete() {
@@ -249,9 +250,9 @@ class UserListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
                 override fun onNext(t: CommentListBean<UserEntity>) {
                     if(L.notNull(t.records)){
                         list!!.addAll(t.records)
-                        adapter.notifyDataSetChanged()
                         totalPage=t.pages
                     }
+                    adapter.notifyDataSetChanged()
                 }
 
                 override fun onError(e: Throwable) {
@@ -259,7 +260,10 @@ class UserListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
                 }
 
                 override fun onComplete() {
-
+                    adapter.loadMoreModule.loadMoreComplete()
+                    if(swipeRefresh!=null){
+                        swipeRefresh.isRefreshing=false
+                    }
                 }
             })
     }

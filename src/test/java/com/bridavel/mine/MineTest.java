@@ -1,0 +1,153 @@
+package com.bridavel.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridavel.AppTest;
+import com.bridavel.R;
+import com.bridavel.ui.MainActivity;
+import com.bridavel.ui.my.MyFragment;
+import com.bridavel.ui.my.MyTabFragment;
+import com.bridavel.util.IMUtils;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.DynamicRoutes;
+import stub.server.MineRoutes;
+import stub.server.World;
+import zzw.library.util.PreferenceUtils;
+
+/** What the "mine" tests share: the fourth tab of the main shell, the screens it opens, rows. */
+abstract class MineTest extends AppTest {
+
+    @Before
+    public void noImClient() {
+        IMUtils.client = null;
+    }
+
+    static MineRoutes mine() {
+        return server.area(MineRoutes.class);
+    }
+
+    static World.User other(String mobile, String nickName) {
+        return server.world().newUser(mobile, "secret1", nickName);
+    }
+
+    /** Stores the login of another server user, as logging in does. */
+    static void logInAs(World.User u) {
+        PreferenceUtils.putString("TOKEN", server.world().issueToken(u));
+        PreferenceUtils.putString("userId", String.valueOf(u.id));
+    }
+
+    /** A public post of the author, as posting stores it. */
+    static DynamicRoutes.Post post(World.User author, String text) {
+        DynamicRoutes.Post p = new DynamicRoutes.Post();
+        p.userId = author.id;
+        p.content = text;
+        p.schoolIds.add(1);
+        return server.area(DynamicRoutes.class).add(p);
+    }
+
+    /** The main shell on its My tab, the profile loaded. */
+    static MyFragment myTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.llMy));
+        MyFragment my = (MyFragment) main.getSupportFragmentManager().findFragmentByTag("我的");
+        waitFor(() -> my.getView() != null && text(my.getView(), R.id.tvUsername).length() > 0);
+        return my;
+    }
+
+    /** Page i of the My tab (or of a home page), its first lists loaded. */
+    static MyTabFragment page(List<?> frags, int i) {
+        MyTabFragment f = (MyTabFragment) frags.get(i);
+        waitFor(() -> f.getView() != null);
+        return f;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The next started activity of that class (others started before it are skipped). */
+    static Intent started(Activity from, Class<?> cls) {
+        Intent i;
+        while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+            if (i.getComponent().getClassName().equals(cls.getName())) {
+                return i;
+            }
+        }
+        throw new AssertionError("not started: " + cls.getSimpleName());
+    }
+
+    /** Builds the screen that the previous one started, from the intent it used. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
+    }
+
+    /** Lays the list out tall enough for every row and returns each row's texts. */
+    static List<List<String>> rows(RecyclerView recyc) {
+        recyc.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        recyc.layout(0, 0, 1080, 40000);
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 0; i < recyc.getChildCount(); i++) {
+            out.add(texts(recyc.getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The first text of each row whose holder has that view (skips the load-more footer). */
+    static List<String> column(RecyclerView recyc, int id) {
+        rows(recyc);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < recyc.getChildCount(); i++) {
+            View v = recyc.getChildAt(i).findViewById(id);
+            if (v instanceof TextView) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** The texts of every shown TextView under the view. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void assertStarted(Activity from, Class<?> cls) {
+        assertEquals(cls.getName(), started(from, cls).getComponent().getClassName());
+    }
+}
