@@ -39,6 +39,8 @@ public class StubServer {
                 new ChatRoutes(),
                 new CircleRoutes(),
                 new GroupRoutes(),
+                new DynamicRoutes(),
+                new MineRoutes(),
         };
     }
 
