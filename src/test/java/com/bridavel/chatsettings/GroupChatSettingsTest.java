@@ -165,16 +165,20 @@ public class GroupChatSettingsTest extends ChatSettingsTest {
     @Test
     public void ownerSeesWhoHasNotConfirmed() {
         CircleRoutes.Circle mine = circle(me, "周三读书会", li, wang);
+        for (int i = 1; i <= 5; i++) {
+            cn.leancloud.im.v2.LocalCloud.addMember(mine.conversationId, String.valueOf(user("1390000000" + i, "同学" + i).id));
+        }
         notice(me, mine, "改到周四").readers.add(li.id);
         GroupChatMoreActivity more = settings(groupChat(mine));
-        waitFor(() -> "1名成员尚未确认公告".equals(text(more, R.id.tvUnread)));
-        assertTrue(more.findViewById(R.id.ivOne).isShown());
-        assertFalse(more.findViewById(R.id.ivTwo).isShown());
+        // All six count, five avatars show.
+        waitFor(() -> "6名成员尚未确认公告".equals(text(more, R.id.tvUnread)));
+        assertTrue(more.findViewById(R.id.ivFive).isShown());
         click(more.findViewById(R.id.rlUnread));
         UserListActivity unread = next(more, UserListActivity.class);
         assertEquals(3, unread.getIntent().getIntExtra("TYPE", 0));
-        RecyclerView list = unread.findViewById(R.id.recyc);
-        assertEquals(List.of("小王"), rows(list, 1, R.id.tvNickName));
+        waitFor(() -> unread.getList().size() == 6);
+        assertEquals("小王", unread.getList().get(0).getNickName());
+        assertEquals("同学5", unread.getList().get(5).getNickName());
     }
 
     @Test
