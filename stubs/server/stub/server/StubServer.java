@@ -36,8 +36,12 @@ public class StubServer {
     private static Routes[] areas() {
         return new Routes[]{
                 new AccountRoutes(),
+                new ChatRoutes(),
                 new CircleRoutes(),
                 new InboxRoutes(),
+                new GroupRoutes(),
+                new DynamicRoutes(),
+                new MineRoutes(),
         };
     }
 
