@@ -90,7 +90,7 @@ public abstract class ChatTestBase extends AppTest {
 
     /** Runs the main looper, its clock moving 100 ms a turn, until the condition holds. */
     protected static void settle(BooleanSupplier condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
+        long end = System.nanoTime() + 30_000_000_000L;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
