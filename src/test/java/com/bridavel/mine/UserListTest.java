@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bridavel.R;
 import com.bridavel.ui.my.HomePageActivity;
@@ -17,16 +18,22 @@ import com.bridavel.ui.my.MyFragment;
 import com.bridavel.ui.my.PrivacyActivity;
 import com.bridavel.ui.my.SettingActivity;
 import com.bridavel.ui.my.UserListActivity;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.leancloud.im.v2.LocalCloud;
+import stub.server.ChatRoutes;
+import stub.server.CircleRoutes;
 import stub.server.World;
 
-/** M4 visitors, M5 following and fans, M6 the blacklist (UserListActivity). */
+/** M4 visitors, M5 following and fans, M6 the blacklist, M7 unconfirmed notice (UserListActivity). */
 public class UserListTest extends MineTest {
 
     /** A visit made by opening a home page shows in the owner's visitors. */
@@ -133,6 +140,50 @@ public class UserListTest extends MineTest {
         waitFor(() -> column(rows, R.id.tvNickName).size() == 21);
         assertEquals("黑20", column(rows, R.id.tvNickName).get(20));
         assertEquals(3, black.getPageNumber());
+    }
+
+    /**
+     * M7 (GroupChatMoreActivity's rlUnread): the members who have not confirmed the group's latest
+     * notice, ten a page; pulling down reloads the list, down to none.
+     */
+    @Test
+    public void membersWhoHaveNotConfirmedANotice() throws Exception {
+        World.User me = loggedIn("13800000230");
+        CircleRoutes.Circle club = server.area(CircleRoutes.class).add(me, 1, "读书会", 1);
+        List<World.User> members = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            members.add(other(String.valueOf(13900000240L + i), "成员" + i));
+            LocalCloud.addMember(club.conversationId, String.valueOf(members.get(i).id));
+        }
+        ChatRoutes.Notice notice = server.area(ChatRoutes.class).newNotice(me, club.conversationId, "改到周四", "晚上七点");
+        Intent intent = new Intent().putExtra("TYPE", 3).putExtra("DATA", club.conversationId);
+        intent.setClassName("com.bridavel", UserListActivity.class.getName());
+        UserListActivity list = Robolectric.buildActivity(UserListActivity.class, intent).setup().get();
+        assertTrue(visibleText(list).contains("群通知未确认"));
+        RecyclerView rows = list.findViewById(R.id.recyc);
+        waitFor(() -> column(rows, R.id.tvNickName).size() == 11);
+        assertEquals("成员10", column(rows, R.id.tvNickName).get(10));
+        waitFor(() -> list.getAdapter().getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
+
+        for (int i = 0; i < 10; i++) {
+            notice.readers.add(members.get(i).id);
+        }
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swipeRefresh);
+        pull(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(Arrays.asList("成员10"), column(rows, R.id.tvNickName));
+        notice.readers.add(members.get(10).id);
+        pull(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        assertTrue(column(rows, R.id.tvNickName).isEmpty());
+    }
+
+    /** Pulls the list down: the spinner shows and the layout calls its listener. */
+    static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
     }
 
     /** The names the list shows once it holds that many rows. */
