@@ -82,7 +82,7 @@ public class SettingsTest extends MineTest {
     /** Account: the phone, then password, profile and student status by the status stored. */
     @Test
     public void accountScreen() {
-        World.User me = loggedIn("13800000402");
+        loggedIn("13800000402");
         SettingActivity setting = settings();
         click(setting.findViewById(R.id.itemAccount));
         AccountActivity account = next(setting, AccountActivity.class);
