@@ -1,0 +1,206 @@
+package com.bridavel.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridavel.R;
+import com.bridavel.ui.MainActivity;
+import com.bridavel.ui.dynamic.DynamicDetailActivity;
+import com.bridavel.ui.dynamic.DynamicTabFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+import stub.server.DynamicRoutes;
+import stub.server.World;
+import zzw.library.bean.DynamicCommentBean;
+
+/** D7 a post and its comments, D8 commenting, D9 replying, D10 D11 likes. */
+public class DetailTest extends DynamicTestBase {
+
+    private World.User me;
+    private World.User author;
+    private MainActivity main;
+    private DynamicTabFragment tab;
+
+    /** The followed feed with one post of a followed author. */
+    private DynamicRoutes.Post feedWithAPost() {
+        me = loggedIn("13800000001");
+        author = user("13800000002", "阿明");
+        follow(me, author);
+        DynamicRoutes.Post p = post(author, "今天的晚霞", 1);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tab = openTab(main, 0);
+        return p;
+    }
+
+    private DynamicDetailActivity openDetail() {
+        click(row(recyc(tab.requireView()), 0).findViewById(R.id.llParent));
+        return next(main, DynamicDetailActivity.class);
+    }
+
+    private static DynamicRoutes.Comment comment(DynamicRoutes.Post p, World.User by, String text, int parentId) {
+        DynamicRoutes.Comment m = new DynamicRoutes.Comment();
+        m.momentId = p.id;
+        m.userId = by.id;
+        m.content = text;
+        m.parentId = parentId;
+        return dyn().add(m);
+    }
+
+    /** Types into the comment sheet shown last with that tag and sends. */
+    private static void send(FragmentActivity host, androidx.fragment.app.FragmentManager fm, String tag, String text) {
+        DialogFragment sheet = (DialogFragment) fm.findFragmentByTag(tag);
+        ((EditText) sheet.requireView().findViewById(R.id.et)).setText(text);
+        click(sheet.requireView().findViewById(R.id.ivSend));
+    }
+
+    @Test
+    public void readAPostWithCommentsPagedAndAllReplies() {
+        DynamicRoutes.Post p = feedWithAPost();
+        World.User b = user("13800000003", "小白");
+        comment(p, b, "最早的评论", 0);
+        comment(p, b, "第二条评论", 0);
+        DynamicRoutes.Comment top = comment(p, b, "最新的评论", 0);
+        for (int i = 1; i <= 4; i++) {
+            comment(p, author, "回复" + i, top.id);
+        }
+        DynamicDetailActivity detail = openDetail();
+        List<DynamicCommentBean> list = detail.getList();
+        waitFor(() -> list.size() == 4);
+        assertEquals("阿明", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("今天的晚霞", ((TextView) detail.findViewById(R.id.tvContext)).getText().toString());
+        assertEquals("0 颗树 · 7 评论", ((TextView) detail.findViewById(R.id.tvComment)).getText().toString());
+        assertEquals("最新的评论", list.get(0).commentBean.getContent());
+        assertEquals("回复4", list.get(1).childCommentBean.getContent());
+        RecyclerView recyc = detail.findViewById(R.id.recyc);
+        TextView more = row(recyc, 3).findViewById(R.id.tvMore); // the load-more footer comes into view
+        waitFor(() -> list.size() == 5);
+        assertEquals("最早的评论", list.get(4).commentBean.getContent());
+        assertEquals("查看全部4条回复", more.getText().toString());
+        click(more);
+        waitFor(() -> list.size() == 7);
+        assertEquals("回复2", list.get(3).childCommentBean.getContent());
+        assertEquals("回复1", list.get(4).childCommentBean.getContent());
+    }
+
+    @Test
+    public void commentFromTheRowSheetTheRowFieldAndTheDetailBar() {
+        DynamicRoutes.Post p = feedWithAPost();
+        View row = row(recyc(tab.requireView()), 0);
+        click(row.findViewById(R.id.llComment));
+        send(main, tab.getParentFragmentManager(), "DynamicCommentDialog", "好看");
+        waitFor(() -> dyn().comments.size() == 1);
+        assertEquals("评论成功", toast());
+        assertEquals("好看", ((TextView) row(recyc(tab.requireView()), 0).findViewById(R.id.tvCommentContent)).getText().toString());
+
+        EditText field = row(recyc(tab.requireView()), 0).findViewById(R.id.et);
+        field.setText("真好看");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> dyn().comments.size() == 2);
+        assertEquals("真好看", ((TextView) row(recyc(tab.requireView()), 0).findViewById(R.id.tvCommentContent)).getText().toString());
+
+        DynamicDetailActivity detail = openDetail();
+        waitFor(() -> detail.getList().size() == 2);
+        click(detail.findViewById(R.id.llCommentBottom));
+        DialogFragment sheet = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("DynamicCommentDialog");
+        assertEquals("\t的动态:", ((TextView) sheet.requireView().findViewById(R.id.tvCommentType)).getText().toString());
+        send(detail, detail.getSupportFragmentManager(), "DynamicCommentDialog", "第三条");
+        waitFor(() -> detail.getList().size() == 3);
+        assertEquals("第三条", detail.getList().get(0).commentBean.getContent());
+        assertEquals(3, dyn().commentsOf(p.id, 0).size());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void replyToACommentAndToAReply() {
+        DynamicRoutes.Post p = feedWithAPost();
+        DynamicRoutes.Comment top = comment(p, author, "自己先评论", 0);
+        DynamicDetailActivity detail = openDetail();
+        waitFor(() -> detail.getList().size() == 1);
+        RecyclerView recyc = detail.findViewById(R.id.recyc);
+        click(row(recyc, 1).findViewById(R.id.rlFirstParent));
+        DialogFragment sheet = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("DynamicCommentDialog");
+        assertEquals("\t的评论:", ((TextView) sheet.requireView().findViewById(R.id.tvCommentType)).getText().toString());
+        assertEquals("阿明", ((TextView) sheet.requireView().findViewById(R.id.tvCommentName)).getText().toString());
+        send(detail, detail.getSupportFragmentManager(), "DynamicCommentDialog", "回复阿明");
+        waitFor(() -> detail.getList().size() == 2);
+        assertEquals(top.id, dyn().comments.get(2).parentId);
+        assertEquals(0, dyn().comments.get(2).replyUserId);
+
+        click(row(recyc, 2).findViewById(R.id.rlTwoParent));
+        send(detail, detail.getSupportFragmentManager(), "DynamicCommentDialog", "再回复");
+        waitFor(() -> detail.getList().size() == 3);
+        DynamicRoutes.Comment reply = dyn().comments.get(3);
+        assertEquals(top.id, reply.parentId);
+        assertEquals(me.id, reply.replyUserId);
+        TextView text = row(recyc, 2).findViewById(R.id.tvDesc);
+        assertEquals("@用户0001: 再回复", text.getText().toString());
+    }
+
+    @Test
+    public void likeAPostAtALevelChangeItCancelItAndFromTheDetail() {
+        DynamicRoutes.Post p = feedWithAPost();
+        View row = row(recyc(tab.requireView()), 0);
+        click(row.findViewById(R.id.ivLikeTwo));
+        waitFor(() -> Integer.valueOf(2).equals(p.likes.get(me.id)));
+        waitFor(() -> tab.getAdapter().getData().get(0).likeLevel == 2);
+        assertEquals(2, author.trees);
+        click(row.findViewById(R.id.ivLikeThree));
+        waitFor(() -> author.trees == 3);
+        click(row.findViewById(R.id.ivLikeThree));
+        waitFor(() -> p.likes.isEmpty());
+        waitFor(() -> tab.getAdapter().getData().get(0).likeLevel == 0);
+        assertEquals(0, author.trees);
+
+        DynamicDetailActivity detail = openDetail();
+        waitFor(() -> detail.getDynamicBean() != null);
+        click(detail.findViewById(R.id.ivLikeOne));
+        waitFor(() -> author.trees == 1);
+        assertEquals(1, detail.getDynamicBean().likeLevel);
+    }
+
+    @Test
+    public void likeAndUnlikeCommentsOnTheRowAndInTheDetail() throws Exception {
+        DynamicRoutes.Post p = feedWithAPost();
+        DynamicRoutes.Comment top = comment(p, author, "先评", 0);
+        DynamicRoutes.Comment reply = comment(p, author, "再回", top.id);
+        pull(tab.requireView().findViewById(R.id.swipeRefresh));
+        waitFor(() -> tab.getAdapter().getData().get(0).commentVO.size() == 1);
+        click(row(recyc(tab.requireView()), 0).findViewById(R.id.ivTree));
+        waitFor(() -> top.likedBy.contains(me.id));
+
+        DynamicDetailActivity detail = openDetail();
+        waitFor(() -> detail.getList().size() == 2);
+        assertTrue(detail.getList().get(0).commentBean.liked);
+        RecyclerView recyc = detail.findViewById(R.id.recyc);
+        click(row(recyc, 1).findViewById(R.id.ivTree));
+        waitFor(() -> top.likedBy.isEmpty());
+        click(row(recyc, 2).findViewById(R.id.ivTree));
+        waitFor(() -> reply.likedBy.contains(me.id));
+        waitFor(() -> detail.getList().get(1).childCommentBean.liked);
+    }
+
+    @Test
+    public void aLikeTheServerRefusesIsToastedAndChangesNothing() {
+        DynamicRoutes.Post p = feedWithAPost();
+        dyn().posts.remove(p.id);
+        View row = row(recyc(tab.requireView()), 0);
+        click(row.findViewById(R.id.ivLikeOne));
+        waitFor(() -> "动态不存在或已删除".equals(toast()));
+        assertEquals(0, tab.getAdapter().getData().get(0).likeLevel);
+    }
+}
