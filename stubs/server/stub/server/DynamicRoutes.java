@@ -23,6 +23,8 @@ import java.util.Set;
  * first. Every list shows a viewer only what they may see: public posts and their own, without the
  * posts of users they blacklisted or carrying tags they blocked.
  * <p>
+ * Comments, replies, likes and new posts leave a notification in the inbox of whom they concern.
+ * <p>
  * The like calls run in the app's interceptor mode: a success body must not contain "error", and a
  * refusal is {code, message, error}, whose message the app toasts. The other calls answer bare
  * JSON, or an empty body for the String ones, and HTTP >= 400 with {code, message} on errors.
@@ -102,6 +104,7 @@ public class DynamicRoutes implements Routes {
     public static final int CONTENT_POST = 1;
 
     private World w;
+    private StubServer server;
     public final Map<Integer, Post> posts = new LinkedHashMap<>();
     public final Map<Integer, Comment> comments = new LinkedHashMap<>();
     public final Map<Integer, Topic> topics = new LinkedHashMap<>();
@@ -119,6 +122,7 @@ public class DynamicRoutes implements Routes {
     @Override
     public void register(StubServer s) {
         w = s.world();
+        server = s;
         reset();
 
         // ---- feeds: {pageSize, pageNumber, schoolIdList?} -> CommentListBean<DynamicBean>
@@ -219,6 +223,11 @@ public class DynamicRoutes implements Routes {
             p.address = b.getString("address");
             p.userId = c.user().id;
             add(p);
+            for (Map.Entry<Integer, Set<Integer>> fan : w.following.entrySet()) {
+                if (fan.getValue().contains(p.userId)) {
+                    inform(fan.getKey(), c.user(), 6, field("content", p.content));
+                }
+            }
             return null;
         });
 
@@ -291,6 +300,12 @@ public class DynamicRoutes implements Routes {
             m.momentId = p.id;
             m.userId = c.user().id;
             add(m);
+            if (m.parentId == 0) {
+                inform(p.userId, c.user(), 1, field("content", m.content));
+            } else {
+                inform(m.replyUserId != 0 ? m.replyUserId : comments.get(m.parentId).userId, c.user(), 2,
+                        field("content", m.content));
+            }
             return null;
         });
 
@@ -309,6 +324,9 @@ public class DynamicRoutes implements Routes {
             }
             Integer old = p.likes.put(c.user().id, level);
             w.user(p.userId).trees += level - (old == null ? 0 : old);
+            if (old == null) {
+                inform(p.userId, c.user(), 5, field("moment", field("postsContent", p.content)));
+            }
             return null;
         });
 
@@ -330,6 +348,7 @@ public class DynamicRoutes implements Routes {
             if (!m.likedBy.add(c.user().id)) {
                 return refuse(c, "已经点过了");
             }
+            inform(m.userId, c.user(), 3, field("commentVO", field("content", m.content)));
             return null;
         });
 
@@ -704,6 +723,20 @@ public class DynamicRoutes implements Routes {
             throw StubServer.fail(404, 1004, "动态不存在或已删除");
         }
         return type;
+    }
+
+    /** A notification in the inbox of user "to" (see InboxRoutes), unless the act is their own. */
+    private void inform(int to, World.User from, int sourceType, JSONObject content) {
+        InboxRoutes inbox = server.area(InboxRoutes.class);
+        if (inbox != null && to != from.id) {
+            inbox.addNotification(to, from, sourceType, content);
+        }
+    }
+
+    private static JSONObject field(String key, Object value) {
+        JSONObject o = new JSONObject(true);
+        o.put(key, value);
+        return o;
     }
 
     /** A refusal in the interceptor mode of the like calls. */

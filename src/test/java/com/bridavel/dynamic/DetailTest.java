@@ -38,11 +38,11 @@ public class DetailTest extends DynamicTestBase {
 
     /** The followed feed with one post of a followed author. */
     private DynamicRoutes.Post feedWithAPost() {
-        me = loggedIn("13800000001");
+        me = student("13800000001");
         author = user("13800000002", "阿明");
         follow(me, author);
         DynamicRoutes.Post p = post(author, "今天的晚霞", 1);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = shell();
         tab = openTab(main, 0);
         return p;
     }
@@ -98,20 +98,20 @@ public class DetailTest extends DynamicTestBase {
     }
 
     @Test
-    public void commentFromTheRowSheetTheRowFieldAndTheDetailBar() {
+    public void commentFromTheRowSheetTheRowFieldAndTheDetailBar() throws Exception {
         DynamicRoutes.Post p = feedWithAPost();
         View row = row(recyc(tab.requireView()), 0);
         click(row.findViewById(R.id.llComment));
         send(main, tab.getParentFragmentManager(), "DynamicCommentDialog", "好看");
         waitFor(() -> dyn().comments.size() == 1);
-        assertEquals("评论成功", toast());
+        toastIs("评论成功");
         assertEquals("好看", ((TextView) row(recyc(tab.requireView()), 0).findViewById(R.id.tvCommentContent)).getText().toString());
 
         EditText field = row(recyc(tab.requireView()), 0).findViewById(R.id.et);
         field.setText("真好看");
         field.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(() -> dyn().comments.size() == 2);
-        assertEquals("真好看", ((TextView) row(recyc(tab.requireView()), 0).findViewById(R.id.tvCommentContent)).getText().toString());
+        waitFor(() -> "真好看".equals(((TextView) row(recyc(tab.requireView()), 0).findViewById(R.id.tvCommentContent)).getText().toString()));
 
         DynamicDetailActivity detail = openDetail();
         waitFor(() -> detail.getList().size() == 2);
@@ -123,10 +123,11 @@ public class DetailTest extends DynamicTestBase {
         assertEquals("第三条", detail.getList().get(0).commentBean.getContent());
         assertEquals(3, dyn().commentsOf(p.id, 0).size());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertEquals(List.of(1, 1, 1), inbox(author));
     }
 
     @Test
-    public void replyToACommentAndToAReply() {
+    public void replyToACommentAndToAReply() throws Exception {
         DynamicRoutes.Post p = feedWithAPost();
         DynamicRoutes.Comment top = comment(p, author, "自己先评论", 0);
         DynamicDetailActivity detail = openDetail();
@@ -149,10 +150,11 @@ public class DetailTest extends DynamicTestBase {
         assertEquals(me.id, reply.replyUserId);
         TextView text = row(recyc, 2).findViewById(R.id.tvDesc);
         assertEquals("@用户0001: 再回复", text.getText().toString());
+        assertEquals(List.of(2), inbox(author));
     }
 
     @Test
-    public void likeAPostAtALevelChangeItCancelItAndFromTheDetail() {
+    public void likeAPostAtALevelChangeItCancelItAndFromTheDetail() throws Exception {
         DynamicRoutes.Post p = feedWithAPost();
         View row = row(recyc(tab.requireView()), 0);
         click(row.findViewById(R.id.ivLikeTwo));
@@ -160,17 +162,19 @@ public class DetailTest extends DynamicTestBase {
         waitFor(() -> tab.getAdapter().getData().get(0).likeLevel == 2);
         assertEquals(2, author.trees);
         click(row.findViewById(R.id.ivLikeThree));
-        waitFor(() -> author.trees == 3);
+        waitFor(() -> tab.getAdapter().getData().get(0).likeLevel == 3);
+        assertEquals(3, author.trees);
         click(row.findViewById(R.id.ivLikeThree));
         waitFor(() -> p.likes.isEmpty());
         waitFor(() -> tab.getAdapter().getData().get(0).likeLevel == 0);
         assertEquals(0, author.trees);
 
         DynamicDetailActivity detail = openDetail();
-        waitFor(() -> detail.getDynamicBean() != null);
+        waitFor(() -> "阿明".equals(((TextView) detail.findViewById(R.id.tvName)).getText().toString()));
         click(detail.findViewById(R.id.ivLikeOne));
-        waitFor(() -> author.trees == 1);
-        assertEquals(1, detail.getDynamicBean().likeLevel);
+        waitFor(() -> detail.getDynamicBean().likeLevel == 1);
+        assertEquals(1, author.trees);
+        assertEquals(List.of(5, 5), inbox(author));
     }
 
     @Test
@@ -192,6 +196,7 @@ public class DetailTest extends DynamicTestBase {
         click(row(recyc, 2).findViewById(R.id.ivTree));
         waitFor(() -> reply.likedBy.contains(me.id));
         waitFor(() -> detail.getList().get(1).childCommentBean.liked);
+        assertEquals(List.of(3, 3), inbox(author));
     }
 
     @Test
@@ -200,7 +205,7 @@ public class DetailTest extends DynamicTestBase {
         dyn().posts.remove(p.id);
         View row = row(recyc(tab.requireView()), 0);
         click(row.findViewById(R.id.ivLikeOne));
-        waitFor(() -> "动态不存在或已删除".equals(toast()));
+        toastIs("动态不存在或已删除");
         assertEquals(0, tab.getAdapter().getData().get(0).likeLevel);
     }
 }

@@ -31,6 +31,21 @@ abstract class DynamicTestBase extends AppTest {
         return server.area(DynamicRoutes.class);
     }
 
+    /** The user of the app: logged in, a verified student (whom the shell's greeting only greets). */
+    static World.User student(String mobile) {
+        World.User u = loggedIn(mobile);
+        server.world().verify(u.id);
+        return u;
+    }
+
+    /** The main shell, once its IM client is open and its greeting has taken the raw-mode flag. */
+    static MainActivity shell() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> com.bridavel.util.IMUtils.client != null
+                && !zzw.library.http.configuration.ErrorProcessInterceptor.enable);
+        return main;
+    }
+
     static World.User user(String mobile, String nickName) {
         return server.world().newUser(mobile, "secret1", nickName);
     }
@@ -124,6 +139,28 @@ abstract class DynamicTestBase extends AppTest {
             }
         }
         return null;
+    }
+
+    /** The sourceType of each notification in that user's inbox, newest first (InboxRoutes). */
+    static java.util.List<Integer> inbox(World.User u) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                new java.net.URL(server.baseUrl() + "api/user/notification/list").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Token", server.world().issueToken(u));
+        c.getOutputStream().write("{}".getBytes());
+        com.alibaba.fastjson.JSONArray records = com.alibaba.fastjson.JSON.parseObject(
+                new String(c.getInputStream().readAllBytes(), "UTF-8")).getJSONArray("records");
+        java.util.List<Integer> types = new java.util.ArrayList<>();
+        for (int i = 0; i < records.size(); i++) {
+            types.add(records.getJSONObject(i).getIntValue("sourceType"));
+        }
+        return types;
+    }
+
+    /** Waits for the toast of a reply that the app shows after the server has acted. */
+    static void toastIs(String text) {
+        waitFor(() -> text.equals(toast()));
     }
 
     static String toast() {

@@ -47,7 +47,7 @@ public class FeedTest extends DynamicTestBase {
 
     @Test
     public void followedFeedShowsFollowedAndOwnPostsPagedAndRefreshes() throws Exception {
-        World.User me = loggedIn("13800000001");
+        World.User me = student("13800000001");
         World.User friend = user("13800000002", "阿明");
         follow(me, friend);
         for (int i = 1; i <= 10; i++) {
@@ -55,7 +55,7 @@ public class FeedTest extends DynamicTestBase {
         }
         post(user("13800000003", "路人"), "陌生人的", 1);
         post(me, "我自己的", 2);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = shell();
         DynamicTabFragment tab = openTab(main, 0);
         assertEquals(10, tab.getAdapter().getData().size());
         assertEquals("我自己的", tab.getAdapter().getData().get(0).getPostsContent());
@@ -72,7 +72,7 @@ public class FeedTest extends DynamicTestBase {
 
     @Test
     public void campusFeedShowsTheSchoolsOfTheCampusTableAndRefreshesOnReleaseEvent() {
-        loggedIn("13800000001");
+        student("13800000001");
         World.User other = user("13800000002", "阿明");
         post(other, "江城的", 1);
         post(other, "滨海的", 2);
@@ -82,7 +82,7 @@ public class FeedTest extends DynamicTestBase {
         campus.setName("主校区");
         Room.databaseBuilder(ApplicationProvider.getApplicationContext(), CampusDatabase.class, "CampusBean")
                 .allowMainThreadQueries().build().getCampusDao().insertAll(campus);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = shell();
         DynamicTabFragment tab = openTab(main, 1);
         assertEquals(1, tab.getAdapter().getData().size());
         assertEquals("滨海的", tab.getAdapter().getData().get(0).getPostsContent());
@@ -95,7 +95,7 @@ public class FeedTest extends DynamicTestBase {
 
     @Test
     public void aRowOpensDetailAuthorImagesVideoLampTagHashtagAndMore() {
-        World.User me = loggedIn("13800000001");
+        World.User me = student("13800000001");
         World.User author = user("13800000002", "阿明");
         follow(me, author);
         DynamicRoutes.Topic lamp = dyn().newTopic("毕业季", "说说你的毕业季", author.id);
@@ -104,7 +104,7 @@ public class FeedTest extends DynamicTestBase {
         p.tagIds.add(lamp.id);
         p.images.add(new World.Image("u", "u", "http://127.0.0.1:1/files/1"));
         p.video = "http://127.0.0.1:1/files/2";
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = shell();
         DynamicTabFragment tab = openTab(main, 0);
         View row = row(recyc(tab.requireView()), 0);
 
@@ -133,18 +133,18 @@ public class FeedTest extends DynamicTestBase {
 
     @Test
     public void followTheAuthorFromTheRowAndUnfollowFromTheActionSheet() {
-        World.User me = loggedIn("13800000001");
+        World.User me = student("13800000001");
         World.User author = user("13800000002", "阿明");
         post(author, "关注我", 1);
         PreferenceUtils.putInt("schoolId", 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = shell();
         DynamicTabFragment tab = openTab(main, 1);
         View row = row(recyc(tab.requireView()), 0);
         TextView follow = row.findViewById(R.id.tvFollow);
         assertEquals("关注", follow.getText().toString());
         click(follow);
         waitFor(() -> server.world().follows(me.id, author.id));
-        assertEquals("关注成功", toast());
+        toastIs("关注成功");
 
         click(row.findViewById(R.id.llMore));
         DynamicDialog sheet = (DynamicDialog) main.getSupportFragmentManager().findFragmentByTag("DynamicDialog");
@@ -152,18 +152,18 @@ public class FeedTest extends DynamicTestBase {
         waitFor(() -> "取消关注".equals(label.getText().toString()));
         click(sheet.requireView().findViewById(R.id.rlFollow));
         waitFor(() -> !server.world().follows(me.id, author.id));
-        assertEquals("关注", label.getText().toString());
+        waitFor(() -> "关注".equals(label.getText().toString()));
     }
 
     @Test
     public void searchByKeywordFromTheTabAndByHashtag() {
-        loggedIn("13800000001");
+        student("13800000001");
         World.User other = user("13800000002", "阿明");
         post(other, "#二手 出自行车", 1);
         post(other, "求购自行车", 1);
         post(other, "别校的自行车", 2);
         PreferenceUtils.putInt("schoolId", 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = shell();
         DynamicTabFragment tab = openTab(main, 1);
         click(tab.requireParentFragment().requireView().findViewById(R.id.ivSearch));
         SearchDynamicActivity search = next(main, SearchDynamicActivity.class);
@@ -180,7 +180,7 @@ public class FeedTest extends DynamicTestBase {
 
     @Test
     public void postsByTagAndSwitchingTag() {
-        loggedIn("13800000001");
+        student("13800000001");
         World.User other = user("13800000002", "阿明");
         post(other, "学习帖", 1).tagIds.add(2);
         post(other, "美食帖", 1).tagIds.add(3);

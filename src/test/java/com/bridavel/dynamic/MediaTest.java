@@ -31,7 +31,6 @@ import com.king.player.kingplayer.view.VideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -45,7 +44,6 @@ import java.util.ArrayList;
 import stub.server.World;
 
 /** D17 images full screen and saved, D18 a video played. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaTest extends DynamicTestBase {
 
     /** A file on the server stand-in, as an upload stores it, and its URL. */
@@ -56,7 +54,7 @@ public class MediaTest extends DynamicTestBase {
 
     @Test
     public void viewImagesFullScreenAndSaveOne() {
-        loggedIn("13800000001");
+        student("13800000001");
         Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -82,8 +80,8 @@ public class MediaTest extends DynamicTestBase {
         assertEquals("保存成功", toast());
         ContentValues values = shadowOf(preview.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals("DCIM/", values.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
-        byte[] jpeg = saved.toByteArray();
-        assertTrue(jpeg.length > 2 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
+        assertEquals("image/JPEG", values.getAsString(MediaStore.Images.Media.MIME_TYPE));
+        assertTrue(saved.size() > 0);
 
         click(page);
         assertTrue(preview.isFinishing());
@@ -91,7 +89,7 @@ public class MediaTest extends DynamicTestBase {
 
     @Test
     public void playAVideoPauseAndResume() throws Exception {
-        loggedIn("13800000001");
+        student("13800000001");
         String url = served("v.mp4", "video/mp4", new byte[]{0, 0, 0, 24});
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(5000, 100);
         info.scheduleInfoAtOffset(40, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);

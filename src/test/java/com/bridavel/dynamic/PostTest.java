@@ -47,9 +47,11 @@ public class PostTest extends DynamicTestBase {
 
     @Test
     public void postImagesOnlyForMeWithAddressSchoolAndTagThenTheFeedShowsIt() throws Exception {
-        World.User me = loggedIn("13800000001");
+        World.User me = student("13800000001");
+        World.User fan = user("13800000002", "粉丝");
+        follow(fan, me);
         post(me, "以前的", 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = shell();
         DynamicTabFragment tab = openTab(main, 0);
         click(tab.requireView().findViewById(R.id.llAdd));
         AddDynamicActivity add = next(main, AddDynamicActivity.class);
@@ -87,11 +89,12 @@ public class PostTest extends DynamicTestBase {
         assertEquals(List.of(1), p.schoolIds);
         assertEquals(List.of(1), p.tagIds);
         waitFor(() -> "开学第一天".equals(tab.getAdapter().getData().get(0).getPostsContent()));
+        assertEquals(List.of(6), inbox(fan));
     }
 
     @Test
     public void postAVideoAfterAVideoFileThatIsGone() throws Exception {
-        loggedIn("13800000001");
+        student("13800000001");
         school(1, "江城大学");
         AddDynamicActivity add = Robolectric.buildActivity(AddDynamicActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), AddDynamicActivity.class)).setup().get();
@@ -116,7 +119,7 @@ public class PostTest extends DynamicTestBase {
 
     @Test
     public void postingChecksTextSchoolNineImagesAndARefusal() throws Exception {
-        loggedIn("13800000001");
+        student("13800000001");
         AddDynamicActivity add = Robolectric.buildActivity(AddDynamicActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), AddDynamicActivity.class)).setup().get();
         TextView release = add.findViewById(R.id.tvRelease);
@@ -143,7 +146,7 @@ public class PostTest extends DynamicTestBase {
         school(99, "已撤销的学校");
         click(add.findViewById(R.id.llSchool));
         shadowOf(add).receiveResult(started(add, SelectSchoolActivity.class), Activity.RESULT_OK, null);
-        click(release);
+        release.performClick();
         assertFalse(release.isClickable());
         waitFor(release::isClickable);
         assertTrue(dyn().posts.isEmpty());
@@ -152,7 +155,7 @@ public class PostTest extends DynamicTestBase {
 
     @Test
     public void pickAnAddressNearbyOrByKeyword() {
-        loggedIn("13800000001");
+        student("13800000001");
         shadowOf((android.app.Application) ApplicationProvider.getApplicationContext())
                 .grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) ApplicationProvider.getApplicationContext()
@@ -178,7 +181,7 @@ public class PostTest extends DynamicTestBase {
 
     @Test
     public void pickUpToFiveSchoolsRememberedAsCommon() {
-        loggedIn("13800000001");
+        student("13800000001");
         for (int i = 0; i < 4; i++) {
             World.School s = new World.School();
             s.id = 10 + i;

@@ -40,15 +40,15 @@ public class SheetTest extends DynamicTestBase {
 
     @Test
     public void ownPostSheetTurnsItPrivateAndDeletesIt() {
-        World.User me = loggedIn("13800000001");
+        World.User me = student("13800000001");
         DynamicRoutes.Post p = post(me, "我的帖子", 1);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = shell();
         tab = openTab(main, 0);
         DynamicDialog sheet = openSheet();
         assertEquals(View.GONE, sheet.requireView().findViewById(R.id.rlCollection).getVisibility());
         click(sheet.requireView().findViewById(R.id.rlPrivacy));
         waitFor(() -> !p.isPublic);
-        assertEquals("设置成功", toast());
+        toastIs("设置成功");
         waitFor(() -> !sheet.isAdded());
 
         click(openSheet().requireView().findViewById(R.id.rlDelete));
@@ -59,19 +59,19 @@ public class SheetTest extends DynamicTestBase {
 
     @Test
     public void othersPostSheetCollectsReportsCopiesSharesToWeChatAndBlocksItsTag() throws Exception {
-        World.User me = loggedIn("13800000001");
+        World.User me = student("13800000001");
         World.User author = user("13800000002", "阿明");
         follow(me, author);
         DynamicRoutes.Post p = post(author, "新开的面馆", 1);
         p.tagIds.add(3);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = shell();
         tab = openTab(main, 0);
         DynamicDialog sheet = openSheet();
         View v = sheet.requireView();
         assertEquals("屏蔽“美食”标签的内容", ((TextView) v.findViewById(R.id.tvTag)).getText().toString());
         click(v.findViewById(R.id.rlCollection));
         waitFor(() -> dyn().collected(me.id, 1).contains(p.id));
-        assertEquals("取消收藏", ((TextView) v.findViewById(R.id.tvCollection)).getText().toString());
+        waitFor(() -> "取消收藏".equals(((TextView) v.findViewById(R.id.tvCollection)).getText().toString()));
         click(v.findViewById(R.id.rlCollection));
         waitFor(() -> dyn().collected(me.id, 1).isEmpty());
         click(v.findViewById(R.id.rlReport));
@@ -97,14 +97,14 @@ public class SheetTest extends DynamicTestBase {
 
     @Test
     public void sendThePostToAFriendAsAnImMessage() {
-        World.User me = loggedIn("13800000001");
+        World.User me = student("13800000001");
         World.User author = user("13800000002", "阿明");
         World.User friend = user("13800000003", "阿友");
         follow(me, author);
         follow(me, friend);
         follow(friend, me);
         post(author, "一起去爬山", 1);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = shell();
         tab = openTab(main, 0);
         click(openSheet().requireView().findViewById(R.id.llPrivateChat));
         ShareActivity share = next(main, ShareActivity.class);
@@ -129,7 +129,7 @@ public class SheetTest extends DynamicTestBase {
 
     @Test
     public void shareACardCircleOrLampOpensTheChatWithIt() {
-        World.User me = loggedIn("13800000001");
+        World.User me = student("13800000001");
         World.User friend = user("13800000003", "阿友");
         follow(me, friend);
         follow(friend, me);
