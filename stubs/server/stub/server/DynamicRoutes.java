@@ -1,6 +1,6 @@
 // Stand-in for the app's HTTP backend, which cannot be had: the posts area (feeds, posting,
-// comments, likes, follows, collections, reports, blocked tags, tags, friends, schools and
-// places), in memory, loopback only.
+// comments, likes, follows, reports, blocked tags, tags, schools and places), in memory, loopback
+// only. Collections and the friends list are CircleRoutes' (a post is contentType 1 there).
 package stub.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -108,8 +108,6 @@ public class DynamicRoutes implements Routes {
     public final Map<Integer, Post> posts = new LinkedHashMap<>();
     public final Map<Integer, Comment> comments = new LinkedHashMap<>();
     public final Map<Integer, Topic> topics = new LinkedHashMap<>();
-    /** contentType -> userId -> the content ids collected, in the order collected. */
-    public final Map<Integer, Map<Integer, Set<Integer>>> collections = new LinkedHashMap<>();
     /** Reports as received: {userId, contentId, contentType, createdDate}. */
     public final List<JSONObject> reports = new ArrayList<>();
     /** userId -> tag id -> blocked (BlackTagBean.enabled). */
@@ -360,7 +358,7 @@ public class DynamicRoutes implements Routes {
             return null;
         });
 
-        // ---- follows, collections, reports, blocked tags
+        // ---- follows, reports, blocked tags
 
         // DynamicTabAdapter, DynamicDialog: {id} of the user to follow or unfollow.
         s.post("api/user/follow", c -> {
@@ -376,20 +374,6 @@ public class DynamicRoutes implements Routes {
         });
 
         // DynamicDialog: {contentId, contentType (1 a post), userId}; the Token names the user.
-        s.post("api/user/collection/new", c -> {
-            JSONObject b = c.json();
-            int type = content(b);
-            collected(c.user().id, type).add(StubServer.toInt(b.get("contentId"), 0));
-            return null;
-        });
-
-        s.post("api/user/collection/delete", c -> {
-            JSONObject b = c.json();
-            int type = content(b);
-            collected(c.user().id, type).remove(StubServer.toInt(b.get("contentId"), 0));
-            return null;
-        });
-
         s.post("api/user/report/new", c -> {
             JSONObject b = c.json();
             JSONObject r = new JSONObject(true);
@@ -416,7 +400,7 @@ public class DynamicRoutes implements Routes {
             return null;
         });
 
-        // ---- tags, friends, schools, places
+        // ---- tags, schools, places
 
         // AddDynamicActivity, SearchTagActivity -> [TagBean{id, name}].
         s.get("api/superTopic/commonTags", c -> {
@@ -427,24 +411,6 @@ public class DynamicRoutes implements Routes {
                 }
             }
             return out;
-        });
-
-        // ShareActivity: {pageSize, pageNumber, search?} -> CommentListBean<PrivateChatBean>; a
-        // friend is a user who follows the caller and is followed back.
-        s.post("api/friend/list", c -> {
-            World.User me = c.user();
-            String search = c.json().getString("search");
-            List<JSONObject> out = new ArrayList<>();
-            for (int id : World.setOf(w.following, me.id)) {
-                World.User u = w.user(id);
-                if (u != null && w.follows(id, me.id) && (empty(search) || u.nickName.contains(search))) {
-                    JSONObject o = new JSONObject(true);
-                    o.put("remarkName", null);
-                    o.put("user", u.toJson());
-                    out.add(o);
-                }
-            }
-            return page(c, out);
         });
 
         // SelectSchoolActivity: ?searchSchool= with {pageNumber, pageSize} -> SchoolBean page.
@@ -499,7 +465,6 @@ public class DynamicRoutes implements Routes {
         posts.clear();
         comments.clear();
         topics.clear();
-        collections.clear();
         reports.clear();
         blackTags.clear();
         places.clear();
@@ -579,12 +544,6 @@ public class DynamicRoutes implements Routes {
         return true;
     }
 
-    /** The content ids of that type the user collected (made on first use). */
-    public Set<Integer> collected(int userId, int contentType) {
-        return collections.computeIfAbsent(contentType, k -> new LinkedHashMap<>())
-                .computeIfAbsent(userId, k -> new LinkedHashSet<>());
-    }
-
     /** The keys of DynamicBean, as the viewer sees the post. */
     public JSONObject postJson(Post p, World.User viewer) {
         JSONObject o = new JSONObject(true);
@@ -638,7 +597,7 @@ public class DynamicRoutes implements Routes {
         }
         o.put("commentVO", commentVO);
         o.put("followed", w.follows(viewer.id, p.userId));
-        o.put("saved", collected(viewer.id, CONTENT_POST).contains(p.id));
+        o.put("saved", server.area(CircleRoutes.class).collected(viewer.id, CONTENT_POST, p.id) != null);
         return o;
     }
 
@@ -716,7 +675,7 @@ public class DynamicRoutes implements Routes {
         return u;
     }
 
-    /** The contentType of a collect or report body; a post must exist. */
+    /** The contentType of a report body; a post must exist. */
     private int content(JSONObject b) {
         int type = StubServer.toInt(b.get("contentType"), 0);
         if (type == CONTENT_POST && !posts.containsKey(StubServer.toInt(b.get("contentId"), 0))) {

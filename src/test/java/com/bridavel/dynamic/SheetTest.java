@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import cn.leancloud.im.v2.messages.AVIMTextMessage;
+import stub.server.CircleRoutes;
 import stub.server.DynamicRoutes;
 import stub.server.World;
 
@@ -70,10 +71,11 @@ public class SheetTest extends DynamicTestBase {
         View v = sheet.requireView();
         assertEquals("屏蔽“美食”标签的内容", ((TextView) v.findViewById(R.id.tvTag)).getText().toString());
         click(v.findViewById(R.id.rlCollection));
-        waitFor(() -> dyn().collected(me.id, 1).contains(p.id));
+        CircleRoutes collections = server.area(CircleRoutes.class);
+        waitFor(() -> collections.collected(me.id, 1, p.id) != null);
         waitFor(() -> "取消收藏".equals(((TextView) v.findViewById(R.id.tvCollection)).getText().toString()));
         click(v.findViewById(R.id.rlCollection));
-        waitFor(() -> dyn().collected(me.id, 1).isEmpty());
+        waitFor(() -> collections.collected(me.id, 1, p.id) == null);
         click(v.findViewById(R.id.rlReport));
         click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         waitFor(() -> dyn().reports.size() == 1);
@@ -102,14 +104,13 @@ public class SheetTest extends DynamicTestBase {
         World.User friend = user("13800000003", "阿友");
         follow(me, author);
         follow(me, friend);
-        follow(friend, me);
         post(author, "一起去爬山", 1);
         main = shell();
         tab = openTab(main, 0);
         click(openSheet().requireView().findViewById(R.id.llPrivateChat));
         ShareActivity share = next(main, ShareActivity.class);
-        waitFor(() -> share.getList().size() == 1);
-        assertTrue(visibleText(share).contains("阿友"));
+        waitFor(() -> share.getList().size() == 2);
+        assertEquals("阿友", share.getList().get(0).getRemarkName());
         click(row(share.findViewById(R.id.recyc), 0));
         ShareDialog dialog = (ShareDialog) share.getSupportFragmentManager().findFragmentByTag("ShareDialog");
         assertEquals("阿明", ((TextView) dialog.requireView().findViewById(R.id.tvName)).getText().toString());
@@ -132,7 +133,6 @@ public class SheetTest extends DynamicTestBase {
         World.User me = student("13800000001");
         World.User friend = user("13800000003", "阿友");
         follow(me, friend);
-        follow(friend, me);
         int[] types = {1, 2, 3};
         int[] shareTypes = {3, 1, 4};
         for (int i = 0; i < types.length; i++) {
