@@ -282,15 +282,16 @@ public class DynamicTabAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHol
             boolean tag = false;
 
             // The first tag with a non-empty description becomes the featured tag and is taken out
-            // of the bean's own tag list.
-            Iterator<TagsEntity> it = item.getTags().iterator();
+            // of a copy of the tag list, so a later bind of the same bean finds it again.
+            List<TagsEntity> tags = new ArrayList<>(item.getTags());
+            Iterator<TagsEntity> it = tags.iterator();
 
             while (it.hasNext()) {
                 TagsEntity next = it.next();
                 if (next != null && !TextUtils.isEmpty(next.getDescription())) {
                     // The loop stops right after removing, so the iterator never advances over the
                     // changed list.
-                    item.getTags().remove(next);
+                    tags.remove(next);
                     recordTopic = next;
                     tag = true;
                     break;
@@ -317,7 +318,7 @@ public class DynamicTabAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHol
             flowLayout.setVisibility(View.VISIBLE);
             // The adapter gets the list after the featured tag has been removed, so positions
             // match the remaining tags.
-            TagAdapter<TagsEntity> adapter = new TagAdapter<TagsEntity>(item.getTags()) {
+            TagAdapter<TagsEntity> adapter = new TagAdapter<TagsEntity>(tags) {
                 @Override
                 public View getView(FlowLayout parent, int position, TagsEntity tagsEntity) {
                     LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_dynamic_tag_small, flowLayout, false);
@@ -340,7 +341,7 @@ public class DynamicTabAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHol
                 Intent intent = new Intent(getContext(), SearchTagActivity.class);
                 // Reads the tag list at click time. This is the same list the flow layout was
                 // built from, so the position lines up.
-                intent.putExtra("DATA", item.getTags().get(position).getId());
+                intent.putExtra("DATA", tags.get(position).getId());
                 getContext().startActivity(intent);
                 return true;
             });
