@@ -90,8 +90,9 @@ abstract class DynamicTestBase extends AppTest {
         return recyc.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Pulls to refresh: what the layout calls on the gesture. */
+    /** Pulls to refresh: the spinner shows and the layout calls its listener, as on the gesture. */
     static void pull(SwipeRefreshLayout swipe) throws Exception {
+        swipe.setRefreshing(true);
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();

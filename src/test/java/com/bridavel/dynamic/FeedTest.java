@@ -14,11 +14,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.room.Room;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bridavel.R;
 import com.bridavel.dialog.DynamicDialog;
 import com.bridavel.ui.MainActivity;
 import com.bridavel.ui.dynamic.DynamicDetailActivity;
+import com.bridavel.ui.dynamic.DynamicFragment;
 import com.bridavel.ui.dynamic.DynamicTabFragment;
 import com.bridavel.ui.dynamic.LampDetailActivity;
 import com.bridavel.ui.dynamic.PreviewImageActivity;
@@ -64,10 +66,28 @@ public class FeedTest extends DynamicTestBase {
         assertEquals("第1条", tab.getAdapter().getData().get(10).getPostsContent());
         assertFalse(visibleText(main).contains("陌生人的"));
 
+        String token = PreferenceUtils.getString("TOKEN");
+        PreferenceUtils.putString("TOKEN", "expired");
+        pull(tab.requireView().findViewById(R.id.swipeRefresh));
+        waitFor(() -> !((SwipeRefreshLayout) tab.requireView().findViewById(R.id.swipeRefresh)).isRefreshing());
+        PreferenceUtils.putString("TOKEN", token); // a failed load does not stop the next one
         post(friend, "刚发的", 1);
         pull(tab.requireView().findViewById(R.id.swipeRefresh));
         waitFor(() -> "刚发的".equals(tab.getAdapter().getData().get(0).getPostsContent()));
         assertEquals(10, tab.getAdapter().getData().size());
+    }
+
+    @Test
+    public void aPostReleasedBeforeTheTabWasOpenedShowsInItsFeed() {
+        World.User me = student("13800000001");
+        MainActivity main = shell();
+        post(me, "从圈子页发的", 1);
+        EventBus.getDefault().post(new ReleaseEvent(1)); // as AddDynamicActivity does, from the circles tab
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("任务") != null);
+        DynamicFragment dynamics = (DynamicFragment) main.getSupportFragmentManager().findFragmentByTag("任务");
+        waitFor(() -> !dynamics.getFrags().isEmpty()
+                && !((DynamicTabFragment) dynamics.getFrags().get(0)).getAdapter().getData().isEmpty());
+        assertEquals("从圈子页发的", ((DynamicTabFragment) dynamics.getFrags().get(0)).getAdapter().getData().get(0).getPostsContent());
     }
 
     @Test
@@ -122,6 +142,10 @@ public class FeedTest extends DynamicTestBase {
         assertEquals("毕业季", ((TextView) row.findViewById(R.id.tvLamp)).getText().toString());
         click(row.findViewById(R.id.llLamp));
         assertEquals(lamp.id, started(main, LampDetailActivity.class).getIntExtra("DATA", 0));
+        tab.getAdapter().notifyItemChanged(0); // a row bound again keeps its lamp
+        row = row(recyc(tab.requireView()), 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.llLamp).getVisibility());
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.flowLayout)).getChildCount());
         click(((ViewGroup) row.findViewById(R.id.flowLayout)).getChildAt(0));
         assertEquals(2, started(main, SearchTagActivity.class).getIntExtra("DATA", 0));
         TextView content = row.findViewById(R.id.tvContent);
