@@ -486,7 +486,7 @@ public class DynamicTabAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHol
                 if ("已关注".equals(tvFollow.getText().toString())) {
                     followCancel(item.getUserId(), tvFollow);
                 } else {
-                    follow(item.getUserId(), tvFollow);
+                    follow(item, tvFollow);
                 }
             }
         });
@@ -531,13 +531,15 @@ public class DynamicTabAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHol
         });
     }
 
-    public void follow(int userId, TextView tvFollow) {
+    public void follow(DynamicBean item, TextView tvFollow) {
         JSONObject object = new JSONObject();
-        object.put("id", userId);
+        object.put("id", item.getUserId());
         App.app().getBpService().follow(object).compose(RxUtil.io2main()).subscribe(new BaseObserver<String>() {
             @Override
             public void onNext(String s) {
                 ToastUtil.showMessage("关注成功");
+                // Kept in the bean, so the row bound again shows the author followed.
+                item.setFollowed(true);
                 tvFollow.setVisibility(View.INVISIBLE);
                 tvFollow.setText("取消关注");
             }

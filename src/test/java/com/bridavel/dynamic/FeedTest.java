@@ -169,8 +169,10 @@ public class FeedTest extends DynamicTestBase {
         click(follow);
         waitFor(() -> server.world().follows(me.id, author.id));
         toastIs("关注成功");
+        tab.getAdapter().notifyItemChanged(0);
+        assertEquals(View.INVISIBLE, row(recyc(tab.requireView()), 0).findViewById(R.id.tvFollow).getVisibility());
 
-        click(row.findViewById(R.id.llMore));
+        click(row(recyc(tab.requireView()), 0).findViewById(R.id.llMore));
         DynamicDialog sheet = (DynamicDialog) main.getSupportFragmentManager().findFragmentByTag("DynamicDialog");
         TextView label = sheet.requireView().findViewById(R.id.tvFollow);
         waitFor(() -> "取消关注".equals(label.getText().toString()));
