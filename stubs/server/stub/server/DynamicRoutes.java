@@ -1,6 +1,6 @@
 // Stand-in for the app's HTTP backend, which cannot be had: the posts area (feeds, posting,
-// comments, likes, follows, collections, reports, blocked tags, tags, friends, schools and
-// places), in memory, loopback only.
+// comments, likes, follows, reports, blocked tags, tags, schools and places), in memory, loopback
+// only. Collections and the friends list are CircleRoutes' (a post is contentType 1 there).
 package stub.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -22,6 +22,8 @@ import java.util.Set;
  * with a description is a lamp (superTopic); the seeded common tags have none. Lists come newest
  * first. Every list shows a viewer only what they may see: public posts and their own, without the
  * posts of users they blacklisted or carrying tags they blocked.
+ * <p>
+ * Comments, replies, likes and new posts leave a notification in the inbox of whom they concern.
  * <p>
  * The like calls run in the app's interceptor mode: a success body must not contain "error", and a
  * refusal is {code, message, error}, whose message the app toasts. The other calls answer bare
@@ -102,11 +104,10 @@ public class DynamicRoutes implements Routes {
     public static final int CONTENT_POST = 1;
 
     private World w;
+    private StubServer server;
     public final Map<Integer, Post> posts = new LinkedHashMap<>();
     public final Map<Integer, Comment> comments = new LinkedHashMap<>();
     public final Map<Integer, Topic> topics = new LinkedHashMap<>();
-    /** contentType -> userId -> the content ids collected, in the order collected. */
-    public final Map<Integer, Map<Integer, Set<Integer>>> collections = new LinkedHashMap<>();
     /** Reports as received: {userId, contentId, contentType, createdDate}. */
     public final List<JSONObject> reports = new ArrayList<>();
     /** userId -> tag id -> blocked (BlackTagBean.enabled). */
@@ -119,6 +120,7 @@ public class DynamicRoutes implements Routes {
     @Override
     public void register(StubServer s) {
         w = s.world();
+        server = s;
         reset();
 
         // ---- feeds: {pageSize, pageNumber, schoolIdList?} -> CommentListBean<DynamicBean>
@@ -219,6 +221,11 @@ public class DynamicRoutes implements Routes {
             p.address = b.getString("address");
             p.userId = c.user().id;
             add(p);
+            for (Map.Entry<Integer, Set<Integer>> fan : w.following.entrySet()) {
+                if (fan.getValue().contains(p.userId)) {
+                    inform(fan.getKey(), c.user(), 6, field("content", p.content));
+                }
+            }
             return null;
         });
 
@@ -291,6 +298,12 @@ public class DynamicRoutes implements Routes {
             m.momentId = p.id;
             m.userId = c.user().id;
             add(m);
+            if (m.parentId == 0) {
+                inform(p.userId, c.user(), 1, field("content", m.content));
+            } else {
+                inform(m.replyUserId != 0 ? m.replyUserId : comments.get(m.parentId).userId, c.user(), 2,
+                        field("content", m.content));
+            }
             return null;
         });
 
@@ -309,6 +322,9 @@ public class DynamicRoutes implements Routes {
             }
             Integer old = p.likes.put(c.user().id, level);
             w.user(p.userId).trees += level - (old == null ? 0 : old);
+            if (old == null) {
+                inform(p.userId, c.user(), 5, field("moment", field("postsContent", p.content)));
+            }
             return null;
         });
 
@@ -330,6 +346,7 @@ public class DynamicRoutes implements Routes {
             if (!m.likedBy.add(c.user().id)) {
                 return refuse(c, "已经点过了");
             }
+            inform(m.userId, c.user(), 3, field("commentVO", field("content", m.content)));
             return null;
         });
 
@@ -341,7 +358,7 @@ public class DynamicRoutes implements Routes {
             return null;
         });
 
-        // ---- follows, collections, reports, blocked tags
+        // ---- follows, reports, blocked tags
 
         // DynamicTabAdapter, DynamicDialog: {id} of the user to follow or unfollow.
         s.post("api/user/follow", c -> {
@@ -357,20 +374,6 @@ public class DynamicRoutes implements Routes {
         });
 
         // DynamicDialog: {contentId, contentType (1 a post), userId}; the Token names the user.
-        s.post("api/user/collection/new", c -> {
-            JSONObject b = c.json();
-            int type = content(b);
-            collected(c.user().id, type).add(StubServer.toInt(b.get("contentId"), 0));
-            return null;
-        });
-
-        s.post("api/user/collection/delete", c -> {
-            JSONObject b = c.json();
-            int type = content(b);
-            collected(c.user().id, type).remove(StubServer.toInt(b.get("contentId"), 0));
-            return null;
-        });
-
         s.post("api/user/report/new", c -> {
             JSONObject b = c.json();
             JSONObject r = new JSONObject(true);
@@ -397,7 +400,7 @@ public class DynamicRoutes implements Routes {
             return null;
         });
 
-        // ---- tags, friends, schools, places
+        // ---- tags, schools, places
 
         // AddDynamicActivity, SearchTagActivity -> [TagBean{id, name}].
         s.get("api/superTopic/commonTags", c -> {
@@ -408,24 +411,6 @@ public class DynamicRoutes implements Routes {
                 }
             }
             return out;
-        });
-
-        // ShareActivity: {pageSize, pageNumber, search?} -> CommentListBean<PrivateChatBean>; a
-        // friend is a user who follows the caller and is followed back.
-        s.post("api/friend/list", c -> {
-            World.User me = c.user();
-            String search = c.json().getString("search");
-            List<JSONObject> out = new ArrayList<>();
-            for (int id : World.setOf(w.following, me.id)) {
-                World.User u = w.user(id);
-                if (u != null && w.follows(id, me.id) && (empty(search) || u.nickName.contains(search))) {
-                    JSONObject o = new JSONObject(true);
-                    o.put("remarkName", null);
-                    o.put("user", u.toJson());
-                    out.add(o);
-                }
-            }
-            return page(c, out);
         });
 
         // SelectSchoolActivity: ?searchSchool= with {pageNumber, pageSize} -> SchoolBean page.
@@ -480,7 +465,6 @@ public class DynamicRoutes implements Routes {
         posts.clear();
         comments.clear();
         topics.clear();
-        collections.clear();
         reports.clear();
         blackTags.clear();
         places.clear();
@@ -560,12 +544,6 @@ public class DynamicRoutes implements Routes {
         return true;
     }
 
-    /** The content ids of that type the user collected (made on first use). */
-    public Set<Integer> collected(int userId, int contentType) {
-        return collections.computeIfAbsent(contentType, k -> new LinkedHashMap<>())
-                .computeIfAbsent(userId, k -> new LinkedHashSet<>());
-    }
-
     /** The keys of DynamicBean, as the viewer sees the post. */
     public JSONObject postJson(Post p, World.User viewer) {
         JSONObject o = new JSONObject(true);
@@ -619,7 +597,7 @@ public class DynamicRoutes implements Routes {
         }
         o.put("commentVO", commentVO);
         o.put("followed", w.follows(viewer.id, p.userId));
-        o.put("saved", collected(viewer.id, CONTENT_POST).contains(p.id));
+        o.put("saved", server.area(CircleRoutes.class).collected(viewer.id, CONTENT_POST, p.id) != null);
         return o;
     }
 
@@ -697,13 +675,27 @@ public class DynamicRoutes implements Routes {
         return u;
     }
 
-    /** The contentType of a collect or report body; a post must exist. */
+    /** The contentType of a report body; a post must exist. */
     private int content(JSONObject b) {
         int type = StubServer.toInt(b.get("contentType"), 0);
         if (type == CONTENT_POST && !posts.containsKey(StubServer.toInt(b.get("contentId"), 0))) {
             throw StubServer.fail(404, 1004, "动态不存在或已删除");
         }
         return type;
+    }
+
+    /** A notification in the inbox of user "to" (see InboxRoutes), unless the act is their own. */
+    private void inform(int to, World.User from, int sourceType, JSONObject content) {
+        InboxRoutes inbox = server.area(InboxRoutes.class);
+        if (inbox != null && to != from.id) {
+            inbox.addNotification(to, from, sourceType, content);
+        }
+    }
+
+    private static JSONObject field(String key, Object value) {
+        JSONObject o = new JSONObject(true);
+        o.put(key, value);
+        return o;
     }
 
     /** A refusal in the interceptor mode of the like calls. */
