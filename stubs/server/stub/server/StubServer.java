@@ -37,6 +37,7 @@ public class StubServer {
         return new Routes[]{
                 new AccountRoutes(),
                 new DynamicRoutes(),
+                new LampRoutes(),
         };
     }
 

@@ -89,10 +89,12 @@ class LampListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
                     // The empty layout is set only once a response has arrived, so it does not
                     // appear while the first page is still loading.
                     adapter.setEmptyView(R.layout.layout_empty)
+                    adapter.loadMoreModule.loadMoreComplete()
                 }
 
                 override fun onError(e: Throwable) {
                     Log.v("zzw", "" + e.message)
+                    adapter.loadMoreModule.loadMoreComplete()
                 }
 
                 override fun onComplete() {
