@@ -75,4 +75,26 @@ public class BrowseTest extends LampTestBase {
         click(row(v.findViewById(R.id.recyc), 0));
         assertEquals(grad.id, started(main, LampDetailActivity.class).getIntExtra("DATA", 0));
     }
+
+    @Test
+    public void aRowUnfollowsAndTheFollowedBlockHidesWhenNoneIsLeft() throws Exception {
+        World.User me = loggedIn("13800000001");
+        DynamicRoutes.Topic grad = lamp(user("13800000002", "阿灯"), "毕业季");
+        grad.followers.add(me.id);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LampFragment lamps = openLamps(main);
+        waitFor(() -> lamps.getList().size() == 1);
+        RecyclerView list = tab(lamps, 0).requireView().findViewById(R.id.recyc);
+        assertEquals("已关注", text(row(list, 0).findViewById(R.id.tvFollow)));
+        click(row(list, 0).findViewById(R.id.tvFollow));
+        waitFor(() -> "关注".equals(text(row(list, 0).findViewById(R.id.tvFollow))));
+        assertTrue(grad.followers.isEmpty());
+        assertEquals("0 用户 · 0 动态", text(row(list, 0).findViewById(R.id.tvState)));
+
+        View v = lamps.requireView();
+        pull(v.findViewById(R.id.swipeRefresh));
+        waitFor(() -> lamps.getList().isEmpty());
+        assertEquals(View.GONE, v.findViewById(R.id.llTopic).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.tvJGD).getVisibility());
+    }
 }
