@@ -72,18 +72,15 @@ public class LampRoutes implements Routes {
         // LampDetailActivity: {id} -> the lamp with its creator.
         s.post("api/superTopic/getById", c -> lampJson(lamp(c.json().get("id")), c.user()));
 
-        // {id}: follow or stop following the lamp.
+        // {id}: follow or stop following the lamp. Both set the state asked for, so a screen that
+        // shows an older state still ends up showing the right one.
         s.post("api/superTopic/follow", c -> {
-            if (!lamp(c.json().get("id")).followers.add(c.user().id)) {
-                throw StubServer.fail(400, 1004, "已关注该聚光灯");
-            }
+            lamp(c.json().get("id")).followers.add(c.user().id);
             return null;
         });
 
         s.post("api/superTopic/cancelFollow", c -> {
-            if (!lamp(c.json().get("id")).followers.remove(c.user().id)) {
-                throw StubServer.fail(400, 1004, "未关注该聚光灯");
-            }
+            lamp(c.json().get("id")).followers.remove(c.user().id);
             return null;
         });
 
