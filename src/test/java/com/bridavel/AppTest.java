@@ -42,8 +42,10 @@ public abstract class AppTest {
     public static void startServer() throws Exception {
         if (server == null) {
             server = new StubServer();
-            System.setProperty(App.BASE_URL_SETTING, server.start());
+            server.start();
         }
+        // A class run in another Robolectric sandbox (another config) has a server of its own.
+        System.setProperty(App.BASE_URL_SETTING, server.baseUrl());
     }
 
     @Before
