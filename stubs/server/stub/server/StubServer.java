@@ -41,6 +41,7 @@ public class StubServer {
                 new InboxRoutes(),
                 new GroupRoutes(),
                 new DynamicRoutes(),
+                new LampRoutes(),
                 new MineRoutes(),
         };
     }
