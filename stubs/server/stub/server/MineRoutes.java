@@ -282,9 +282,9 @@ public class MineRoutes implements Routes {
         }
     }
 
-    /** The content ids of that type the user collected, the latest first, from both areas. */
+    /** The content ids of that type the user collected (CircleRoutes keeps collections), the latest first. */
     private Set<Integer> collected(int userId, int contentType) {
-        List<Integer> ids = new ArrayList<>(s.area(DynamicRoutes.class).collected(userId, contentType));
+        List<Integer> ids = new ArrayList<>();
         for (CircleRoutes.Collected e : s.area(CircleRoutes.class).collections.getOrDefault(userId, Collections.emptyList())) {
             if (e.contentType == contentType) {
                 ids.add(e.contentId);

@@ -136,8 +136,10 @@ public class MyTabTest extends MineTest {
         CircleRoutes.Collected c = new CircleRoutes.Collected();
         c.contentType = CircleRoutes.CIRCLE_CONTENT;
         c.contentId = club.id;
-        circles.collections.put(me.id, new ArrayList<>(Collections.singletonList(c)));
-        server.area(DynamicRoutes.class).collected(me.id, DynamicRoutes.CONTENT_POST).add(dish.id);
+        CircleRoutes.Collected d = new CircleRoutes.Collected();
+        d.contentType = DynamicRoutes.CONTENT_POST;
+        d.contentId = dish.id;
+        circles.collections.put(me.id, new ArrayList<>(java.util.Arrays.asList(c, d)));
 
         MyFragment my = myTab();
         TabLayout tabs = my.requireView().findViewById(R.id.tablayout);
