@@ -188,15 +188,13 @@ public class GroupChatSettingsTest extends ChatSettingsTest {
         SwitchView closed = more.findViewById(R.id.switchGroupOpen);
         assertFalse(closed.isOpened());
         click(closed);
-        waitFor(closed::isOpened);
-        assertFalse(mine.isOpen);
+        waitFor(() -> closed.isOpened() && !mine.isOpen);
         // The settings read it back: closed.
         GroupChatMoreActivity again = settings(groupChat(mine));
         waitFor(() -> again.<SwitchView>findViewById(R.id.switchGroupOpen).isOpened());
 
         click(closed);
-        waitFor(() -> !closed.isOpened());
-        assertTrue(mine.isOpen);
+        waitFor(() -> !closed.isOpened() && mine.isOpen);
     }
 
     @Test
