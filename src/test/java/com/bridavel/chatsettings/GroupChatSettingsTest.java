@@ -186,6 +186,9 @@ public class GroupChatSettingsTest extends ChatSettingsTest {
         CircleRoutes.Circle mine = circle(me, "周三读书会", li);
         GroupChatMoreActivity more = settings(groupChat(mine));
         SwitchView closed = more.findViewById(R.id.switchGroupOpen);
+        // The screen's own read of the state has come back (a later one would undo the tap).
+        waitFor(() -> org.robolectric.shadows.ShadowLog.getLogsForTag(more.getTAG()).stream()
+                .anyMatch(l -> "groupIsOpen end".equals(l.msg)));
         assertFalse(closed.isOpened());
         click(closed);
         waitFor(() -> closed.isOpened() && !mine.isOpen);

@@ -167,8 +167,11 @@ public class MyTabTest extends MineTest {
     @Test
     public void postsPageByTen() {
         World.User me = loggedIn("13800000108");
+        // As many circles as posts: both lists share the fragment's one page count, set by
+        // whichever first-page reply comes last.
         for (int i = 1; i <= 12; i++) {
             post(me, "第" + i + "条");
+            server.area(CircleRoutes.class).add(me, 1, "圈" + i, 1);
         }
         MyTabFragment posts = page(myTab().getFrags(), 0);
         switchTo(posts, 1);
