@@ -1,19 +1,15 @@
 package com.bridavel.chat;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.bridavel.AppTest;
 import com.bridavel.R;
@@ -22,17 +18,13 @@ import com.bridavel.ui.my.HomePageActivity;
 import com.bridavel.util.IMUtils;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import cn.leancloud.im.v2.AVIMClient;
 import cn.leancloud.im.v2.AVIMConversation;
@@ -56,7 +48,6 @@ public abstract class ChatTestBase extends AppTest {
 
     protected World.User me;
     protected World.User peer;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void chatSetUp() {
@@ -69,55 +60,8 @@ public abstract class ChatTestBase extends AppTest {
         peer.campus = server.world().campuses.get(1);
     }
 
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : screens) {
-            try {
-                c.destroy();
-            } catch (RuntimeException ignored) {
-                // already destroyed
-            }
-        }
-    }
-
-    protected static Application app() {
-        return ApplicationProvider.getApplicationContext();
-    }
-
     protected static ChatRoutes chatRoutes() {
         return server.area(ChatRoutes.class);
-    }
-
-    /** Runs the main looper, its clock moving 100 ms a turn, until the condition holds. */
-    protected static void settle(BooleanSupplier condition) {
-        long end = System.nanoTime() + 30_000_000_000L;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.nanoTime() > end) {
-                fail("timed out waiting");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
-    /** Builds and shows the screen of the intent (as the system does for a started activity). */
-    @SuppressWarnings("unchecked")
-    protected <T extends Activity> T start(Intent intent) {
-        try {
-            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-            screens.add(c);
-            return c.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The next activity started for that class (earlier ones of other classes are skipped). */
@@ -177,10 +121,6 @@ public abstract class ChatTestBase extends AppTest {
 
     protected static AVIMConversation groupOf(World.User user, ChatRoutes.Circle circle) {
         return client(user).getConversation(circle.conversationId);
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The rows of the chat: the text of each text message, "#type" for other kinds. */

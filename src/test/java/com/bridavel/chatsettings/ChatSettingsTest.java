@@ -1,32 +1,22 @@
 package com.bridavel.chatsettings;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bridavel.AppTest;
 import com.bridavel.R;
 import com.bridavel.ui.message.NewChatActivity;
 import com.bridavel.util.IMUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import cn.leancloud.im.v2.AVIMClient;
 import cn.leancloud.im.v2.AVIMConversation;
@@ -41,7 +31,6 @@ import zzw.library.constant.VariableName;
 public abstract class ChatSettingsTest extends AppTest {
 
     protected World.User me;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void signedIn() {
@@ -51,17 +40,6 @@ public abstract class ChatSettingsTest extends AppTest {
         VariableName.nowUserId = String.valueOf(me.id);
         IMUtils.login(null);
         waitFor(() -> IMUtils.client != null);
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : screens) {
-            try {
-                c.destroy();
-            } catch (RuntimeException ignored) {
-                // already finished
-            }
-        }
     }
 
     protected static CircleRoutes circles() {
@@ -79,26 +57,6 @@ public abstract class ChatSettingsTest extends AppTest {
             cn.leancloud.im.v2.LocalCloud.addMember(x.conversationId, String.valueOf(m.id));
         }
         return x;
-    }
-
-    /** Builds and shows the screen of the intent, as the system does for a started activity. */
-    @SuppressWarnings("unchecked")
-    protected <T extends Activity> T start(Intent intent) {
-        try {
-            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-            screens.add(c);
-            return c.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The screen the activity started last, which must be of that class. */
-    protected <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return start(intent);
     }
 
     /** The private chat with the peer, opened from a screen as its chat buttons open it. */
@@ -123,14 +81,6 @@ public abstract class ChatSettingsTest extends AppTest {
     protected <T extends Activity> T settings(NewChatActivity chat, Class<T> cls) {
         click(chat.findViewById(R.id.ivMore));
         return next(chat, cls);
-    }
-
-    /** Runs the main looper with its clock moving until the condition holds (delayed posts). */
-    protected static void settle(java.util.function.BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     /** The dialog shown last: types the text into its input (if given) and taps its button. */
@@ -161,10 +111,6 @@ public abstract class ChatSettingsTest extends AppTest {
 
     protected static void confirm() {
         answer(null, DialogInterface.BUTTON_POSITIVE);
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The conversation as another member's IM client, open, reads it. */

@@ -63,8 +63,4 @@ public class ChatTypeTest extends ChatSettingsTest {
         waitFor(() -> saved.openChat == 1);
         assertEquals(1, marked(dialog(privacy)));
     }
-
-    private static android.app.Application app() {
-        return androidx.test.core.app.ApplicationProvider.getApplicationContext();
-    }
 }

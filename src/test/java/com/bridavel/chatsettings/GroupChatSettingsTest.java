@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,10 +79,6 @@ public class GroupChatSettingsTest extends ChatSettingsTest {
             }
         }
         return out;
-    }
-
-    private static String text(View v, int id) {
-        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
     }
 
     private ChatRoutes.Notice notice(World.User author, CircleRoutes.Circle x, String title) {

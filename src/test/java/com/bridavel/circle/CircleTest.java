@@ -1,6 +1,5 @@
 package com.bridavel.circle;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +24,6 @@ import com.bridavel.util.IMUtils;
 import org.junit.Before;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,13 +67,6 @@ public abstract class CircleTest extends AppTest {
 
     protected static MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** The activity the given one started last, built from that intent. */
-    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** The text of every shown TextView under the view. */
@@ -154,10 +145,6 @@ public abstract class CircleTest extends AppTest {
             }
         }
         throw new AssertionError(name + " not in " + texts(recyc));
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @SuppressWarnings("unchecked")

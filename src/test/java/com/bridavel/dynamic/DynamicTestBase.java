@@ -1,10 +1,7 @@
 package com.bridavel.dynamic;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +14,6 @@ import com.bridavel.ui.dynamic.DynamicFragment;
 import com.bridavel.ui.dynamic.DynamicTabFragment;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -98,18 +94,6 @@ abstract class DynamicTestBase extends AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
     }
 
-    /** The intent of the screen just started, which must be of that class. */
-    static Intent started(Activity from, Class<?> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** Builds the screen that the previous one started, from the intent it used. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
-    }
-
     /**
      * Taps the item of that text in the CircleDialog list shown last. PictureSelector ignores a
      * picker opened within 0.8 s of the last one, a time it keeps from test to test: reset here.
@@ -162,10 +146,5 @@ abstract class DynamicTestBase extends AppTest {
     /** Waits for the toast of a reply that the app shows after the server has acted. */
     static void toastIs(String text) {
         waitFor(() -> text.equals(toast()));
-    }
-
-    static String toast() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -21,7 +20,6 @@ import com.bridavel.ui.message.SearchNotifActivity;
 import com.bridavel.ui.my.HomePageActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,12 +44,6 @@ public class InboxTest extends ImTest {
 
     private static JSONObject content(String key, Object value) {
         return new JSONObject(Collections.singletonMap(key, value));
-    }
-
-    private static <T extends Activity> T started(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
     }
 
     private static RecyclerView list(MessageTabFragment page) {
@@ -155,7 +147,7 @@ public class InboxTest extends ImTest {
         MainActivity main = startMain().get();
         openInbox(main, 0);
         click(main.findViewById(R.id.tvSearch));
-        SearchChatActivity search = started(main, SearchChatActivity.class);
+        SearchChatActivity search = next(main, SearchChatActivity.class);
         RecyclerView found = search.findViewById(R.id.recyc);
 
         search.<EditText>findViewById(R.id.et).setText("小");
@@ -170,7 +162,7 @@ public class InboxTest extends ImTest {
 
         openInbox(main, 1);
         click(main.findViewById(R.id.tvSearch));
-        SearchChatActivity groups = started(main, SearchChatActivity.class);
+        SearchChatActivity groups = next(main, SearchChatActivity.class);
         groups.<EditText>findViewById(R.id.et).setText("作业");
         waitFor(() -> rows(groups.findViewById(R.id.recyc)).size() == 1);
         assertTrue(rows(groups.findViewById(R.id.recyc)).get(0).contains("小组作业"));
@@ -187,7 +179,7 @@ public class InboxTest extends ImTest {
         MainActivity main = startMain().get();
         openInbox(main, 2);
         click(main.findViewById(R.id.tvSearch));
-        SearchNotifActivity search = started(main, SearchNotifActivity.class);
+        SearchNotifActivity search = next(main, SearchNotifActivity.class);
         RecyclerView found = search.findViewById(R.id.recyc);
 
         search.<EditText>findViewById(R.id.et).setText("读书");
