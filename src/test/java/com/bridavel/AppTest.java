@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.leancloud.im.v2.LocalCloud;
+import cn.leancloud.im.v2.messages.AVIMTextMessage;
 import com.bridavel.util.IMUtils;
 import org.greenrobot.eventbus.EventBus;
 import stub.server.StubServer;
@@ -167,6 +168,23 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The texts of every TextView under the view, not hidden or gone, with text. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
     /** The text of every shown TextView (buttons and fields included), in layout order. */
     public static List<String> visibleText(Activity activity) {
         List<String> out = new ArrayList<>();
@@ -192,6 +210,17 @@ public abstract class AppTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    public static AVIMTextMessage textMessage(String text) {
+        AVIMTextMessage m = new AVIMTextMessage();
+        m.setText(text);
+        return m;
+    }
+
+    /** A user on the server stand-in (password secret1). */
+    public static World.User user(String mobile, String nickName) {
+        return server.world().newUser(mobile, "secret1", nickName);
     }
 
     /** A user on the server stand-in, stored in the app as logged in (what the login screens store). */

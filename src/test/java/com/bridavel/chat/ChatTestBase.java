@@ -197,12 +197,6 @@ public abstract class ChatTestBase extends AppTest {
         settle(() -> sent[0]);
     }
 
-    protected static AVIMTextMessage textMessage(String text) {
-        AVIMTextMessage m = new AVIMTextMessage();
-        m.setText(text);
-        return m;
-    }
-
     /** The conversation's history as that side reads it, oldest first. */
     protected static List<AVIMMessage> history(AVIMConversation conv) {
         List<List<AVIMMessage>> out = new ArrayList<>();

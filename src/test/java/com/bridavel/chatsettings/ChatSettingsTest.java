@@ -46,10 +46,6 @@ public abstract class ChatSettingsTest extends AppTest {
         return server.area(CircleRoutes.class);
     }
 
-    protected static World.User user(String mobile, String nickName) {
-        return server.world().newUser(mobile, "secret1", nickName);
-    }
-
     /** A circle of the owner, made as circle/new makes it, with these members in its group. */
     protected static CircleRoutes.Circle circle(World.User owner, String title, World.User... members) {
         CircleRoutes.Circle x = circles().add(owner, 1, title, 1);

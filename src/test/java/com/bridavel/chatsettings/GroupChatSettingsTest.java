@@ -272,10 +272,4 @@ public class GroupChatSettingsTest extends ChatSettingsTest {
         result(chat, more);
         assertTrue(chat.isFinishing());
     }
-
-    private static AVIMTextMessage textMessage(String text) {
-        AVIMTextMessage m = new AVIMTextMessage();
-        m.setText(text);
-        return m;
-    }
 }

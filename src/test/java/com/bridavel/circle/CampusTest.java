@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,7 +45,7 @@ public class CampusTest extends CircleTest {
 
     @Test
     public void chosenCampusesSetWhatTheFeedShows() {
-        World.User li = other("13900000002", "小李");
+        World.User li = user("13900000002", "小李");
         circles().add(li, 1, "默认校区活动", 79);
         circles().add(li, 1, "江城活动", 1);
         circles().add(li, 1, "滨海活动", 3);
@@ -72,7 +71,7 @@ public class CampusTest extends CircleTest {
         tapResult(select, "江城大学东校区");
         click(nearest);
         assertEquals("已选校区 2/5", ((TextView) select.findViewById(R.id.tvSelectedNum)).getText().toString());
-        assertEquals(Arrays.asList("江城大学东校区", "滨海理工大学主校区"), texts(select.findViewById(R.id.flow)));
+        assertEquals(Arrays.asList("江城大学东校区", "滨海理工大学主校区"), shownTexts(select.findViewById(R.id.flow)));
         click(select.findViewById(R.id.tvConfirm));
         assertTrue(select.isFinishing());
         assertEquals(Arrays.asList(1, 3), CampusDaoUtils.getId());

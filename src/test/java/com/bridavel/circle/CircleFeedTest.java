@@ -42,7 +42,7 @@ public class CircleFeedTest extends CircleTest {
             circles().add(me, 1, "活动" + i, 79);
         }
         CircleRoutes.Circle talk = circles().add(me, CircleRoutes.LECTURE, "讲座一", 74);
-        World.User wang = other("13900000003", "小王");
+        World.User wang = user("13900000003", "小王");
         World.setOf(server.world().following, me.id).add(wang.id);
         LocalCloud.addMember(talk.conversationId, String.valueOf(wang.id));
         circles().add(me, 1, "别的校区", 3);
@@ -54,7 +54,7 @@ public class CircleFeedTest extends CircleTest {
         RecyclerView latest = circle.getFrags().get(0).getView().findViewById(R.id.recyc);
         waitFor(() -> titles(latest).size() > 0);
         assertEquals("讲座一", titles(latest).get(0));
-        assertTrue(texts(latest.getChildAt(0)).contains("你关注的小王...等1人已参加"));
+        assertTrue(shownTexts(latest.getChildAt(0)).contains("你关注的小王...等1人已参加"));
         List<CampuslistBean> rows = ((CircleTabAdapter) latest.getAdapter()).getData();
         assertEquals(10, rows.size());
         latest.scrollToPosition(latest.getAdapter().getItemCount() - 1);
@@ -70,7 +70,7 @@ public class CircleFeedTest extends CircleTest {
     @Test
     public void bannerShowsBanneredCirclesAndOpensThem() {
         verified("13800000001");
-        World.User li = other("13900000002", "小李");
+        World.User li = user("13900000002", "小李");
         CircleRoutes.Circle shown = circles().add(li, 1, "迎新晚会", 80);
         shown.image = new World.Image("http://127.0.0.1:1/a.png", "http://127.0.0.1:1/a.png", "http://127.0.0.1:1/a.png");
         shown.onBanner = true;
@@ -115,7 +115,7 @@ public class CircleFeedTest extends CircleTest {
     @Test
     public void searchFindsCirclesByTitleOrContent() {
         verified("13800000001");
-        World.User li = other("13900000002", "小李");
+        World.User li = user("13900000002", "小李");
         circles().add(li, 1, "篮球友谊赛", 79);
         circles().add(li, 1, "读书会", 79).textContent = "每周一起读篮球杂志";
         circles().add(li, 1, "篮球外校", 3);

@@ -60,17 +60,12 @@ public abstract class CircleTest extends AppTest {
         return f;
     }
 
-    /** Another user, not logged in here. */
-    protected static World.User other(String mobile, String nickName) {
-        return server.world().newUser(mobile, "secret1", nickName);
-    }
-
     protected static MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** The text of every shown TextView under the view. */
-    protected static List<String> texts(View view) {
+    protected static List<String> shownTexts(View view) {
         List<String> out = new ArrayList<>();
         if (!view.isShown()) {
             return out;
@@ -80,7 +75,7 @@ public abstract class CircleTest extends AppTest {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                out.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
             }
         }
         return out;
@@ -139,12 +134,12 @@ public abstract class CircleTest extends AppTest {
     protected static void tapResult(SelectSchoolAreaActivity select, String name) {
         RecyclerView recyc = select.findViewById(R.id.recyc);
         for (int i = 0; i < recyc.getChildCount(); i++) {
-            if (texts(recyc.getChildAt(i)).contains(name)) {
+            if (shownTexts(recyc.getChildAt(i)).contains(name)) {
                 click(recyc.getChildAt(i));
                 return;
             }
         }
-        throw new AssertionError(name + " not in " + texts(recyc));
+        throw new AssertionError(name + " not in " + shownTexts(recyc));
     }
 
     @SuppressWarnings("unchecked")

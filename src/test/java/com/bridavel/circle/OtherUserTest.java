@@ -47,16 +47,16 @@ public class OtherUserTest extends CircleTest {
     @Test
     public void moreSheetActsOnTheUser() {
         World.User me = verified("13800000001");
-        World.User li = other("13900000002", "小李");
-        World.User wang = other("13900000003", "小王");
-        World.User zhang = other("13900000004", "小张");
+        World.User li = user("13900000002", "小李");
+        World.User wang = user("13900000003", "小王");
+        World.User zhang = user("13900000004", "小张");
         World.setOf(server.world().following, me.id).addAll(Arrays.asList(wang.id, zhang.id));
         HomePageActivity home = homeOf(li);
 
         MoreDialog sheet = more(home);
         RecyclerView friends = sheet.getView().findViewById(R.id.recyc);
-        waitFor(() -> texts(friends).size() == 2);
-        assertEquals(Arrays.asList("小张", "小王"), texts(friends));
+        waitFor(() -> shownTexts(friends).size() == 2);
+        assertEquals(Arrays.asList("小张", "小王"), shownTexts(friends));
         click(friends.getChildAt(1));
         Intent chat = started(home);
         assertEquals(NewChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -92,7 +92,7 @@ public class OtherUserTest extends CircleTest {
     @Test
     public void schoolBadgeShowsAVerifiedUsersSchool() {
         verified("13800000001");
-        World.User li = other("13900000002", "小李");
+        World.User li = user("13900000002", "小李");
         li.realName = "李四";
         li.campus = server.world().campuses.get(1);
         li.campus.school.image = "http://127.0.0.1:1/school.png";
@@ -102,7 +102,7 @@ public class OtherUserTest extends CircleTest {
         waitFor(() -> "学籍已认证".equals(auth.getText().toString()));
         click(home.findViewById(R.id.llAuth));
         SchoolDialog badge = dialog(home, "SchoolDialog");
-        assertEquals(Arrays.asList("李*", "江城大学"), texts(badge.getView()));
+        assertEquals(Arrays.asList("李*", "江城大学"), shownTexts(badge.getView()));
         assertEquals("http://127.0.0.1:1/school.png", badge.schoolImage);
     }
 }

@@ -42,10 +42,6 @@ abstract class DynamicTestBase extends AppTest {
         return main;
     }
 
-    static World.User user(String mobile, String nickName) {
-        return server.world().newUser(mobile, "secret1", nickName);
-    }
-
     /** A public post of the author in those schools, as posting stores it. */
     static DynamicRoutes.Post post(World.User author, String text, int... schools) {
         DynamicRoutes.Post p = new DynamicRoutes.Post();

@@ -46,10 +46,6 @@ abstract class LampTestBase extends AppTest {
         return server.area(DynamicRoutes.class);
     }
 
-    static World.User user(String mobile, String nickName) {
-        return server.world().newUser(mobile, "secret1", nickName);
-    }
-
     /** A lamp of the creator with a cover, as superTopic/new stores it. */
     static DynamicRoutes.Topic lamp(World.User creator, String name) {
         DynamicRoutes.Topic t = dyn().newTopic(name, name + "的简介", creator.id);

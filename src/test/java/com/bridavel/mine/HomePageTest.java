@@ -34,7 +34,7 @@ public class HomePageTest extends MineTest {
     @Test
     public void anotherUsersPage() {
         World.User me = loggedIn("13800000301");
-        World.User li = other("13900000302", "小李");
+        World.User li = user("13900000302", "小李");
         li.signature = "爱读书";
         li.gender = 0;
         li.realName = "李四";

@@ -1,10 +1,8 @@
 package com.bridavel.mine;
 
-import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,10 +35,6 @@ abstract class MineTest extends AppTest {
 
     static MineRoutes mine() {
         return server.area(MineRoutes.class);
-    }
-
-    static World.User other(String mobile, String nickName) {
-        return server.world().newUser(mobile, "secret1", nickName);
     }
 
     /** Stores the login of another server user, as logging in does. */
@@ -99,24 +93,7 @@ abstract class MineTest extends AppTest {
         return out;
     }
 
-    /** The texts of every shown TextView under the view. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     static void assertStarted(Activity from, Class<?> cls) {
-        assertEquals(cls.getName(), started(from, cls).getComponent().getClassName());
+        started(from, cls);
     }
 }

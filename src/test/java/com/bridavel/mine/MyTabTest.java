@@ -47,8 +47,8 @@ public class MyTabTest extends MineTest {
         me.signature = "爱运动";
         me.gender = 1;
         server.world().verify(me.id);
-        World.User a = other("13900000102", "小甲");
-        World.User b = other("13900000103", "小乙");
+        World.User a = user("13900000102", "小甲");
+        World.User b = user("13900000103", "小乙");
         World.setOf(server.world().following, me.id).addAll(Arrays.asList(a.id, b.id));
         World.setOf(server.world().following, a.id).add(me.id);
         World.setOf(mine().visits, me.id).addAll(Arrays.asList(a.id, b.id));
@@ -125,7 +125,7 @@ public class MyTabTest extends MineTest {
     @Test
     public void ownPostsCollectionsAndTrees() {
         World.User me = loggedIn("13800000106");
-        World.User li = other("13900000107", "小李");
+        World.User li = user("13900000107", "小李");
         CircleRoutes circles = server.area(CircleRoutes.class);
         circles.add(me, 1, "篮球赛", 1);
         CircleRoutes.Circle club = circles.add(li, 2, "读书会", 1);

@@ -132,7 +132,7 @@ public class SettingsTest extends MineTest {
     @Test
     public void privacySwitchesAreSaved() {
         World.User me = loggedIn("13800000404");
-        World.User li = other("13900000405", "小李");
+        World.User li = user("13900000405", "小李");
         SettingActivity setting = settings();
         PrivacyActivity privacy = next(setting, PrivacyActivity.class, R.id.itemPrivacy);
         ItemLayout collect = privacy.findViewById(R.id.itemCollect);

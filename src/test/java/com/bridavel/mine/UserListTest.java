@@ -40,7 +40,7 @@ public class UserListTest extends MineTest {
     public void visitorsListTheUsersWhoOpenedThePage() {
         World.User me = loggedIn("13800000201");
         server.world().verify(me.id);
-        World.User fan = other("13900000202", "小访");
+        World.User fan = user("13900000202", "小访");
         World.setOf(server.world().following, fan.id).add(me.id);
 
         // The fan opens my page from their following list.
@@ -71,8 +71,8 @@ public class UserListTest extends MineTest {
     @Test
     public void followingAndFans() {
         World.User me = loggedIn("13800000203");
-        World.User li = other("13900000204", "小李");
-        World.User wang = other("13900000205", "小王");
+        World.User li = user("13900000204", "小李");
+        World.User wang = user("13900000205", "小王");
         World.setOf(server.world().following, me.id).addAll(Arrays.asList(li.id, wang.id));
         World.setOf(server.world().following, wang.id).add(me.id);
         World.setOf(server.world().following, li.id).add(wang.id);
@@ -101,8 +101,8 @@ public class UserListTest extends MineTest {
     @Test
     public void blacklistWithRemove() {
         World.User me = loggedIn("13800000206");
-        World.User a = other("13900000207", "小甲");
-        World.User b = other("13900000208", "小乙");
+        World.User a = user("13900000207", "小甲");
+        World.User b = user("13900000208", "小乙");
         World.setOf(server.world().blacked, me.id).addAll(Arrays.asList(a.id, b.id));
 
         MyFragment my = myTab();
@@ -130,7 +130,7 @@ public class UserListTest extends MineTest {
     public void blacklistPagesToTheEnd() {
         World.User me = loggedIn("13800000209");
         for (int i = 0; i < 21; i++) {
-            World.setOf(server.world().blacked, me.id).add(other(String.valueOf(13900000210L + i), "黑" + i).id);
+            World.setOf(server.world().blacked, me.id).add(user(String.valueOf(13900000210L + i), "黑" + i).id);
         }
         Intent intent = new Intent().putExtra("TYPE", 4);
         intent.setClassName("com.bridavel", UserListActivity.class.getName());
@@ -151,7 +151,7 @@ public class UserListTest extends MineTest {
         CircleRoutes.Circle club = server.area(CircleRoutes.class).add(me, 1, "读书会", 1);
         List<World.User> members = new ArrayList<>();
         for (int i = 0; i < 11; i++) {
-            members.add(other(String.valueOf(13900000240L + i), "成员" + i));
+            members.add(user(String.valueOf(13900000240L + i), "成员" + i));
             LocalCloud.addMember(club.conversationId, String.valueOf(members.get(i).id));
         }
         ChatRoutes.Notice notice = server.area(ChatRoutes.class).newNotice(me, club.conversationId, "改到周四", "晚上七点");

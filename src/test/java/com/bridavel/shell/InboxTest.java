@@ -38,10 +38,6 @@ public class InboxTest extends ImTest {
         return String.valueOf(u.id);
     }
 
-    private static World.User user(String mobile, String nickName) {
-        return server.world().newUser(mobile, "secret1", nickName);
-    }
-
     private static JSONObject content(String key, Object value) {
         return new JSONObject(Collections.singletonMap(key, value));
     }
