@@ -8,9 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.URLConnection;
-import java.time.LocalTime;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Replies follow the app's callers: login, mobileLogin, verifyCode and register run in the app's
@@ -240,11 +237,7 @@ public class AccountRoutes implements Routes {
         if (n < 0) {
             throw StubServer.fail(400, 1004, "用户id错误");
         }
-        World.User u = w.user(n);
-        if (u == null) {
-            throw StubServer.fail(404, 1006, "用户不存在");
-        }
-        return u;
+        return w.existingUser(n);
     }
 
     private static String contentType(StubServer.Part part) throws IOException {

@@ -111,10 +111,7 @@ public class ChatRoutes implements Routes {
 
         // NewChatActivity (private): {friendId: "<id>"} -> PrivateChatBean {conversationId, remarkName, user}.
         s.post("api/friend/privateChat", c -> {
-            World.User friend = world.user(StubServer.toInt(c.json().get("friendId"), -1));
-            if (friend == null) {
-                throw StubServer.fail(404, 1006, "用户不存在");
-            }
+            World.User friend = world.existingUser(c.json().get("friendId"));
             JSONObject r = new JSONObject(true);
             r.put("conversationId", null);
             r.put("remarkName", remarks.getOrDefault(c.user().id, Collections.emptyMap()).get(friend.id));
@@ -135,7 +132,7 @@ public class ChatRoutes implements Routes {
                 row.put("member", world.user(e.getKey()).toJson());
                 rows.add(row);
             }
-            return StubServer.page(rows, StubServer.toInt(b.get("pageNumber"), 1), StubServer.toInt(b.get("pageSize"), 10));
+            return StubServer.page(rows, b);
         });
 
         // NewChatActivity header and shared circle cards: ?id=<conversationId> -> CampuslistBean.

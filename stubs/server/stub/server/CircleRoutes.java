@@ -130,7 +130,7 @@ public class CircleRoutes implements Routes {
 
         // CircleFragment: {ids: campus ids} -> [CampuslistBean] of the banner circles there.
         s.post("api/circle/banner/list", c -> {
-            List<Integer> ids = ints(c.json().getJSONArray("ids"));
+            List<Integer> ids = StubServer.ints(c.json().getJSONArray("ids"));
             JSONArray r = new JSONArray();
             for (Circle x : newest(x -> x.onBanner && onCampuses(x, ids))) {
                 r.add(toJson(x, c.user()));
@@ -141,7 +141,7 @@ public class CircleRoutes implements Routes {
         // CircleTabFragment: {pageSize, pageNumber, campusIdList, type?}, newest first.
         s.post("api/circle/latest/list", c -> {
             JSONObject b = c.json();
-            List<Integer> ids = ints(b.getJSONArray("campusIdList"));
+            List<Integer> ids = StubServer.ints(b.getJSONArray("campusIdList"));
             Integer type = b.getInteger("type");
             return page(newest(x -> onCampuses(x, ids) && (type == null || x.type == type)), b, c.user());
         });
@@ -150,7 +150,7 @@ public class CircleRoutes implements Routes {
         // content; most opened first, then most members.
         s.post("api/circle/hot/list", c -> {
             JSONObject b = c.json();
-            List<Integer> ids = ints(b.getJSONArray("campusIdList"));
+            List<Integer> ids = StubServer.ints(b.getJSONArray("campusIdList"));
             String search = b.getString("search");
             List<Circle> list = newest(x -> onCampuses(x, ids) && (search == null
                     || contains(x.title, search) || contains(x.textContent, search)));
@@ -184,7 +184,7 @@ public class CircleRoutes implements Routes {
             x.speaker = b.getString("speaker");
             JSONArray images = b.getJSONArray("image");
             x.image = images == null || images.isEmpty() ? null : World.Image.of(images.getJSONObject(0));
-            x.campusIds = ints(b.getJSONArray("campusId"));
+            x.campusIds = StubServer.ints(b.getJSONArray("campusId"));
             x.isOpen = !Boolean.FALSE.equals(b.getBoolean("isOpen"));
             check(x);
             add(x);
@@ -201,7 +201,7 @@ public class CircleRoutes implements Routes {
                     all.add(campus.toJson());
                 }
             }
-            return page(all, c.json());
+            return StubServer.page(all, c.json());
         });
 
         // RequestUils.groupMemberRole, raw mode: {role} (2 creator, 1 member, 3 not a member).
@@ -292,7 +292,7 @@ public class CircleRoutes implements Routes {
                     all.add(o);
                 }
             }
-            return page(all, b);
+            return StubServer.page(all, b);
         });
 
         // MoreDialog, raw mode: {id}; success = an empty body.
@@ -458,19 +458,7 @@ public class CircleRoutes implements Routes {
         for (Circle x : list) {
             all.add(toJson(x, viewer));
         }
-        return page(all, b);
-    }
-
-    /** CommentListBean: {records, total, pages} of page pageNumber (from 1) of size pageSize. */
-    static JSONObject page(JSONArray all, JSONObject b) {
-        int size = Math.max(1, StubServer.toInt(b.get("pageSize"), 10));
-        int number = Math.max(1, StubServer.toInt(b.get("pageNumber"), 1));
-        int from = Math.min(all.size(), (number - 1) * size);
-        JSONObject r = new JSONObject(true);
-        r.put("records", new JSONArray(all.subList(from, Math.min(all.size(), from + size))));
-        r.put("total", all.size());
-        r.put("pages", (all.size() + size - 1) / size);
-        return r;
+        return StubServer.page(all, b);
     }
 
     // ---- collections and users
@@ -486,10 +474,7 @@ public class CircleRoutes implements Routes {
 
     /** Another existing user, by an id sent as int or string. */
     private static World.User other(World w, StubServer.Call c, Object id) {
-        World.User u = w.user(StubServer.toInt(id, -1));
-        if (u == null) {
-            throw StubServer.fail(404, 1006, "用户不存在");
-        }
+        World.User u = w.existingUser(id);
         if (u.id == c.user().id) {
             throw StubServer.fail(400, 1004, "不能对自己操作");
         }
@@ -502,16 +487,6 @@ public class CircleRoutes implements Routes {
         JSONObject r = new JSONObject(true);
         r.put("code", code);
         r.put("message", message);
-        return r;
-    }
-
-    private static List<Integer> ints(JSONArray a) {
-        List<Integer> r = new ArrayList<>();
-        if (a != null) {
-            for (Object o : a) {
-                r.add(StubServer.toInt(o, 0));
-            }
-        }
         return r;
     }
 

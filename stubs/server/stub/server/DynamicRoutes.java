@@ -134,14 +134,14 @@ public class DynamicRoutes implements Routes {
                     out.add(postJson(p, me));
                 }
             }
-            return page(c, out);
+            return StubServer.page(out, c.json());
         });
 
         // DynamicTabFragment "校园", SearchDynamicActivity: posts made for any of the schools;
         // ?search= keeps those whose text contains it (a "#tag" as well as a keyword).
         s.post("api/moments/schools/list", c -> {
             World.User me = c.user();
-            List<Integer> schools = ids(c.json().getJSONArray("schoolIdList"));
+            List<Integer> schools = StubServer.ints(c.json().getJSONArray("schoolIdList"));
             String search = c.query("search");
             List<JSONObject> out = new ArrayList<>();
             for (Post p : newestFirst()) {
@@ -150,7 +150,7 @@ public class DynamicRoutes implements Routes {
                     out.add(postJson(p, me));
                 }
             }
-            return page(c, out);
+            return StubServer.page(out, c.json());
         });
 
         // SearchTagActivity (and a lamp's latest posts): the posts carrying the tag, in the
@@ -159,7 +159,7 @@ public class DynamicRoutes implements Routes {
             World.User me = c.user();
             int tag = StubServer.toInt(c.param("id"), 0);
             JSONArray schoolIdList = c.json().getJSONArray("schoolIdList");
-            List<Integer> schools = ids(schoolIdList);
+            List<Integer> schools = StubServer.ints(schoolIdList);
             List<JSONObject> out = new ArrayList<>();
             for (Post p : newestFirst()) {
                 if ((p.tagIds.contains(tag) || p.superTopicId == tag) && visible(p, me)
@@ -167,7 +167,7 @@ public class DynamicRoutes implements Routes {
                     out.add(postJson(p, me));
                 }
             }
-            return page(c, out);
+            return StubServer.page(out, c.json());
         });
 
         // DynamicDetailActivity.
@@ -182,7 +182,7 @@ public class DynamicRoutes implements Routes {
             if (empty(p.content)) {
                 throw StubServer.fail(400, 1004, "请填写内容");
             }
-            for (int id : ids(b.getJSONArray("schoolIds"))) {
+            for (int id : StubServer.ints(b.getJSONArray("schoolIds"))) {
                 if (!w.schools.containsKey(id)) {
                     throw StubServer.fail(400, 1004, "学校不存在");
                 }
@@ -195,7 +195,7 @@ public class DynamicRoutes implements Routes {
             if (p.superTopicId != 0 && !topics.containsKey(p.superTopicId)) {
                 throw StubServer.fail(400, 1004, "聚光灯不存在");
             }
-            for (int id : ids(b.getJSONArray("tagIds"))) {
+            for (int id : StubServer.ints(b.getJSONArray("tagIds"))) {
                 if (!topics.containsKey(id)) {
                     throw StubServer.fail(400, 1004, "标签不存在");
                 }
@@ -231,7 +231,7 @@ public class DynamicRoutes implements Routes {
 
         // DynamicDialog: {ids: [int]}, the caller's own posts only.
         s.post("api/moments/delete", c -> {
-            List<Integer> ids = ids(c.json().getJSONArray("ids"));
+            List<Integer> ids = StubServer.ints(c.json().getJSONArray("ids"));
             for (int id : ids) {
                 ownPost(c, id);
             }
@@ -260,7 +260,7 @@ public class DynamicRoutes implements Routes {
             for (Comment m : commentsOf(p.id, 0)) {
                 out.add(commentJson(m, c.user(), true));
             }
-            return page(c, out);
+            return StubServer.page(out, c.json());
         });
 
         // DynamicDetailActivity: {pageSize, pageNumber, momentId, parentCommentId} -> replies.
@@ -271,7 +271,7 @@ public class DynamicRoutes implements Routes {
             for (Comment m : commentsOf(p.id, StubServer.toInt(b.get("parentCommentId"), -1))) {
                 out.add(commentJson(m, c.user(), false));
             }
-            return page(c, out);
+            return StubServer.page(out, c.json());
         });
 
         // {momentId, content, commentLevel: 1} on the post, or {.., commentLevel: 2,
@@ -425,7 +425,7 @@ public class DynamicRoutes implements Routes {
                     out.add(o);
                 }
             }
-            return page(c, out);
+            return StubServer.page(out, c.json());
         });
 
         // SearchAddressActivity: ?lat=&lng= -> the ten nearest places [AddressBean{name, address}].
@@ -665,10 +665,7 @@ public class DynamicRoutes implements Routes {
     }
 
     private World.User otherUser(StubServer.Call c) {
-        World.User u = w.user(StubServer.toInt(c.json().get("id"), 0));
-        if (u == null) {
-            throw StubServer.fail(404, 1006, "用户不存在");
-        }
+        World.User u = w.existingUser(c.json().get("id"));
         if (u.id == c.user().id) {
             throw StubServer.fail(400, 1004, "不能关注自己");
         }
@@ -704,21 +701,6 @@ public class DynamicRoutes implements Routes {
         JSONObject o = StubServer.error(1004, message);
         o.put("error", "Bad Request");
         return o;
-    }
-
-    private static JSONObject page(StubServer.Call c, List<JSONObject> all) {
-        JSONObject b = c.json();
-        return StubServer.page(all, StubServer.toInt(b.get("pageNumber"), 1), StubServer.toInt(b.get("pageSize"), 10));
-    }
-
-    private static List<Integer> ids(JSONArray a) {
-        List<Integer> out = new ArrayList<>();
-        if (a != null) {
-            for (Object v : a) {
-                out.add(StubServer.toInt(v, 0));
-            }
-        }
-        return out;
     }
 
     private static JSONObject placeJson(Place p) {

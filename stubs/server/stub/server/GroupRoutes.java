@@ -78,8 +78,7 @@ public class GroupRoutes implements Routes {
                     rows.add(w.user(Integer.parseInt(m)).toJson());
                 }
             }
-            JSONObject b = c.json();
-            return StubServer.page(rows, StubServer.toInt(b.get("pageNumber"), 1), StubServer.toInt(b.get("pageSize"), 10));
+            return StubServer.page(rows, c.json());
         });
 
         // GroupChatMoreActivity switchGroupOpen: {id: conversationId}; the owner closes the group
@@ -142,11 +141,8 @@ public class GroupRoutes implements Routes {
         // user. Empty body.
         s.post("api/friend/remarkName", c -> {
             JSONObject b = c.json();
-            World.User friend = w.user(StubServer.toInt(b.get("friendId"), -1));
+            World.User friend = w.existingUser(b.get("friendId"));
             String name = b.getString("remarkName");
-            if (friend == null) {
-                throw StubServer.fail(404, 1006, "用户不存在");
-            }
             if (name == null || name.trim().isEmpty()) {
                 throw StubServer.fail(400, 1004, "请输入备注");
             }

@@ -3,17 +3,14 @@
 // loopback only.
 package stub.server;
 
-import cn.leancloud.im.v2.LocalCloud;
 
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Notifications are made by the other areas' actions: a handler that comments, replies, likes or
@@ -72,7 +69,7 @@ public class InboxRoutes implements Routes {
                     mine.add(out);
                 }
             }
-            return StubServer.page(mine, StubServer.toInt(b.get("pageNumber"), 1), StubServer.toInt(b.get("pageSize"), 10));
+            return StubServer.page(mine, b);
         });
 
     }

@@ -38,7 +38,7 @@ public class LampRoutes implements Routes {
                     out.add(lampJson(t, me));
                 }
             }
-            return page(c, out);
+            return StubServer.page(out, c.json());
         });
 
         // LampFragment's banner: the hottest lamps that have an image.
@@ -58,7 +58,7 @@ public class LampRoutes implements Routes {
             for (DynamicRoutes.Topic t : newestFirst()) {
                 out.add(lampJson(t, c.user()));
             }
-            return page(c, out);
+            return StubServer.page(out, c.json());
         });
 
         s.post("api/superTopic/hottest/list", c -> {
@@ -66,7 +66,7 @@ public class LampRoutes implements Routes {
             for (DynamicRoutes.Topic t : hottest(c.user())) {
                 out.add(lampJson(t, c.user()));
             }
-            return page(c, out);
+            return StubServer.page(out, c.json());
         });
 
         // LampDetailActivity: {id} -> the lamp with its creator.
@@ -119,7 +119,7 @@ public class LampRoutes implements Routes {
             for (DynamicRoutes.Post p : in) {
                 out.add(dyn.postJson(p, me));
             }
-            return page(c, out);
+            return StubServer.page(out, c.json());
         });
     }
 
@@ -180,11 +180,6 @@ public class LampRoutes implements Routes {
             }
         }
         return n;
-    }
-
-    private static JSONObject page(StubServer.Call c, List<JSONObject> all) {
-        JSONObject b = c.json();
-        return StubServer.page(all, StubServer.toInt(b.get("pageNumber"), 1), StubServer.toInt(b.get("pageSize"), 10));
     }
 
     private static boolean empty(String s) {

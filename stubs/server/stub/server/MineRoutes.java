@@ -90,7 +90,7 @@ public class MineRoutes implements Routes {
                     out.add(d.postJson(p, c.user()));
                 }
             }
-            return page(c, out);
+            return StubServer.page(out, c.json());
         });
 
         // 发布 / 圈子: the circles the user made, newest first.
@@ -103,7 +103,7 @@ public class MineRoutes implements Routes {
                     out.add(0, circles.toJson(x, c.user()));
                 }
             }
-            return page(c, out);
+            return StubServer.page(out, c.json());
         });
 
         // 收藏 / 动态: the posts the user collected, latest collected first.
@@ -118,7 +118,7 @@ public class MineRoutes implements Routes {
                     out.add(d.postJson(p, c.user()));
                 }
             }
-            return page(c, out);
+            return StubServer.page(out, c.json());
         });
 
         // 收藏 / 圈子: the circles the user collected, latest collected first.
@@ -133,7 +133,7 @@ public class MineRoutes implements Routes {
                     out.add(circles.toJson(x, c.user()));
                 }
             }
-            return page(c, out);
+            return StubServer.page(out, c.json());
         });
 
         // 种的树: the posts the user planted trees on (liked), newest first.
@@ -147,14 +147,14 @@ public class MineRoutes implements Routes {
                     out.add(d.postJson(p, c.user()));
                 }
             }
-            return page(c, out);
+            return StubServer.page(out, c.json());
         });
 
         // ---- visitors
 
         // HomePageActivity: {id} of the page opened; the caller's own page is no visit.
         server.post("api/homepage/view/add", c -> {
-            World.User u = user(w, c.json().get("id"));
+            World.User u = w.existingUser(c.json().get("id"));
             if (u.id != c.user().id && setting(c.user().id).showVisitor) {
                 Set<Integer> visitors = World.setOf(visits, u.id);
                 visitors.remove(c.user().id);
@@ -172,33 +172,33 @@ public class MineRoutes implements Routes {
             for (int id : ids) {
                 out.add(w.user(id).toJson());
             }
-            return page(c, out);
+            return StubServer.page(out, c.json());
         });
 
         // ---- following and fans: {pageSize, pageNumber, id} -> FollowBean page
 
         // UserListActivity TYPE 1: whom the user follows, the latest followed first.
         server.post("api/user/follow/followList", c -> {
-            World.User u = user(w, c.json().get("id"));
+            World.User u = w.existingUser(c.json().get("id"));
             List<Integer> ids = new ArrayList<>(World.setOf(w.following, u.id));
             Collections.reverse(ids);
             List<JSONObject> out = new ArrayList<>();
             for (int id : ids) {
                 out.add(follow(w, u.id, id));
             }
-            return page(c, out);
+            return StubServer.page(out, c.json());
         });
 
         // UserListActivity TYPE 2: who follows the user.
         server.post("api/user/follow/fansList", c -> {
-            World.User u = user(w, c.json().get("id"));
+            World.User u = w.existingUser(c.json().get("id"));
             List<JSONObject> out = new ArrayList<>();
             for (Map.Entry<Integer, Set<Integer>> e : w.following.entrySet()) {
                 if (e.getValue().contains(u.id)) {
                     out.add(follow(w, e.getKey(), u.id));
                 }
             }
-            return page(c, out);
+            return StubServer.page(out, c.json());
         });
 
         // ---- blacklist
@@ -215,13 +215,13 @@ public class MineRoutes implements Routes {
                 o.put("blackUser", w.user(id).toJson());
                 out.add(o);
             }
-            return page(c, out);
+            return StubServer.page(out, c.json());
         });
 
         // ---- settings
 
         // SettingActivity, HomePageActivity: any user's settings, body {}.
-        server.post("api/userSetting/get/{id}", c -> setting(user(w, c.param("id")).id).toJson());
+        server.post("api/userSetting/get/{id}", c -> setting(w.existingUser(c.param("id")).id).toJson());
 
         // NoticeActivity, PrivacyActivity: the whole UserSettingBean, stored as the caller's.
         server.post("api/userSetting/privacy/save", c -> {
@@ -272,7 +272,7 @@ public class MineRoutes implements Routes {
 
     /** The user of a list body's userId. */
     private World.User listed(StubServer.Call c) {
-        return user(s.world(), c.json().get("userId"));
+        return s.world().existingUser(c.json().get("userId"));
     }
 
     /** Refuses a list that the user's setting keeps from others. */
@@ -304,18 +304,5 @@ public class MineRoutes implements Routes {
         o.put("bothfollowed", w.follows(target, follower));
         o.put("enabled", true);
         return o;
-    }
-
-    private static World.User user(World w, Object id) {
-        World.User u = w.user(StubServer.toInt(id, -1));
-        if (u == null) {
-            throw StubServer.fail(404, 1006, "用户不存在");
-        }
-        return u;
-    }
-
-    private static JSONObject page(StubServer.Call c, List<JSONObject> all) {
-        JSONObject b = c.json();
-        return StubServer.page(all, StubServer.toInt(b.get("pageNumber"), 1), StubServer.toInt(b.get("pageSize"), 10));
     }
 }

@@ -460,6 +460,11 @@ public class StubServer {
         return o;
     }
 
+    /** page(...) of the page that a request body asks for: pageNumber (default 1), pageSize (10). */
+    public static JSONObject page(List<?> all, JSONObject body) {
+        return page(all, toInt(body.get("pageNumber"), 1), toInt(body.get("pageSize"), 10));
+    }
+
     /**
      * A raw-mode success body that the app tests with contains("code") / contains("message"):
      * writes those letters inside JSON strings as \\u escapes, which any JSON parser reads back.
@@ -467,6 +472,17 @@ public class StubServer {
     public static String rawSafe(Object json) {
         String s = json instanceof CharSequence ? json.toString() : JSON.toJSONString(json);
         return s.replace("code", "\\u0063ode").replace("message", "\\u006dessage");
+    }
+
+    /** The ints of a JSON array (sent as numbers or strings); none for an absent one. */
+    public static List<Integer> ints(JSONArray a) {
+        List<Integer> r = new ArrayList<>();
+        if (a != null) {
+            for (Object o : a) {
+                r.add(toInt(o, 0));
+            }
+        }
+        return r;
     }
 
     /** An int from a JSON value or a query string: numbers and numeric strings; else the default. */

@@ -231,6 +231,15 @@ public class World {
         return users.get(id);
     }
 
+    /** The user of an id sent as int or string; a 404 (1006 用户不存在) when there is none. */
+    public User existingUser(Object id) {
+        User u = user(StubServer.toInt(id, -1));
+        if (u == null) {
+            throw StubServer.fail(404, 1006, "用户不存在");
+        }
+        return u;
+    }
+
     /** By login name or mobile. */
     public User userByName(String name) {
         for (User u : users.values()) {
