@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.After;
@@ -33,6 +34,8 @@ import cn.leancloud.im.v2.LocalCloud;
 import cn.leancloud.im.v2.messages.AVIMTextMessage;
 import com.bridavel.util.IMUtils;
 import org.greenrobot.eventbus.EventBus;
+import stub.server.CircleRoutes;
+import stub.server.DynamicRoutes;
 import stub.server.StubServer;
 import stub.server.World;
 import zzw.library.App;
@@ -210,6 +213,33 @@ public abstract class AppTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    public static DynamicRoutes dyn() {
+        return server.area(DynamicRoutes.class);
+    }
+
+    public static CircleRoutes circles() {
+        return server.area(CircleRoutes.class);
+    }
+
+    /** A public post of the author in those schools, as posting stores it. */
+    public static DynamicRoutes.Post post(World.User author, String text, int... schools) {
+        DynamicRoutes.Post p = new DynamicRoutes.Post();
+        p.userId = author.id;
+        p.content = text;
+        for (int s : schools) {
+            p.schoolIds.add(s);
+        }
+        return dyn().add(p);
+    }
+
+    /** Pulls to refresh: the spinner shows and the layout calls its listener, as on the gesture. */
+    public static void pull(SwipeRefreshLayout swipe) throws Exception {
+        swipe.setRefreshing(true);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
     }
 
     public static AVIMTextMessage textMessage(String text) {

@@ -33,7 +33,6 @@ import java.util.List;
 
 import cn.leancloud.im.v2.AVIMMessage;
 import stub.server.ChatRoutes;
-import stub.server.CircleRoutes;
 import stub.server.World;
 import zzw.library.bean.CampuslistBean;
 
@@ -80,7 +79,7 @@ public class GroupChatTest extends ChatTestBase {
         });
         assertEquals(List.of("欢迎新同学"), rows(chat));
         assertEquals(View.GONE, chat.findViewById(R.id.rlNotice).getVisibility());
-        assertEquals(1, server.area(CircleRoutes.class).clicks(circle.conversationId));
+        waitFor(() -> circles().clicks(circle.conversationId) == 1);
     }
 
     @Test

@@ -42,10 +42,6 @@ public abstract class ChatSettingsTest extends AppTest {
         waitFor(() -> IMUtils.client != null);
     }
 
-    protected static CircleRoutes circles() {
-        return server.area(CircleRoutes.class);
-    }
-
     /** A circle of the owner, made as circle/new makes it, with these members in its group. */
     protected static CircleRoutes.Circle circle(World.User owner, String title, World.User... members) {
         CircleRoutes.Circle x = circles().add(owner, 1, title, 1);

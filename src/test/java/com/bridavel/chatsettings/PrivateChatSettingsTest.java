@@ -108,11 +108,11 @@ public class PrivateChatSettingsTest extends ChatSettingsTest {
         PrivateChatMoreActivity more = settings();
         click(more.findViewById(R.id.rlReport));
         answer(null, DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(server.area(CircleRoutes.class).reports.isEmpty());
+        assertTrue(circles().reports.isEmpty());
         click(more.findViewById(R.id.rlReport));
         confirm();
         waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
-        CircleRoutes.Report r = server.area(CircleRoutes.class).reports.get(0);
+        CircleRoutes.Report r = circles().reports.get(0);
         assertEquals(me.id, r.reporterId);
         assertEquals(peer.id, r.userId);
         assertEquals(1, r.type);

@@ -82,7 +82,7 @@ public class CircleFeedTest extends CircleTest {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         CircleDetailActivity detail = next(main, CircleDetailActivity.class);
         assertEquals("迎新晚会", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
-        waitFor(() -> server.area(CircleRoutes.class).clicks(shown.conversationId) == 1);
+        waitFor(() -> circles().clicks(shown.conversationId) == 1);
     }
 
     @Test

@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-import stub.server.CircleRoutes;
 import stub.server.World;
 import zzw.library.bean.CampuslistBean;
 
@@ -39,10 +38,6 @@ public abstract class CircleTest extends AppTest {
     public void noImClient() {
         // The app's IM client of an earlier test is closed by the IM reset.
         IMUtils.client = null;
-    }
-
-    protected static CircleRoutes circles() {
-        return server.area(CircleRoutes.class);
     }
 
     /** A logged-in user whose student status is verified (realName 张三). */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bridavel.AppTest;
 import com.bridavel.R;
@@ -17,15 +16,10 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 
-import stub.server.DynamicRoutes;
 import stub.server.World;
 
 /** What the dynamics tests share: posts on the server stand-in, the feed tabs, rows, screens. */
 abstract class DynamicTestBase extends AppTest {
-
-    static DynamicRoutes dyn() {
-        return server.area(DynamicRoutes.class);
-    }
 
     /** The user of the app: logged in, a verified student (whom the shell's greeting only greets). */
     static World.User student(String mobile) {
@@ -40,17 +34,6 @@ abstract class DynamicTestBase extends AppTest {
         waitFor(() -> com.bridavel.util.IMUtils.client != null
                 && !zzw.library.http.configuration.ErrorProcessInterceptor.enable);
         return main;
-    }
-
-    /** A public post of the author in those schools, as posting stores it. */
-    static DynamicRoutes.Post post(World.User author, String text, int... schools) {
-        DynamicRoutes.Post p = new DynamicRoutes.Post();
-        p.userId = author.id;
-        p.content = text;
-        for (int s : schools) {
-            p.schoolIds.add(s);
-        }
-        return dyn().add(p);
     }
 
     static void follow(World.User who, World.User whom) {
@@ -80,14 +63,6 @@ abstract class DynamicTestBase extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         recyc.layout(0, 0, 1080, 20000);
         return recyc.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Pulls to refresh: the spinner shows and the layout calls its listener, as on the gesture. */
-    static void pull(SwipeRefreshLayout swipe) throws Exception {
-        swipe.setRefreshing(true);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
     }
 
     /**

@@ -71,7 +71,7 @@ public class SheetTest extends DynamicTestBase {
         View v = sheet.requireView();
         assertEquals("屏蔽“美食”标签的内容", ((TextView) v.findViewById(R.id.tvTag)).getText().toString());
         click(v.findViewById(R.id.rlCollection));
-        CircleRoutes collections = server.area(CircleRoutes.class);
+        CircleRoutes collections = circles();
         waitFor(() -> collections.collected(me.id, 1, p.id) != null);
         waitFor(() -> "取消收藏".equals(((TextView) v.findViewById(R.id.tvCollection)).getText().toString()));
         click(v.findViewById(R.id.rlCollection));

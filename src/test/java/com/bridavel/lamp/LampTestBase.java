@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bridavel.AppTest;
@@ -41,10 +40,6 @@ abstract class LampTestBase extends AppTest {
     /** A 1x1 PNG: the picked image. */
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
-
-    static DynamicRoutes dyn() {
-        return server.area(DynamicRoutes.class);
-    }
 
     /** A lamp of the creator with a cover, as superTopic/new stores it. */
     static DynamicRoutes.Topic lamp(World.User creator, String name) {
@@ -95,13 +90,6 @@ abstract class LampTestBase extends AppTest {
 
     static String text(View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    /** Pulls to refresh: what the layout calls on the gesture. */
-    static void pull(SwipeRefreshLayout swipe) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
     }
 
     /**

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-import stub.server.CircleRoutes;
 import stub.server.World;
 
 /** M8 another user's home page. */
@@ -41,9 +40,9 @@ public class HomePageTest extends MineTest {
         li.campus = server.world().campuses.get(1);
         server.world().verify(li.id);
         World.setOf(server.world().following, li.id).add(me.id);
-        server.area(CircleRoutes.class).add(li, 1, "跑团", 1);
-        post(li, "公开动态");
-        post(li, "私密动态").isPublic = false;
+        circles().add(li, 1, "跑团", 1);
+        post(li, "公开动态", 1);
+        post(li, "私密动态", 1).isPublic = false;
 
         MyFragment my = myTab();
         click(my.requireView().findViewById(R.id.tvfan));

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-import stub.server.DynamicRoutes;
 import stub.server.MineRoutes;
 import stub.server.World;
 import zzw.library.util.PreferenceUtils;
@@ -41,15 +40,6 @@ abstract class MineTest extends AppTest {
     static void logInAs(World.User u) {
         PreferenceUtils.putString("TOKEN", server.world().issueToken(u));
         PreferenceUtils.putString("userId", String.valueOf(u.id));
-    }
-
-    /** A public post of the author, as posting stores it. */
-    static DynamicRoutes.Post post(World.User author, String text) {
-        DynamicRoutes.Post p = new DynamicRoutes.Post();
-        p.userId = author.id;
-        p.content = text;
-        p.schoolIds.add(1);
-        return server.area(DynamicRoutes.class).add(p);
     }
 
     /** The main shell on its My tab, the profile loaded. */

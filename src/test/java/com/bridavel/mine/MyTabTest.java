@@ -126,13 +126,13 @@ public class MyTabTest extends MineTest {
     public void ownPostsCollectionsAndTrees() {
         World.User me = loggedIn("13800000106");
         World.User li = user("13900000107", "小李");
-        CircleRoutes circles = server.area(CircleRoutes.class);
+        CircleRoutes circles = circles();
         circles.add(me, 1, "篮球赛", 1);
         CircleRoutes.Circle club = circles.add(li, 2, "读书会", 1);
-        post(me, "今天跑了五公里");
-        post(me, "只给自己看").isPublic = false;
-        DynamicRoutes.Post dish = post(li, "食堂新菜");
-        post(li, "晚霞很美").likes.put(me.id, 2);
+        post(me, "今天跑了五公里", 1);
+        post(me, "只给自己看", 1).isPublic = false;
+        DynamicRoutes.Post dish = post(li, "食堂新菜", 1);
+        post(li, "晚霞很美", 1).likes.put(me.id, 2);
         CircleRoutes.Collected c = new CircleRoutes.Collected();
         c.contentType = CircleRoutes.CIRCLE_CONTENT;
         c.contentId = club.id;
@@ -170,8 +170,8 @@ public class MyTabTest extends MineTest {
         // As many circles as posts: both lists share the fragment's one page count, set by
         // whichever first-page reply comes last.
         for (int i = 1; i <= 12; i++) {
-            post(me, "第" + i + "条");
-            server.area(CircleRoutes.class).add(me, 1, "圈" + i, 1);
+            post(me, "第" + i + "条", 1);
+            circles().add(me, 1, "圈" + i, 1);
         }
         MyTabFragment posts = page(myTab().getFrags(), 0);
         switchTo(posts, 1);

@@ -171,7 +171,7 @@ public class SettingsTest extends MineTest {
     @Test
     public void shieldedTags() {
         World.User me = loggedIn("13800000406");
-        DynamicRoutes dyn = server.area(DynamicRoutes.class);
+        DynamicRoutes dyn = dyn();
         java.util.Map<Integer, Boolean> blocked = new java.util.LinkedHashMap<>();
         blocked.put(3, true);
         blocked.put(5, true);

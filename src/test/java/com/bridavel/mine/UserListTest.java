@@ -22,7 +22,6 @@ import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -148,7 +147,7 @@ public class UserListTest extends MineTest {
     @Test
     public void membersWhoHaveNotConfirmedANotice() throws Exception {
         World.User me = loggedIn("13800000230");
-        CircleRoutes.Circle club = server.area(CircleRoutes.class).add(me, 1, "读书会", 1);
+        CircleRoutes.Circle club = circles().add(me, 1, "读书会", 1);
         List<World.User> members = new ArrayList<>();
         for (int i = 0; i < 11; i++) {
             members.add(user(String.valueOf(13900000240L + i), "成员" + i));
@@ -175,14 +174,6 @@ public class UserListTest extends MineTest {
         pull(swipe);
         waitFor(() -> !swipe.isRefreshing());
         assertTrue(column(rows, R.id.tvNickName).isEmpty());
-    }
-
-    /** Pulls the list down: the spinner shows and the layout calls its listener. */
-    static void pull(SwipeRefreshLayout swipe) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
     }
 
     /** The names the list shows once it holds that many rows. */

@@ -27,7 +27,6 @@ import java.util.List;
 
 import cn.leancloud.im.v2.AVIMConversation;
 import cn.leancloud.im.v2.LocalCloud;
-import stub.server.CircleRoutes;
 import stub.server.InboxRoutes;
 import stub.server.World;
 
@@ -90,12 +89,12 @@ public class InboxTest extends ImTest {
         assertEquals(1, open.getIntExtra("TYPE", -1));
         assertEquals(read, open.getStringExtra("DATA"));
         assertEquals("读书会", open.getStringExtra("TITLE"));
-        assertEquals(1, server.area(CircleRoutes.class).clicks(read));
+        waitFor(() -> circles().clicks(read) == 1);
 
         // Removed from the group meanwhile: the server answers role 3 and the chat stays closed.
         LocalCloud.removeMember(run, id(me));
         click(list(groups).getChildAt(1));
-        waitFor(() -> server.area(CircleRoutes.class).clicks(run) == 1);
+        waitFor(() -> circles().clicks(run) == 1);
         long until = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > until);
         assertNull(shadowOf(main).getNextStartedActivity());
