@@ -22,17 +22,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.leancloud.im.v2.LocalCloud;
 import cn.leancloud.im.v2.messages.AVIMTextMessage;
 import com.bridavel.util.IMUtils;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 import org.greenrobot.eventbus.EventBus;
 import stub.server.CircleRoutes;
 import stub.server.DynamicRoutes;
@@ -51,6 +59,9 @@ import zzw.library.util.PreferenceUtils;
 public abstract class AppTest {
 
     protected static StubServer server;
+    /** A 1x1 PNG: the picked image. */
+    public static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
     /** The screens that start(...) built, destroyed after each test. */
     private static final List<ActivityController<?>> screens = new ArrayList<>();
 
@@ -246,6 +257,27 @@ public abstract class AppTest {
         AVIMTextMessage m = new AVIMTextMessage();
         m.setText(text);
         return m;
+    }
+
+    /**
+     * Taps the view that opens PictureSelector (request 188) and answers it as the picker does:
+     * RESULT_OK with a LocalMedia for a real small file.
+     */
+    public static void pickImage(Activity a, View view) throws Exception {
+        // The picker ignores a tap within 800 ms of its last one, by a static clock that spans tests.
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        click(view);
+        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(188, picker.requestCode);
+        File file = new File(a.getCacheDir(), "picked.png");
+        Files.write(file.toPath(), PNG);
+        LocalMedia media = new LocalMedia();
+        media.setPath(file.getPath());
+        media.setRealPath(file.getPath());
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
     }
 
     /** A user on the server stand-in (password secret1). */

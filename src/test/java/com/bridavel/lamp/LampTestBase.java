@@ -1,9 +1,7 @@
 package com.bridavel.lamp;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,28 +16,14 @@ import com.bridavel.ui.dynamic.DynamicFragment;
 import com.bridavel.ui.dynamic.LampFragment;
 import com.bridavel.ui.dynamic.LampTabFragment;
 
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.tools.DoubleUtils;
 
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Collections;
 
 import stub.server.DynamicRoutes;
 import stub.server.World;
 
 /** What the lamp tests share: lamps and posts on the server stand-in, the lamp page, rows, screens. */
 abstract class LampTestBase extends AppTest {
-
-    /** A 1x1 PNG: the picked image. */
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
     /** A lamp of the creator with a cover, as superTopic/new stores it. */
     static DynamicRoutes.Topic lamp(World.User creator, String name) {
@@ -90,26 +74,5 @@ abstract class LampTestBase extends AppTest {
 
     static String text(View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    /**
-     * Taps the view that opens PictureSelector (request 188) and answers it as the picker does:
-     * RESULT_OK with a LocalMedia for a real small file.
-     */
-    static void pickImage(Activity a, View view) throws Exception {
-        // The picker ignores a tap within 800 ms of its last one, by a static clock that spans tests.
-        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        click(view);
-        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(188, picker.requestCode);
-        File file = new File(a.getCacheDir(), "picked.png");
-        Files.write(file.toPath(), PNG);
-        LocalMedia media = new LocalMedia();
-        media.setPath(file.getPath());
-        media.setRealPath(file.getPath());
-        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
     }
 }

@@ -68,7 +68,7 @@ public class ProfileTest extends AccountTest {
         // SettingPwActivity starts it with no extras after registering.
         PersonInfoActivity info = open(PersonInfoActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), PersonInfoActivity.class));
-        pickImage(info, R.id.ivHeader);
+        pickImage(info, info.findViewById(R.id.ivHeader));
         waitFor(() -> "上传头像成功".equals(toast()));
         assertNotNull(user.avatar);
         String url = user.avatar.origin;
@@ -129,7 +129,7 @@ public class ProfileTest extends AccountTest {
         assertEquals("江城大学", PreferenceUtils.getString("school"));
         assertEquals("南湖校区", PreferenceUtils.getString("campus"));
 
-        pickImage(auth, R.id.llUpload);
+        pickImage(auth, auth.findViewById(R.id.llUpload));
         waitFor(() -> !auth.getImgUrl().isEmpty());
 
         click(auth, R.id.llSchoolArea);
@@ -181,7 +181,7 @@ public class ProfileTest extends AccountTest {
         clickToast(auth, R.id.tvSubmit, "请输入学号");
         type(auth, R.id.etStudentNum, "2023002");
         clickToast(auth, R.id.tvSubmit, "请上传学生证");
-        pickImage(auth, R.id.llUpload);
+        pickImage(auth, auth.findViewById(R.id.llUpload));
         waitFor(() -> !auth.getImgUrl().isEmpty());
         clickToast(auth, R.id.tvSubmit, "请选择校区");
         assertFalse(auth.isFinishing());

@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.ArrayList;
 
@@ -104,8 +103,7 @@ public class MyTabTest extends MineTest {
         ShadowActivity.IntentForResult picker = shadowOf(my.requireActivity()).getNextStartedActivityForResult();
         File file = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "face.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(Base64.getDecoder().decode(
-                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+            out.write(PNG);
         }
         LocalMedia media = new LocalMedia();
         media.setPath(file.getPath());
