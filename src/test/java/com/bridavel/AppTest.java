@@ -287,7 +287,7 @@ public abstract class AppTest {
 
     /** A user on the server stand-in, stored in the app as logged in (what the login screens store). */
     public static World.User loggedIn(String mobile) {
-        World.User user = server.world().newUser(mobile, "secret1", "用户" + mobile.substring(7));
+        World.User user = user(mobile, "用户" + mobile.substring(7));
         PreferenceUtils.putString("TOKEN", server.world().issueToken(user));
         PreferenceUtils.putString("userId", String.valueOf(user.id));
         PreferenceUtils.putString("nickName", user.nickName);

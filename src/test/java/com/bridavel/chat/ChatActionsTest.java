@@ -51,7 +51,7 @@ public class ChatActionsTest extends ChatTestBase {
 
     @Test
     public void forwardToAnotherChat() {
-        World.User friend = server.world().newUser("13800000003", "secret1", "阿明");
+        World.User friend = user("13800000003", "阿明");
         sendFrom(chatOf(friend, me), textMessage("在吗"));
         NewChatActivity chat = openPrivateChat();
         send(chat, "周五开会");
@@ -68,7 +68,7 @@ public class ChatActionsTest extends ChatTestBase {
         assertEquals(List.of("周五开会"), rows(chat));
 
         // A friend row without a chat yet (the page posts it with no conversation) gets one.
-        World.User other = server.world().newUser("13800000004", "secret1", "小周");
+        World.User other = user("13800000004", "小周");
         popup(chat, 0, R.id.tvForward);
         EventBus.getDefault().post(new MessageForwardEvent(true, "", other.id, null));
         settle(() -> texts(chatOf(other, me)).equals(List.of("周五开会")));

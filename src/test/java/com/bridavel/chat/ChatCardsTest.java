@@ -91,7 +91,7 @@ public class ChatCardsTest extends ChatTestBase {
 
     @Test
     public void openSharedCardsAndImages() throws Exception {
-        World.User owner = server.world().newUser("13800000009", "secret1", "社长");
+        World.User owner = user("13800000009", "社长");
         ChatRoutes.Circle joined = chatRoutes().newCircle(owner, "周三读书会", "每周三晚上一起读书", 1);
         chatRoutes().join(joined.conversationId, me);
         ChatRoutes.Circle other = chatRoutes().newCircle(owner, "夜跑团", "操场见", 2);

@@ -55,7 +55,7 @@ public abstract class ChatTestBase extends AppTest {
         IMUtils.client = null;
         EventBus.getDefault().removeAllStickyEvents();
         me = loggedIn("13800000001");
-        peer = server.world().newUser("13800000002", "secret1", "小林");
+        peer = user("13800000002", "小林");
         peer.signature = "多读书";
         peer.campus = server.world().campuses.get(1);
     }

@@ -44,7 +44,7 @@ public class GroupChatTest extends ChatTestBase {
 
     @Before
     public void aCircleWithItsGroup() {
-        owner = server.world().newUser("13800000009", "secret1", "社长");
+        owner = user("13800000009", "社长");
         String face = server.baseUrl() + "files/1";
         owner.avatar = new World.Image(face, face, face);
         // A lecture (type 5): its header names the speaker.

@@ -30,7 +30,7 @@ public class LoginTest extends AccountTest {
 
     @Test
     public void logInWithPhoneAndPassword() {
-        World.User user = server.world().newUser("13800000001", "secret1", "小林");
+        World.User user = user("13800000001", "小林");
         PwLoginActivity login = open(PwLoginActivity.class);
         type(login, R.id.etPhone, "13800000001");
         type(login, R.id.etPw, "secret1");
@@ -47,7 +47,7 @@ public class LoginTest extends AccountTest {
 
     @Test
     public void passwordLoginChecksAgreementFieldsAndPassword() {
-        server.world().newUser("13800000001", "secret1", "小林");
+        user("13800000001", "小林");
         PwLoginActivity login = open(PwLoginActivity.class);
         clickToast(login, R.id.tvLogin, "请先阅读并同意《隐私政策》和《用户协议》");
         ((CheckBox) login.findViewById(R.id.cbAgree2)).setChecked(true);

@@ -61,7 +61,7 @@ public class RegisterTest extends AccountTest {
 
     @Test
     public void registerChecksPhoneCodeAndPassword() {
-        server.world().newUser("13800000005", "secret1", "已注册");
+        user("13800000005", "已注册");
         RegisterActivity register = open(RegisterActivity.class);
         clickToast(register, R.id.tvConfirm, "请输入手机号");
         type(register, R.id.etPhone, "1380000");

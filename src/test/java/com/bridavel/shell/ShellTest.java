@@ -181,7 +181,7 @@ public class ShellTest extends ImTest {
     @Test
     public void unreadMarkersShowPerKindAndClearOnceSeen() {
         World.User me = loggedIn("13800000001");
-        World.User owner = server.world().newUser("13800000002", "secret1", "社长");
+        World.User owner = user("13800000002", "社长");
         String group = LocalCloud.createGroup("读书会", Arrays.asList(String.valueOf(owner.id), String.valueOf(me.id)), null);
         server.area(InboxRoutes.class).addNotification(me.id, owner, 1, new JSONObject(Collections.singletonMap("content", "写得好")));
         ActivityController<MainActivity> shell = startMain();
@@ -238,7 +238,7 @@ public class ShellTest extends ImTest {
     @Test
     public void tappingTheNotificationOpensTheMessageTabAtTheConversation() {
         World.User me = loggedIn("13800000001");
-        World.User wang = server.world().newUser("13800000002", "secret1", "小王");
+        World.User wang = user("13800000002", "小王");
         ActivityController<MainActivity> shell = startMain();
         MainActivity main = shell.get();
         startedService();
