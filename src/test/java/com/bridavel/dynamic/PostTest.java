@@ -156,11 +156,7 @@ public class PostTest extends DynamicTestBase {
     @Test
     public void pickAnAddressNearbyOrByKeyword() {
         student("13800000001");
-        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext())
-                .grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) ApplicationProvider.getApplicationContext()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationManager lm = gps();
         SearchAddressActivity search = Robolectric.buildActivity(SearchAddressActivity.class).setup().get();
         click(search.findViewById(R.id.tvConfirm));
         assertEquals("请选择地址", toast());
@@ -177,6 +173,20 @@ public class PostTest extends DynamicTestBase {
         click(search.findViewById(R.id.tvConfirm));
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         assertEquals("江城大学南湖校区第一食堂", shadowOf(search).getResultIntent().getStringExtra("DATA"));
+    }
+
+    /** A list cleared by a search that finds nothing has no chosen row: 确定 takes the typed text. */
+    @Test
+    public void confirmAfterTheChosenRowIsClearedTakesTheTypedText() {
+        student("13800000001");
+        LocationManager lm = gps();
+        SearchAddressActivity search = Robolectric.buildActivity(SearchAddressActivity.class).setup().get();
+        shadowOf(lm).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+        waitFor(() -> search.getList().size() == 10);
+        click(row(search.findViewById(R.id.recyc), 9));
+        ((EditText) search.findViewById(R.id.et)).setText("没有这个地方");
+        click(search.findViewById(R.id.tvConfirm));
+        assertEquals("没有这个地方", shadowOf(search).getResultIntent().getStringExtra("DATA"));
     }
 
     @Test
@@ -214,6 +224,16 @@ public class PostTest extends DynamicTestBase {
         click(common.getChildAt(0));
         assertEquals("最多选五个学校", toast());
         assertEquals("已选学校 5/5", ((TextView) again.findViewById(R.id.tvSelectedNum)).getText().toString());
+    }
+
+    /** Location allowed and GPS on, as SearchAddressActivity needs for its nearby list. */
+    private static LocationManager gps() {
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext())
+                .grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return lm;
     }
 
     /** A school stored as chosen, as SelectSchoolActivity stores it. */

@@ -62,6 +62,7 @@ class SearchAddressActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
             if (id == EditorInfo.IME_ACTION_SEARCH) {
                 if (!TextUtils.isEmpty(et.text.toString())) {
                     list.clear()
+                    adapter.index = -1
                     adapter.notifyDataSetChanged()
                     location_text(et.text.toString())
                 }
@@ -80,6 +81,7 @@ class SearchAddressActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
                 } else {
                     ivDelete.visibility = View.VISIBLE
                     list.clear()
+                    adapter.index = -1
                     adapter.notifyDataSetChanged()
                     location_text(et.text.toString())
                 }
@@ -175,6 +177,7 @@ class SearchAddressActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
                         return
                     }
                     list.clear()
+                    adapter.index = -1
                     list.addAll(stringRowsWrapper)
                     adapter.notifyDataSetChanged()
                 }
@@ -196,6 +199,7 @@ class SearchAddressActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
                         return
                     }
                     list.clear()
+                    adapter.index = -1
                     list.addAll(stringRowsWrapper)
                     adapter.notifyDataSetChanged()
                 }
