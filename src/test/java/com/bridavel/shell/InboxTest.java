@@ -69,6 +69,19 @@ public class InboxTest extends ImTest {
     }
 
     @Test
+    public void privateChatListShowsMoreThanTenChats() {
+        World.User me = loggedIn("13800000001");
+        for (int i = 0; i < 12; i++) {
+            World.User other = user(String.valueOf(13800000010L + i), "同学" + i);
+            privateChat(peer(id(other)), id(me), other.nickName + " & " + me.nickName);
+        }
+        MainActivity main = startMain().get();
+        MessageTabFragment chats = openInbox(main, 0);
+        waitFor(chats::getLoaded);
+        assertEquals(12, chats.getList().size());
+    }
+
+    @Test
     public void groupChatListOpensAGroupOnlyForAMember() {
         World.User me = loggedIn("13800000001");
         World.User owner = user("13800000002", "社长");

@@ -11,11 +11,12 @@ import java.util.function.Predicate;
 
 /**
  * A query over all conversations in the cloud. Keys are field names: "m" members, "c" creator,
- * "name" and custom attributes. Answers at most 10, the most recently active first.
+ * "name" and custom attributes. Answers at most the limit (10 unless set), the most recently active
+ * first.
  */
 public class AVIMConversationsQuery {
 
-    private static final int LIMIT = 10;
+    private int limit = 10;
 
     private final AVIMClient client;
     private final List<Predicate<LocalCloud.Conversation>> conditions = new ArrayList<>();
@@ -48,6 +49,12 @@ public class AVIMConversationsQuery {
         return this;
     }
 
+    /** Answers at most this many. */
+    public AVIMConversationsQuery limit(int limit) {
+        this.limit = limit;
+        return this;
+    }
+
     public void findInBackground(AVIMConversationQueryCallback callback) {
         List<AVIMConversation> result = null;
         AVIMException e = null;
@@ -63,7 +70,7 @@ public class AVIMConversationsQuery {
                 }
                 found.sort((a, b) -> Long.compare(b.lastActivity(), a.lastActivity()));
                 result = new ArrayList<>();
-                for (LocalCloud.Conversation c : found.subList(0, Math.min(LIMIT, found.size()))) {
+                for (LocalCloud.Conversation c : found.subList(0, Math.min(limit, found.size()))) {
                     result.add(client.getConversation(c.id));
                 }
             }

@@ -132,6 +132,7 @@ class MessageTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Co
         val userId = PreferenceUtils.getString("userId")
         client.conversationsQuery.whereEqualTo("isGroup", isGroup)
             .whereContains("m", userId)
+            .limit(1000)
             .findInBackground(object : AVIMConversationQueryCallback() {
                 override fun done(conversations: MutableList<AVIMConversation>?, e: AVIMException?) {
                     swipeRefresh?.isRefreshing = false
