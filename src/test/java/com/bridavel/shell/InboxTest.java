@@ -177,6 +177,21 @@ public class InboxTest extends ImTest {
     }
 
     @Test
+    public void aChatSearchThatFindsNothingShowsNoRows() {
+        World.User me = loggedIn("13800000001");
+        World.User wang = user("13800000002", "小王");
+        privateChat(peer(id(wang)), id(me), "小王 & " + me.nickName);
+        MainActivity main = startMain().get();
+        openInbox(main, 0);
+        click(main.findViewById(R.id.tvSearch));
+        SearchChatActivity search = next(main, SearchChatActivity.class);
+        search.<EditText>findViewById(R.id.et).setText("小王");
+        waitFor(() -> rows(search.findViewById(R.id.recyc)).size() == 1);
+        search.<EditText>findViewById(R.id.et).setText("小刘");
+        waitFor(() -> rows(search.findViewById(R.id.recyc)).isEmpty());
+    }
+
+    @Test
     public void searchNotificationsFromTheInboxSendsTheTypedText() {
         World.User me = loggedIn("13800000001");
         World.User wang = user("13800000002", "小王");

@@ -122,16 +122,14 @@ class SearchChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
                     if (findViewById<SwipeRefreshLayout>(R.id.swipeRefresh) != null)
                         findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
 
-                    // When L.notNull rejects the result, the previous list is kept and not
-                    // redrawn.
+                    // Cleared in place rather than replaced, because the adapter holds this same
+                    // list instance. A search that finds nothing shows no rows.
+                    messageList.clear()
                     if (!L.notNull(conversations)) {
                         Log.v("message", "isGroup:$isGroup 没有查询到对话")
+                        messageAdapter.notifyDataSetChanged()
                         return
                     }
-
-                    // Cleared in place rather than replaced, because the adapter holds this same
-                    // list instance.
-                    messageList.clear()
 
                     //构建会话列表
                     var targetIds = mutableListOf<Int>()
