@@ -146,17 +146,9 @@ public class UserListTest extends MineTest {
      */
     @Test
     public void membersWhoHaveNotConfirmedANotice() throws Exception {
-        World.User me = loggedIn("13800000230");
-        CircleRoutes.Circle club = circles().add(me, 1, "读书会", 1);
         List<World.User> members = new ArrayList<>();
-        for (int i = 0; i < 11; i++) {
-            members.add(user(String.valueOf(13900000240L + i), "成员" + i));
-            LocalCloud.addMember(club.conversationId, String.valueOf(members.get(i).id));
-        }
-        ChatRoutes.Notice notice = server.area(ChatRoutes.class).newNotice(me, club.conversationId, "改到周四", "晚上七点");
-        Intent intent = new Intent().putExtra("TYPE", 3).putExtra("DATA", club.conversationId);
-        intent.setClassName("com.bridavel", UserListActivity.class.getName());
-        UserListActivity list = Robolectric.buildActivity(UserListActivity.class, intent).setup().get();
+        ChatRoutes.Notice notice = notice(11, members);
+        UserListActivity list = unconfirmed(notice);
         assertTrue(visibleText(list).contains("群通知未确认"));
         RecyclerView rows = list.findViewById(R.id.recyc);
         waitFor(() -> column(rows, R.id.tvNickName).size() == 11);
@@ -174,6 +166,42 @@ public class UserListTest extends MineTest {
         pull(swipe);
         waitFor(() -> !swipe.isRefreshing());
         assertTrue(column(rows, R.id.tvNickName).isEmpty());
+    }
+
+    /** M7: pulled while the next page is on its way, the eleven still unconfirmed are each listed once. */
+    @Test
+    public void refreshingTheUnconfirmedListsEachMemberOnce() throws Exception {
+        List<World.User> members = new ArrayList<>();
+        ChatRoutes.Notice notice = notice(12, members);
+        UserListActivity list = unconfirmed(notice);
+        RecyclerView rows = list.findViewById(R.id.recyc);
+        waitFor(() -> column(rows, R.id.tvNickName).size() == 12);
+        notice.readers.add(members.get(0).id);
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swipeRefresh);
+        pull(swipe);
+        settle(() -> !swipe.isRefreshing() && column(rows, R.id.tvNickName).size() >= 11);
+        settle(() -> list.getAdapter().getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
+        List<String> names = column(rows, R.id.tvNickName);
+        assertEquals(11, new java.util.HashSet<>(names).size());
+        assertEquals(11, names.size());
+    }
+
+    /** My group with that many members besides me (added to members), and my notice that none has confirmed. */
+    private static ChatRoutes.Notice notice(int count, List<World.User> members) {
+        World.User me = loggedIn("13800000230");
+        CircleRoutes.Circle club = circles().add(me, 1, "读书会", 1);
+        for (int i = 0; i < count; i++) {
+            members.add(user(String.valueOf(13900000240L + i), "成员" + i));
+            LocalCloud.addMember(club.conversationId, String.valueOf(members.get(i).id));
+        }
+        return server.area(ChatRoutes.class).newNotice(me, club.conversationId, "改到周四", "晚上七点");
+    }
+
+    /** UserListActivity TYPE 3 for the notice's group, as the group settings' unconfirmed row opens it. */
+    private static UserListActivity unconfirmed(ChatRoutes.Notice notice) {
+        Intent intent = new Intent().putExtra("TYPE", 3).putExtra("DATA", notice.conversationId);
+        intent.setClassName("com.bridavel", UserListActivity.class.getName());
+        return Robolectric.buildActivity(UserListActivity.class, intent).setup().get();
     }
 
     /** The names the list shows once it holds that many rows. */

@@ -98,6 +98,7 @@ class UserListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
             // appends to the list.
             pageNumber=1
             list!!.clear()
+            adapter.notifyDataSetChanged()
             if(type==3) group_notification_list() else viewlist()
         }
     }
@@ -219,12 +220,14 @@ class UserListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
 
     fun group_notification_list(){
         // Only the first record's id is used. When there are no records, no user list is loaded.
+        // The page is taken now, so a refresh and a load-more in flight each get their own.
+        val page=pageNumber
         App.app().bpService.group_notification_list(1,1,conversationId)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<GroupEventBean>>(disposable) {
                 override fun onNext(t: CommentListBean<GroupEventBean>) {
                     if(L.notNull(t.records)){
-                        userUnread(t.records[0].id.toString())
+                        userUnread(t.records[0].id.toString(),page)
                     }
                 }
 
@@ -238,12 +241,12 @@ class UserListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
             })
     }
 
-    fun userUnread(id: String) {
+    fun userUnread(id: String, page: Int) {
         val jsonObject= JSONObject()
         jsonObject.put("pageSize",pageSize)
-        jsonObject.put("pageNumber",pageNumber)
-        // This uses the same pageSize and pageNumber state as viewlist. Rows are appended only
-        // when the records check passes.
+        jsonObject.put("pageNumber",page)
+        // This uses the same pageSize as viewlist, and the page group_notification_list was called
+        // for. Rows are appended only when the records check passes.
         App.app().bpService.userUnread(jsonObject,id)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<UserEntity>>(disposable) {
