@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -43,6 +44,13 @@ public class InboxTest extends ImTest {
 
     private static RecyclerView list(MessageTabFragment page) {
         return page.getView().findViewById(R.id.recyc);
+    }
+
+    /** Taps the search box of that inbox page: the search screen it starts. */
+    private static <T extends Activity> T search(MainActivity main, int page, Class<T> screen) {
+        openInbox(main, page);
+        click(main.findViewById(R.id.tvSearch));
+        return next(main, screen);
     }
 
     @Test
@@ -153,9 +161,7 @@ public class InboxTest extends ImTest {
         privateChat(peer("12"), "21", "小张 & 小赵");
         LocalCloud.createGroup("小组作业", Arrays.asList(id(li), id(me)), null);
         MainActivity main = startMain().get();
-        openInbox(main, 0);
-        click(main.findViewById(R.id.tvSearch));
-        SearchChatActivity search = next(main, SearchChatActivity.class);
+        SearchChatActivity search = search(main, 0, SearchChatActivity.class);
         RecyclerView found = search.findViewById(R.id.recyc);
 
         search.<EditText>findViewById(R.id.et).setText("小");
@@ -168,9 +174,7 @@ public class InboxTest extends ImTest {
         assertEquals(chat.getConversationId(), open.getStringExtra("DATA"));
         assertEquals(wang.id, open.getIntExtra("DATA_TWO", 0));
 
-        openInbox(main, 1);
-        click(main.findViewById(R.id.tvSearch));
-        SearchChatActivity groups = next(main, SearchChatActivity.class);
+        SearchChatActivity groups = search(main, 1, SearchChatActivity.class);
         groups.<EditText>findViewById(R.id.et).setText("作业");
         waitFor(() -> rows(groups.findViewById(R.id.recyc)).size() == 1);
         assertTrue(rows(groups.findViewById(R.id.recyc)).get(0).contains("小组作业"));
@@ -182,9 +186,7 @@ public class InboxTest extends ImTest {
         World.User wang = user("13800000002", "小王");
         privateChat(peer(id(wang)), id(me), "小王 & " + me.nickName);
         MainActivity main = startMain().get();
-        openInbox(main, 0);
-        click(main.findViewById(R.id.tvSearch));
-        SearchChatActivity search = next(main, SearchChatActivity.class);
+        SearchChatActivity search = search(main, 0, SearchChatActivity.class);
         search.<EditText>findViewById(R.id.et).setText("小王");
         waitFor(() -> rows(search.findViewById(R.id.recyc)).size() == 1);
         search.<EditText>findViewById(R.id.et).setText("小刘");
@@ -200,9 +202,7 @@ public class InboxTest extends ImTest {
         inbox.addNotification(me.id, wang, 2, content("content", "同意"));
         inbox.addNotification(me.id, wang, 4, content("groupTitle", "读书会"));
         MainActivity main = startMain().get();
-        openInbox(main, 2);
-        click(main.findViewById(R.id.tvSearch));
-        SearchNotifActivity search = next(main, SearchNotifActivity.class);
+        SearchNotifActivity search = search(main, 2, SearchNotifActivity.class);
         RecyclerView found = search.findViewById(R.id.recyc);
 
         search.<EditText>findViewById(R.id.et).setText("读书");
