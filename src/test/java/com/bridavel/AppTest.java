@@ -151,6 +151,15 @@ public abstract class AppTest {
         screens.clear();
     }
 
+    /**
+     * Lets the requests still on their way end in the test that made them: a reply that lands in
+     * the next test reaches the screens left from this one (a 401 there closes the IM client).
+     */
+    @After
+    public void awaitRequests() {
+        waitFor(() -> App.app().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+    }
+
     /** The intent of the screen the activity started next, which must be of that class. */
     public static Intent started(Activity from, Class<?> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();

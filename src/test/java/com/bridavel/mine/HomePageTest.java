@@ -51,7 +51,8 @@ public class HomePageTest extends MineTest {
         waitFor(() -> column(rows, R.id.tvNickName).equals(Arrays.asList("小李")));
         click(rows.getChildAt(0));
         HomePageActivity home = next(fans, HomePageActivity.class);
-        waitFor(() -> "关注".equals(text(home, R.id.tvFollowStr)));
+        waitFor(() -> home.getUserInfoBean() != null);
+        assertEquals("关注", text(home, R.id.tvFollowStr));
         assertEquals("小李", text(home, R.id.tvUsername));
         assertEquals("爱读书", text(home, R.id.tvSign));
         assertEquals("1", text(home, R.id.tvFollowNum));
