@@ -58,7 +58,7 @@ public class HomePageTest extends MineTest {
         assertEquals("1", text(home, R.id.tvFollowNum));
         assertEquals("0", text(home, R.id.tvfan));
         assertEquals("学籍已认证", text(home, R.id.tvAuth));
-        assertTrue(World.setOf(mine().visits, li.id).contains(me.id));
+        waitFor(() -> World.setOf(mine().visits, li.id).contains(me.id));
 
         click(home.findViewById(R.id.llFollow));
         waitFor(() -> "取消关注".equals(text(home, R.id.tvFollowStr)));

@@ -137,15 +137,18 @@ public class SettingsTest extends MineTest {
         PrivacyActivity privacy = next(setting, PrivacyActivity.class, R.id.itemPrivacy);
         ItemLayout collect = privacy.findViewById(R.id.itemCollect);
         assertTrue(collect.getSwitchView().isOpened());
+        MineRoutes.Setting saved = mine().setting(me.id);
+        // Each switch sends the whole bean, so the next one waits until this one is saved.
         click(collect.getSwitchView());
+        waitFor(() -> !saved.showCollection);
         click(((ItemLayout) privacy.findViewById(R.id.itemVisitor)).getSwitchView());
+        waitFor(() -> !saved.showVisitor);
         click(privacy.findViewById(R.id.itemChatType));
         ChatTypeDialog chatType = (ChatTypeDialog) privacy.getSupportFragmentManager().findFragmentByTag("ChatTypeDialog");
         RecyclerView options = chatType.requireView().findViewById(R.id.recyc);
         rows(options);
         click(options.getChildAt(2));
         assertEquals("不允许私信", ((ItemLayout) privacy.findViewById(R.id.itemChatType)).getContent());
-        MineRoutes.Setting saved = mine().setting(me.id);
         waitFor(() -> saved.openChat == 2);
         assertFalse(saved.showCollection);
         assertFalse(saved.showVisitor);
@@ -164,7 +167,7 @@ public class SettingsTest extends MineTest {
         waitFor(() -> mine.getFragTag().size() == 2);
         assertEquals(Arrays.asList("TA的发布", "TA种的树"), mine.getFragTag());
         assertEquals(View.GONE, mine.findViewById(R.id.llPrivateChat).getVisibility());
-        assertTrue(World.setOf(MineTest.mine().visits, me.id).contains(li.id));
+        waitFor(() -> World.setOf(MineTest.mine().visits, me.id).contains(li.id));
     }
 
     /** The tags I blocked are listed; ✕ unblocks one on the server and drops it. */
