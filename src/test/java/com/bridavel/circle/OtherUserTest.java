@@ -100,8 +100,7 @@ public class OtherUserTest extends CircleTest {
         HomePageActivity home = homeOf(li);
         TextView auth = home.findViewById(R.id.tvAuth);
         waitFor(() -> "学籍已认证".equals(auth.getText().toString()));
-        TextView trees = home.findViewById(R.id.tvTree);
-        waitFor(() -> trees.length() > 0);
+        waitFor(() -> !text(home, R.id.tvTree).isEmpty());
         click(home.findViewById(R.id.llAuth));
         SchoolDialog badge = dialog(home, "SchoolDialog");
         assertEquals(Arrays.asList("李*", "江城大学"), shownTexts(badge.getView()));
