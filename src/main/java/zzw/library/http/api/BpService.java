@@ -254,10 +254,11 @@ public interface BpService {
                                                @Field("sex") String sex,
                                                @Field("remark") String remark);
 
+    @FormUrlEncoded
     @Headers("Token: 1")
     @PUT("system/user/profile/updatePwd")
-    Observable<RowsWrapper<String>> updatePwd(@Query("newPassword") String newPassword,
-                                              @Query("oldPassword") String oldPassword);
+    Observable<RowsWrapper<String>> updatePwd(@Field("newPassword") String newPassword,
+                                              @Field("oldPassword") String oldPassword);
 
 
     /**
