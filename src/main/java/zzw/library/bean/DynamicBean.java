@@ -231,6 +231,7 @@ public class DynamicBean implements Parcelable {
         commentVO = in.createTypedArrayList(CommentBean.CREATOR);
         isPublic = in.readByte() != 0;
         followed = in.readByte() != 0;
+        saved = in.readByte() != 0;
     }
 
     /**
@@ -256,6 +257,7 @@ public class DynamicBean implements Parcelable {
         dest.writeTypedList(commentVO);
         dest.writeByte((byte) (isPublic ? 1 : 0));
         dest.writeByte((byte) (followed ? 1 : 0));
+        dest.writeByte((byte) (saved ? 1 : 0));
     }
 
     @Override
