@@ -68,6 +68,7 @@ public class User {
             this.nickName = user.nickName;
             this.phoneNo = user.phoneNo;
             this.token = user.token;
+            this.account = user.account;
             this.mail = user.mail;
             this.headImg = user.headImg;
             this.realName = user.realName;
