@@ -24,6 +24,7 @@ public class CampusDaoUtils {
                 .allowMainThreadQueries()   //允许在主线程进行查询操作
                 .build();
         CampusBean[] campus = db.getCampusDao().loadAllCampus();
+        db.close();
         String school = PreferenceUtils.getString(VariableName.school);
         String campus1 = PreferenceUtils.getString(VariableName.campus);
         if (TextUtils.isEmpty(school))
@@ -52,6 +53,7 @@ public class CampusDaoUtils {
                 .allowMainThreadQueries()   //允许在主线程进行查询操作
                 .build();
         CampusBean[] campus = db.getCampusDao().loadAllCampus();
+        db.close();
         List<Integer> list = new ArrayList<>();
         // With no rows, the three default ids are returned, always in the same order.
         if (campus == null || campus.length == 0) {
@@ -72,6 +74,7 @@ public class CampusDaoUtils {
                 .allowMainThreadQueries()   //允许在主线程进行查询操作
                 .build();
         CampusBean[] campus = db.getCampusDao().loadAllCampus();
+        db.close();
         List<Integer> list = new ArrayList<>();
         // A missing or empty table yields a single id: the saved schoolId preference, or 3 if none
         // is saved.
