@@ -33,9 +33,19 @@ public abstract class EndLessOnScrollListener extends RecyclerView.OnScrollListe
 
     /**
      * Called with 1 on the first trigger, then 2, 3 and so on; no further call comes until the
-     * adapter's item count grows past the last recorded total.
+     * adapter's item count grows past the last recorded total, or until reset is called.
      */
     public abstract void onLoadMore(int currentPage);//为了写代码方便在外部实现的回调
+
+    /**
+     * Back to the starting state, for a list that a refresh has filled anew: the next trigger
+     * calls onLoadMore with 1 again.
+     */
+    public void reset() {
+        previousTotal = 0;
+        currentPage = 0;
+        loading = true;
+    }
 
     /**
      * Loads when the remaining unseen items fit behind the first visible one. Example: 20 items, 5
