@@ -4,6 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,11 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import zzw.library.bean.CampusBean;
 import zzw.library.bean.CommonSchoolBean;
+import zzw.library.bean.DynamicBean;
 import zzw.library.bean.SchoolBean;
 import zzw.library.dao.CampusDao;
 import zzw.library.dao.CampusDaoUtils;
@@ -29,8 +38,12 @@ import zzw.library.dao.CampusDatabase;
 import zzw.library.dao.CommonSchoolDatabase;
 import zzw.library.dao.SchoolDao;
 import zzw.library.dao.SchoolDatabase;
+import zzw.library.data.User_Factory;
+import zzw.library.data.pref.DefaultPrefManager;
+import zzw.library.data.pref.DefaultPrefManager_Factory;
 import zzw.library.http.configuration.ApiException;
 import zzw.library.http.configuration.ErrorProcessInterceptor;
+import zzw.library.util.EndLessOnScrollListener;
 import zzw.library.util.PreferenceUtils;
 
 /** The zzw.library layer the jobs rest on: the selection tables, raw mode and the Token header. */
@@ -40,6 +53,7 @@ public class LibraryLayerTest {
     private static HttpServer server;
     private static final ConcurrentLinkedQueue<String> tokens = new ConcurrentLinkedQueue<>();
     private static volatile String reply = "";
+    private static volatile String lastRequest = "";
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -47,6 +61,8 @@ public class LibraryLayerTest {
         server.createContext("/", exchange -> {
             String token = exchange.getRequestHeaders().getFirst("Token");
             tokens.add(token == null ? "" : token);
+            lastRequest = exchange.getRequestURI() + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] body = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
             exchange.getResponseBody().write(body);
@@ -142,5 +158,68 @@ public class LibraryLayerTest {
         App.app().getBpService().personalInfo("1").blockingFirst();
         App.app().getBpService().login(new JSONObject()).blockingFirst();
         assertEquals(Arrays.asList("t-123", ""), Arrays.asList(tokens.toArray()));
+    }
+
+    @Test
+    public void passwordChangeSendsThePasswordsInTheBodyNotTheUrl() {
+        reply = "{}";
+        App.app().getBpService().updatePwd("new-1", "old-1").blockingFirst();
+        assertEquals("/system/user/profile/updatePwd newPassword=new-1&oldPassword=old-1", lastRequest);
+    }
+
+    @Test
+    public void aSavedPostStaysSavedThroughAParcel() {
+        DynamicBean post = new DynamicBean();
+        post.setSaved(true);
+        Parcel parcel = Parcel.obtain();
+        post.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertTrue(DynamicBean.CREATOR.createFromParcel(parcel).isSaved());
+    }
+
+    @Test
+    public void theSavedAccountIsReadBackWhenTheProfileIsLoadedAgain() {
+        DefaultPrefManager pref = DefaultPrefManager_Factory.newDefaultPrefManager(App.instance);
+        User_Factory.newUser(pref).saveAccount("acc-1");
+        assertEquals("acc-1", User_Factory.newUser(pref).getAccount());
+    }
+
+    @Test
+    public void endlessListenerAsksForTheFirstPageAgainAfterReset() {
+        RecyclerView list = new RecyclerView(App.instance);
+        LinearLayoutManager manager = new LinearLayoutManager(App.instance);
+        list.setLayoutManager(manager);
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                View row = new View(parent.getContext());
+                row.setMinimumHeight(10);
+                return new RecyclerView.ViewHolder(row) {};
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 2;
+            }
+        });
+        int size = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+        list.measure(size, size);
+        list.layout(0, 0, 100, 100);
+        List<Integer> pages = new ArrayList<>();
+        EndLessOnScrollListener listener = new EndLessOnScrollListener(manager) {
+            @Override
+            public void onLoadMore(int currentPage) {
+                pages.add(currentPage);
+            }
+        };
+        listener.onScrolled(list, 0, 1);
+        // a refresh fills the list anew with no more items than before
+        listener.reset();
+        listener.onScrolled(list, 0, 1);
+        assertEquals(Arrays.asList(1, 1), pages);
     }
 }
