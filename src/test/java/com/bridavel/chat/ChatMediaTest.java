@@ -25,6 +25,7 @@ import com.bridavel.ui.message.NewChatActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zlw.main.recorderlib.RecordManager;
+import com.zlw.main.recorderlib.recorder.listener.RecordResultListener;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -125,6 +126,18 @@ public class ChatMediaTest extends ChatTestBase {
         AVIMAudioMessage got = (AVIMAudioMessage) history(chatOf(peer, me)).get(0);
         assertEquals(2.5, got.getDuration(), 0.001);
         assertArrayEquals(audio, LocalCloud.getFileData(got.getFileUrl()));
+    }
+
+    @Test
+    public void aRecordingWithoutAFileSendsNothing() throws Exception {
+        NewChatActivity chat = openPrivateChat();
+        // What the recorder reports after a failed or cancelled recording.
+        Field f = RecordManager.class.getDeclaredField("recordResultListener");
+        f.setAccessible(true);
+        ((RecordResultListener) f.get(RecordManager.getInstance())).onResult(null);
+        settle(() -> true);
+        assertTrue(rows(chat).isEmpty());
+        assertTrue(history(chat.getConversation()).isEmpty());
     }
 
     @Test

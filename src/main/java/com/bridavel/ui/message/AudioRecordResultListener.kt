@@ -18,7 +18,7 @@ class AudioRecordResultListener(val activity: NewChatActivity) : RecordResultLis
             // With no conversation, the safe call skips the send.
             activity.conversation?.sendMessage(message, AudioSendCallback(message, this))
         }
-        Log.e("mirror5821", result!!.absolutePath)
+        Log.e("mirror5821", result?.absolutePath.toString())
     }
 
 }
