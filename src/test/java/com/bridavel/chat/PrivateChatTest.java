@@ -2,14 +2,19 @@ package com.bridavel.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.bridavel.R;
 import com.bridavel.ui.message.NewChatActivity;
+import com.bridavel.util.IMUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -76,5 +81,17 @@ public class PrivateChatTest extends ChatTestBase {
         settle(() -> rows(chat).contains("在门口"));
         assertEquals(List.of("到了吗", "刚到", "在门口"), rows(chat));
         assertEquals(0, chat.getConversation().getUnreadMessagesCount());
+    }
+
+    @Test
+    public void aChatThatCannotBeCreatedSaysSo() {
+        openIm();
+        // The IM connection is lost before the chat is made.
+        IMUtils.client.close(null);
+        IMUtils.toPrivateChat(Robolectric.buildActivity(Activity.class).setup().get(), "", peer.id, "", "小林");
+        NewChatActivity chat = start(next(NewChatActivity.class));
+        settle(() -> "创建会话失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(chat.getConversation());
+        assertTrue(chat.findViewById(R.id.ivEmoji).hasOnClickListeners());
     }
 }

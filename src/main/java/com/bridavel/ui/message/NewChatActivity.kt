@@ -111,6 +111,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
     var msgTarget:UserEntity? = null
 
     var shareType = 0//1 圈子分享
+    var keyBoardListened = false
 
     var title = ""
 
@@ -209,13 +210,17 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
     private fun initViewAfterConversationCreate(targetId:Int) {
         if (conversation == null) {
             // No existing conversation was found, so one is created with the target as its only
-            // other member. History loads only if creation succeeds.
+            // other member. History loads only if creation succeeds; a failure is told and the
+            // input is still set up.
             IMUtils.client.createConversation(listOf(targetId.toString()), title, null, false, true, object : AVIMConversationCreatedCallback() {
                 override fun done(c: AVIMConversation?, e: AVIMException?) {
                     if (e == null) {
                         conversation = c
                         Log.v("ChatActivity", "创建成功")
                         getHistory()
+                    } else {
+                        ToastUtil.showMessage("创建会话失败")
+                        initKeyBoard()
                     }
                 }
 
@@ -591,7 +596,9 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
 
         findViewById<ImageView>(R.id.ivEmoji).setOnClickListener(KeyboardToggleListener(this))
 
-        initSoftKeyBoardListener()
+        // Registered once: later reloads of the history run this again.
+        if (!keyBoardListened) initSoftKeyBoardListener()
+        keyBoardListened = true
 
     }
 
