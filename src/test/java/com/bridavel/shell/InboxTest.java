@@ -30,6 +30,7 @@ import cn.leancloud.im.v2.AVIMConversation;
 import cn.leancloud.im.v2.LocalCloud;
 import stub.server.InboxRoutes;
 import stub.server.World;
+import zzw.library.App;
 
 /** I1–I5: the inbox's chat and notification lists and its searches. */
 public class InboxTest extends ImTest {
@@ -210,5 +211,21 @@ public class InboxTest extends ImTest {
         assertTrue(rows(found).get(0).containsAll(Arrays.asList("小王", "加入了群", "读书会")));
         search.<EditText>findViewById(R.id.et).setText("小王");
         waitFor(() -> search.getNotifList().size() == 3);
+    }
+
+    @Test
+    public void aQuickSecondSearchShowsOnlyItsOwnNotifications() {
+        World.User me = loggedIn("13800000001");
+        World.User wang = user("13800000002", "小王");
+        InboxRoutes inbox = server.area(InboxRoutes.class);
+        inbox.addNotification(me.id, wang, 1, content("content", "写得好"));
+        inbox.addNotification(me.id, wang, 4, content("groupTitle", "读书会"));
+        SearchNotifActivity search = search(startMain().get(), 2, SearchNotifActivity.class);
+        // Typed before the first search's reply is shown.
+        search.<EditText>findViewById(R.id.et).setText("小王");
+        search.<EditText>findViewById(R.id.et).setText("读书");
+        int[] turns = {0};
+        settle(() -> App.app().getOkHttpClient().dispatcher().runningCallsCount() == 0 && ++turns[0] > 5);
+        assertEquals(1, search.getNotifList().size());
     }
 }

@@ -113,13 +113,16 @@ class SearchNotifActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.C
         body.put("pageSize", pageSize)
         body.put("pageNumber", page)
         body.put("search", findViewById<EditText>(R.id.et).text.toString())
+        // A newer search replaces notifList (getData), so a reply to an older one is dropped.
+        val target = notifList
 
         App.app().bpService.notificationList(body)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<NotificationBean>>(disposable) {
                 override fun onNext(stringRowsWrapper: CommentListBean<NotificationBean>) {
-                    // Responses that arrive after the activity is destroyed are dropped.
-                    if (isDestroyed) {
+                    // Responses that arrive after the activity is destroyed, or for an older
+                    // search, are dropped.
+                    if (isDestroyed || target !== notifList) {
                         return
                     }
                     // 请求成功后
