@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bridavel.R;
 import com.bridavel.ui.MainActivity;
@@ -34,6 +35,7 @@ import java.util.List;
 import cn.leancloud.im.v2.AVIMMessage;
 import stub.server.ChatRoutes;
 import stub.server.World;
+import zzw.library.App;
 import zzw.library.bean.CampuslistBean;
 
 /** T2 group chat from the group list, T5 @-mention, T17 notice banner, T18 header, T19 leave and settings. */
@@ -106,6 +108,17 @@ public class GroupChatTest extends ChatTestBase {
         assertEquals(List.of("@社长 几点开始？", "我带书"), texts(groupOf(owner, circle)));
         assertEquals(List.of(String.valueOf(owner.id)), got.get(0).getMentionList());
         assertTrue(got.get(1).getMentionList() == null || got.get(1).getMentionList().isEmpty());
+    }
+
+    @Test
+    public void aFailedMemberListStopsTheSpinner() throws Exception {
+        // A group the server no longer knows.
+        MsgTargetActivity members = start(new Intent(app(), MsgTargetActivity.class).putExtra("DATA", "gone"));
+        SwipeRefreshLayout swipe = members.findViewById(R.id.swipeRefresh);
+        pull(swipe);
+        int[] turns = {0};
+        settle(() -> App.app().getOkHttpClient().dispatcher().runningCallsCount() == 0 && ++turns[0] > 5);
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

@@ -67,6 +67,7 @@ class MsgTargetActivity:BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                 // than replacing them.
                 pageNumber = 1
                 list.clear()
+                adapter.notifyDataSetChanged()
                 group_member_list()
             }
         })
@@ -93,6 +94,10 @@ class MsgTargetActivity:BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
 
                 override fun onError(e: Throwable) {
                     Log.v("zzw", e.message + "")
+                    // The failed page is asked for again by the next load-more.
+                    if (pageNumber > 1) pageNumber -= 1
+                    swipeRefresh.isRefreshing = false
+                    adapter.loadMoreModule.loadMoreFail()
                 }
 
                 override fun onComplete() {
