@@ -59,6 +59,7 @@ class GroupMemberActivity() : BaseMvpActivity<CommonPresenter>(), CommonContract
             // A refresh goes back to the first page and empties the list before the request.
             pageNumber = 1
             list.clear()
+            adapter.notifyDataSetChanged()
             group_member_list()
         }
     }
@@ -87,8 +88,8 @@ class GroupMemberActivity() : BaseMvpActivity<CommonPresenter>(), CommonContract
         App.app().bpService.group_member_list(intent.getStringExtra("DATA"), parmas).compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<GroupMemberBean>>(disposable) {
                 override fun onNext(stringRowsWrapper: CommentListBean<GroupMemberBean>) {
-                    // Each response replaces the whole list rather than appending to it.
-                    list.clear()
+                    // The first page replaces the whole list; later pages are appended to it.
+                    if (pageNumber == 1) list.clear()
                     // Members with role 2 are listed first, then everyone else
                     stringRowsWrapper.records.forEach {
                         if (it.role == 2) {
