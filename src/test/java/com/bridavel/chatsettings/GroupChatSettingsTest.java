@@ -120,6 +120,29 @@ public class GroupChatSettingsTest extends ChatSettingsTest {
     }
 
     @Test
+    public void membersRefreshedWhileScrolled() throws Exception {
+        CircleRoutes.Circle theirs = circle(li, "周三读书会", me, wang);
+        for (int i = 10; i < 30; i++) {
+            cn.leancloud.im.v2.LocalCloud.addMember(theirs.conversationId, String.valueOf(user("139000000" + i, "同学" + i).id));
+        }
+        GroupMemberActivity members = start(new Intent(app(), GroupMemberActivity.class).putExtra("DATA", theirs.conversationId));
+        RecyclerView list = members.findViewById(R.id.recyc);
+        waitFor(() -> members.getList().size() == 23 && list.getChildCount() > 0);
+        pull(members.findViewById(R.id.swipeRefresh));
+        // Scrolled before the reply comes.
+        list.scrollBy(0, list.getHeight());
+        waitFor(() -> members.getList().size() == 23);
+    }
+
+    @Test
+    public void headerImageWithoutTheCircle() {
+        CircleRoutes.Circle mine = circle(me, "周三读书会", li);
+        GroupChatMoreActivity more = start(new Intent(app(), GroupChatMoreActivity.class).putExtra("DATA", mine.conversationId));
+        click(more.findViewById(R.id.ivTop));
+        assertNull(shadowOf(more).getNextStartedActivity());
+    }
+
+    @Test
     public void notices() {
         CircleRoutes.Circle theirs = circle(li, "周三读书会", me);
         notice(li, theirs, "第一次活动");
@@ -168,6 +191,7 @@ public class GroupChatSettingsTest extends ChatSettingsTest {
         // All six count, five avatars show.
         waitFor(() -> "6名成员尚未确认公告".equals(text(more, R.id.tvUnread)));
         assertTrue(more.findViewById(R.id.ivFive).isShown());
+        assertTrue(more.findViewById(R.id.ivMore).isShown());
         click(more.findViewById(R.id.rlUnread));
         UserListActivity unread = next(more, UserListActivity.class);
         assertEquals(3, unread.getIntent().getIntExtra("TYPE", 0));

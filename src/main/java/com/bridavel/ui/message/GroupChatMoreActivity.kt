@@ -71,7 +71,7 @@ class GroupChatMoreActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.
             override fun onClick(v: View) {
                 // Nothing to preview without an image. Only the first image's origin is passed to
                 // the previewer.
-                if (!L.notNull(campusBean!!.image)) return
+                if (!L.notNull(campusBean?.image)) return
                 var localMedias: ArrayList<String> = ArrayList()
                 localMedias.add(campusBean!!.image.get(0).origin)
                 var intent = Intent(this@GroupChatMoreActivity, PreviewImageActivity::class.java)
@@ -582,14 +582,14 @@ class GroupChatMoreActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.
     // 获取未读群成员
     fun userUnread(id: String) {
         var params = JSONObject()
-        params["pageSize"] = 5
+        params["pageSize"] = 6
         params["pageNumber"] = 1
         App.app().getBpService().userUnread(params, id).compose(RxUtil.io2main())
             .subscribe(object  :BaseObserver<CommentListBean<UserEntity>>(disposable){
                 override fun onNext(t: CommentListBean<UserEntity>) {
                     // The count shown is the server total; the avatars are this page's, requested
-                    // with pageSize 5. When there are no records, the label and avatars keep their
-                    // previous state.
+                    // with pageSize 6 so that a sixth member shows ivMore. When there are no
+                    // records, the label and avatars keep their previous state.
                     if (L.notNull(t.records) && t.records.size > 0) {
                         tvUnread.setText(t.total.toString() + "名成员尚未确认公告")
                         showUnread(t.records)
