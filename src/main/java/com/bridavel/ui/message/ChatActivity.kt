@@ -291,7 +291,7 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
                 list.add(ChatBean(messageEvent.message as AVIMTextMessage,2))
             } else if (messageEvent.message is AVIMImageMessage) {
                 list.add(ChatBean(messageEvent.message as AVIMImageMessage,4))
-            }
+            } else return
             adapter.notifyItemInserted(list.size - 1)
         }
     }
