@@ -1,5 +1,6 @@
 package com.bridavel.dynamic;
 
+import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -207,5 +208,32 @@ public class DetailTest extends DynamicTestBase {
         click(row.findViewById(R.id.ivLikeOne));
         toastIs("动态不存在或已删除");
         assertEquals(0, tab.getAdapter().getData().get(0).likeLevel);
+    }
+    /** The detail's comment sheet, shown when the screen is made again (rotation), closes. */
+    @Test
+    public void theDetailCommentSheetClosesWhenTheScreenIsMadeAgain() {
+        feedWithAPost();
+        click(row(recyc(tab.requireView()), 0).findViewById(R.id.llParent));
+        ActivityController<DynamicDetailActivity> c = Robolectric.buildActivity(DynamicDetailActivity.class,
+                started(main, DynamicDetailActivity.class)).setup();
+        click(c.get().findViewById(R.id.llCommentBottom));
+        c.recreate();
+        waitFor(() -> c.get().getSupportFragmentManager().findFragmentByTag("DynamicCommentDialog") == null);
+        awaitRequests();
+        c.destroy();
+    }
+
+    /** A comment whose sheet was closed before the reply still shows on the row. */
+    @Test
+    public void aCommentWhoseSheetClosedBeforeTheReplyShowsOnTheRow() {
+        feedWithAPost();
+        click(row(recyc(tab.requireView()), 0).findViewById(R.id.llComment));
+        DialogFragment sheet = (DialogFragment) tab.getParentFragmentManager().findFragmentByTag("DynamicCommentDialog");
+        ((EditText) sheet.requireView().findViewById(R.id.et)).setText("好看");
+        sheet.requireView().findViewById(R.id.ivSend).performClick();
+        sheet.dismiss();
+        tab.getParentFragmentManager().executePendingTransactions();
+        toastIs("评论成功");
+        assertEquals("好看", ((TextView) row(recyc(tab.requireView()), 0).findViewById(R.id.tvCommentContent)).getText().toString());
     }
 }

@@ -219,4 +219,25 @@ public class FeedTest extends DynamicTestBase {
         click(flow.getChildAt(2));
         waitFor(() -> tags.getList().size() == 1 && "美食帖".equals(tags.getList().get(0).getPostsContent()));
     }
+    /** A post gone when its detail hands back leaves the two loaded pages without repeats. */
+    @Test
+    public void aPostGoneWhenItsDetailHandsBackLeavesTwoPagesUnrepeated() {
+        World.User me = student("13800000001");
+        World.User friend = user("13800000002", "阿明");
+        follow(me, friend);
+        for (int i = 1; i <= 11; i++) {
+            post(friend, "第" + i + "条", 1);
+        }
+        MainActivity main = shell();
+        DynamicTabFragment tab = openTab(main, 0);
+        row(recyc(tab.requireView()), 9);
+        waitFor(() -> tab.getAdapter().getData().size() == 11);
+        click(row(recyc(tab.requireView()), 0).findViewById(R.id.llParent));
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        int id = tab.getAdapter().getData().get(0).getId();
+        dyn().posts.remove(id);
+        shadowOf(main).receiveResult(open, android.app.Activity.RESULT_OK, new Intent().putExtra("DATA", id));
+        waitFor(() -> tab.getAdapter().getData().size() == 10);
+        assertEquals("第10条", tab.getAdapter().getData().get(0).getPostsContent());
+    }
 }

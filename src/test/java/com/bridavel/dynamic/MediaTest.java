@@ -121,4 +121,21 @@ public class MediaTest extends DynamicTestBase {
         f.setAccessible(true);
         return (MediaPlayer) f.get(view.getPlayer());
     }
+    /** Saving an image that did not load saves what its page shows. */
+    @Test
+    public void saveAnImageThatDidNotLoad() {
+        student("13800000001");
+        ArrayList<String> urls = new ArrayList<>();
+        urls.add(server.baseUrl() + "files/404");
+        PreviewImageActivity preview = Robolectric.buildActivity(PreviewImageActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), PreviewImageActivity.class)
+                        .putStringArrayListExtra("DATA", urls)).setup().get();
+        View page = row(preview.findViewById(R.id.recyc), 0);
+        shadowOf(preview.getContentResolver()).registerOutputStream(
+                Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), new ByteArrayOutputStream());
+        page.performLongClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("保存成功", toast());
+    }
 }

@@ -272,4 +272,47 @@ public class PostTest extends DynamicTestBase {
         assertEquals(requestCode, opened.requestCode);
         shadowOf(add).receiveResult(opened.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(media(files)));
     }
+    /** A refused post sent again carries its images once. */
+    @Test
+    public void aRefusedPostSentAgainCarriesItsImagesOnce() throws Exception {
+        student("13800000001");
+        school(99, "新学校");
+        AddDynamicActivity add = Robolectric.buildActivity(AddDynamicActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), AddDynamicActivity.class)).setup().get();
+        waitFor(() -> add.getSchoolIdList().size() == 1);
+        ((EditText) add.findViewById(R.id.etContent)).setText("两张图");
+        click(row(add.findViewById(R.id.recycImg), 0));
+        chooseItem("图片(最多9张)");
+        pick(add, 188, file("a.jpg"), file("b.jpg"));
+        TextView release = add.findViewById(R.id.tvRelease);
+        release.performClick();
+        waitFor(release::isClickable);
+        World.School s = new World.School();
+        s.id = 99;
+        s.name = "新学校";
+        server.world().schools.put(99, s);
+        click(release);
+        waitFor(add::isFinishing);
+        assertEquals(2, dyn().posts.get(1).images.size());
+    }
+
+    /** 发布 tapped while the video still uploads waits for it: the post carries the video. */
+    @Test
+    public void releaseWhileTheVideoUploadsWaitsForIt() throws Exception {
+        student("13800000001");
+        school(1, "江城大学");
+        AddDynamicActivity add = Robolectric.buildActivity(AddDynamicActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), AddDynamicActivity.class)).setup().get();
+        waitFor(() -> add.getSchoolIdList().size() == 1);
+        ((EditText) add.findViewById(R.id.etContent)).setText("操场日落");
+        click(row(add.findViewById(R.id.recycImg), 0));
+        chooseItem("视频(30M以内)");
+        pick(add, 111, file("v.mp4"));
+        add.findViewById(R.id.tvRelease).performClick();
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("视频上传中"));
+        waitFor(() -> add.findViewById(R.id.ivVideoPlay).getVisibility() == View.VISIBLE);
+        click(add.findViewById(R.id.tvRelease));
+        waitFor(add::isFinishing);
+        assertEquals(add.getVideoUrl(), dyn().posts.get(1).video);
+    }
 }

@@ -1,5 +1,8 @@
 package com.bridavel.lamp;
 
+import zzw.library.util.PreferenceUtils;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import android.content.Intent;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -55,5 +58,35 @@ public class ListTest extends LampTestBase {
         assertEquals("灯1", text(row(recyc, 20).findViewById(R.id.tvTitle)));
         click(row(recyc, 20));
         assertEquals(first.id, started(list, LampDetailActivity.class).getIntExtra("DATA", 0));
+    }
+    /** A refresh that fails stops its spinner. */
+    @Test
+    public void aFailedRefreshStopsItsSpinner() throws Exception {
+        World.User me = loggedIn("13800000001");
+        lamp(user("13800000002", "阿灯"), "灯1").followers.add(me.id);
+        LampListActivity list = start(new Intent(app(), LampListActivity.class));
+        waitFor(() -> list.getList().size() == 1);
+        PreferenceUtils.putString("TOKEN", "expired");
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swipeRefresh);
+        pull(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
+    /** Scrolling while a refresh runs keeps the list whole. */
+    @Test
+    public void scrollingWhileARefreshRunsKeepsTheList() throws Exception {
+        World.User me = loggedIn("13800000001");
+        for (int i = 1; i <= 10; i++) {
+            lamp(user("138000000" + (10 + i), "阿灯" + i), "灯" + i).followers.add(me.id);
+        }
+        LampListActivity list = start(new Intent(app(), LampListActivity.class));
+        waitFor(() -> list.getList().size() == 10);
+        RecyclerView recyc = list.findViewById(R.id.recyc);
+        recyc.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        recyc.layout(0, 0, 1080, 300);
+        pull(list.findViewById(R.id.swipeRefresh));
+        recyc.scrollBy(0, 3000);
+        waitFor(() -> list.getList().size() == 10);
     }
 }

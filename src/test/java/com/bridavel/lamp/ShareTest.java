@@ -1,5 +1,8 @@
 package com.bridavel.lamp;
 
+import zzw.library.util.PreferenceUtils;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import androidx.recyclerview.widget.RecyclerView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,5 +89,25 @@ public class ShareTest extends LampTestBase {
         assertEquals("毕业季", attrs.get("title"));
         assertEquals(grad.image.origin, attrs.get("cover"));
         assertTrue(chat.getConversation().getMembers().contains(String.valueOf(friend.id)));
+    }
+    /** A page of friends that failed to load is asked for again on the next scroll. */
+    @Test
+    public void aFailedPageOfFriendsIsAskedForAgain() {
+        World.User me = loggedIn("13800000001");
+        for (int i = 10; i <= 20; i++) {
+            World.setOf(server.world().following, me.id).add(user("138000000" + i, "友" + i).id);
+        }
+        ShareActivity friends = start(new Intent(app(), ShareActivity.class));
+        RecyclerView recyc = friends.findViewById(R.id.recyc);
+        waitFor(() -> friends.getList().size() == 10);
+        String token = PreferenceUtils.getString("TOKEN");
+        PreferenceUtils.putString("TOKEN", "expired");
+        layout(recyc);
+        waitFor(() -> friends.getAdapter().getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Complete);
+        PreferenceUtils.putString("TOKEN", token);
+        waitFor(() -> {
+            layout(recyc);
+            return friends.getList().size() == 11;
+        });
     }
 }

@@ -205,6 +205,12 @@ class AddDynamicActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
                 return@setOnClickListener
             }
 
+            // A video still uploading has no videoUrl yet: the post waits for it.
+            if (TextUtils.isEmpty(videoUrl) && findViewById<RelativeLayout>(R.id.rlVideo).visibility == View.VISIBLE) {
+                ToastUtil.showMessage("视频上传中")
+                return@setOnClickListener
+            }
+
             val tv = findViewById<TextView>(R.id.tvRelease)
             // Blocks a second submit while uploads and the request are running. Only the request's
             // onError turns it back on.
@@ -213,6 +219,8 @@ class AddDynamicActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
             // A non-empty videoUrl means the video upload succeeded. In that case any picked
             // images are not uploaded.
             if (TextUtils.isEmpty(videoUrl)){
+                // A retry uploads the images again, so the URLs of the failed try go.
+                imgUrlList.clear()
                 uploadImg(0)
             } else{
                 moments_new()

@@ -21,10 +21,16 @@ import zzw.library.App
 import zzw.library.util.RxUtil
 import zzw.library.util.ToastUtil
 
-class DynamicCommentDialog constructor(private val momentId: Int, private val commentLevel: Int, private val clickCallback: DialogCallback) : BottomSheetDialogFragment() {
+class DynamicCommentDialog constructor(private val momentId: Int = 0, private val commentLevel: Int = 0, private val clickCallback: DialogCallback? = null) : BottomSheetDialogFragment() {
 
     interface DialogCallback {
         fun getCommentData(data: String)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates (rotation, restored process) has lost its post: it closes.
+        if (clickCallback == null) dismissAllowingStateLoss()
     }
 
     @Nullable
@@ -59,9 +65,10 @@ class DynamicCommentDialog constructor(private val momentId: Int, private val co
             jsonObject["commentLevel"] = commentLevel
             App.app().bpService.moments_comment(jsonObject).compose(RxUtil.io2main()).subscribe(object : BaseObserver<String>(){
                 override fun onNext(t: String) {
-                    requireView().et.setText("")
+                    // The sheet may have been closed while the request ran: its view is gone.
+                    view?.et?.setText("")
                     ToastUtil.showMessage("评论成功")
-                    clickCallback.getCommentData(commentText)
+                    clickCallback?.getCommentData(commentText)
                 }
 
                 override fun onError(e: Throwable) {

@@ -18,15 +18,17 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 class DynamicDetailCommentDialog(
-    private val userName: String,
-    private val content: String,
-    private val isContentComment: Boolean,
-    private val clickCallback: DialogCallback
+    private val userName: String = "",
+    private val content: String = "",
+    private val isContentComment: Boolean = false,
+    private val clickCallback: DialogCallback? = null
 ) : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AppBottomSheetDialogTheme)
+        // A sheet the system recreates (rotation, restored process) has lost its target: it closes.
+        if (clickCallback == null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(
@@ -66,7 +68,7 @@ class DynamicDetailCommentDialog(
             requireView().findViewById<EditText>(R.id.et).hint = "添加评论..."
             // The callback receives the raw text, which may be empty. The dialog always closes
             // afterwards.
-            clickCallback.getCommentData(content)
+            clickCallback?.getCommentData(content)
             dismiss()
         }
     }

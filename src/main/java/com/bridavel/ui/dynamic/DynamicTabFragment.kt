@@ -169,9 +169,10 @@ class DynamicTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Co
                         }
                     }
                     // A new list is built so the adapter's data is replaced by a different
-                    // instance rather than the one it already holds.
+                    // instance rather than the one it already holds. A comment refresh without
+                    // the item replaces the rows with the reloaded ones, as page 1 does.
                     list = ArrayList()
-                    if (page == 1) {
+                    if (page == 1 || isAddedNewComment) {
                         list.addAll(stringRowsWrapper.records)
 
                         if ("关注" == typeStr || "校园" == typeStr) {
@@ -207,6 +208,8 @@ class DynamicTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Co
 
                 override fun onError(e: Throwable) {
                     Log.v("zzw", e.message.toString() + "")
+                    // The failed page is asked for again on the next scroll.
+                    if (!isAddedNewComment && page > 1) page--
                     adapter.setEmptyView(R.layout.layout_empty)
                     adapter.loadMoreModule.loadMoreComplete()
                     view?.swipeRefresh?.isRefreshing = false

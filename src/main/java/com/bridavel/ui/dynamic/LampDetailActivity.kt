@@ -72,7 +72,7 @@ class LampDetailActivity : BaseMvpActivity<CommonPresenter?>(), CommonContract.C
             tabSelected(tablayout.getTabAt(0))
             tablayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabReselected(tab: TabLayout.Tab?) {
-                    tabUnSelect(tab)
+                    tabSelected(tab)
                 }
 
                 override fun onTabUnselected(tab: TabLayout.Tab?) {

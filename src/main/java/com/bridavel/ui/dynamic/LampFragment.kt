@@ -196,8 +196,8 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<SuperTopicBean>>(disposable) {
                 override fun onNext(stringRowsWrapper: CommentListBean<SuperTopicBean>) {
-                    if (isDetached||requireView().findViewById<TextView>(R.id.tvAllTopic)==null){
-                        requireView().findViewById<TextView>(R.id.tvAllTopic).visibility=View.GONE
+                    if (isDetached||view?.findViewById<TextView>(R.id.tvAllTopic)==null){
+                        view?.findViewById<TextView>(R.id.tvAllTopic)?.visibility=View.GONE
                         return
                     }
                     list!!.clear()

@@ -72,6 +72,7 @@ class LampListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
         // onNext only ever appends.
         page = 1
         list.clear()
+        adapter.notifyDataSetChanged()
         getFollow()
     }
 
@@ -94,7 +95,12 @@ class LampListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
 
                 override fun onError(e: Throwable) {
                     Log.v("zzw", "" + e.message)
+                    // The failed page is asked for again on the next scroll.
+                    if (page > 1) page--
                     adapter.loadMoreModule.loadMoreComplete()
+                    if (findViewById<SwipeRefreshLayout>(R.id.swipeRefresh) != null) {
+                        findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
+                    }
                 }
 
                 override fun onComplete() {

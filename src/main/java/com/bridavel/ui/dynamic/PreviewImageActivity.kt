@@ -132,9 +132,8 @@ class PreviewImageActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
         // dialog stays up until either result is toasted.
         mHandler.postDelayed(object : Runnable {
             override fun run() {
-                // Assumes the long-pressed view is an ImageView holding a BitmapDrawable. Any
-                // other drawable, or none, throws here instead of reaching the fallback.
-                var bitmap = ((cvLayout as ImageView).drawable as BitmapDrawable).bitmap
+                // The bitmap of a BitmapDrawable; any other drawable, or none, takes the fallback.
+                var bitmap = ((cvLayout as ImageView).drawable as? BitmapDrawable)?.bitmap
                 // Fallback renders the view into a new ARGB_8888 bitmap at its current size. A
                 // zero width or height makes createBitmap throw.
                 if (bitmap == null) {
@@ -159,7 +158,7 @@ class PreviewImageActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
                 }
                 // The current time in milliseconds becomes the file name, with no extension. Two
                 // saves in the same millisecond share a name.
-                if (saveBitmap(bitmap, System.currentTimeMillis().toString())) {
+                if (saveBitmap(bitmap!!, System.currentTimeMillis().toString())) {
                     ToastUtil.showMessage("保存成功")
                     hideProgress()
                 } else {

@@ -122,12 +122,14 @@ class SearchDynamicActivity : BaseMvpActivity<CommonPresenter>() ,CommonContract
         if (type==1){//话题详情内搜索
             observable = App.app().bpService.schoolList(jsonObject,data)
         }
+        val requested = list
         observable
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<DynamicBean>>(disposable){
                 override fun onNext(stringRowsWrapper: CommentListBean<DynamicBean>) {
-                    // A response arriving after the screen is destroyed is dropped.
-                    if (isDestroyed) return
+                    // A response arriving after the screen is destroyed, or for an earlier
+                    // keyword's list since replaced, is dropped.
+                    if (isDestroyed || requested !== list) return
                     list.addAll(stringRowsWrapper.records)
                     adapter.notifyDataSetChanged()
                     // The page count is refreshed from every response, so the load-more check
@@ -142,7 +144,9 @@ class SearchDynamicActivity : BaseMvpActivity<CommonPresenter>() ,CommonContract
 
                 override fun onError(e: Throwable) {
                     Log.v("zzw",e.message+"")
-                    // Loading is marked complete so the load-more listener can fire again.
+                    // Loading is marked complete so the load-more listener can fire again, for the
+                    // failed page again.
+                    if (page > 1) page--
                     adapter.loadMoreModule.loadMoreComplete()
                 }
             })

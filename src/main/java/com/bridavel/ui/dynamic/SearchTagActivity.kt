@@ -88,6 +88,8 @@ class SearchTagActivity : BaseMvpActivity<CommonPresenter>() ,CommonContract.Com
 
                 override fun onError(e: Throwable) {
                     Log.v("zzw",e.message+"")
+                    // The failed page is asked for again on the next scroll.
+                    if (page>1) page--
                     adapter.loadMoreModule.loadMoreComplete()
                 }
             })
@@ -142,6 +144,7 @@ class SearchTagActivity : BaseMvpActivity<CommonPresenter>() ,CommonContract.Com
                         superTopicId=listTag[position].id
                         page=1
                         list.clear()
+                        adapter.notifyDataSetChanged()
                         getData()
                         // Returning true consumes the click.
                         true

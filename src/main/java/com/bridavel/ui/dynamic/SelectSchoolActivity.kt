@@ -280,10 +280,13 @@ class SelectSchoolActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
         jsonObject.put("pageSize", pageSize)
         // Paging goes in the JSON body, and the keyword is read from the field at the moment of
         // the request.
+        val requested = list
         App.app().bpService.school_list(jsonObject, et.text.toString())
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<SchoolBean>>(disposable) {
                 override fun onNext(stringRowsWrapper: CommentListBean<SchoolBean>) {
+                    // A reply for an earlier keyword's list, since replaced, is dropped.
+                    if (requested !== list) return
                     // Schools already in selectList are skipped, so a result row never duplicates
                     // a selected school.
                     stringRowsWrapper.records.forEach { one ->
@@ -304,8 +307,9 @@ class SelectSchoolActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
                 }
 
                 override fun onError(e: Throwable) {
-                    // On failure only the load-more spinner is stopped, and pageNumber keeps any
-                    // increment already made.
+                    // On failure the load-more spinner is stopped, and the failed page is asked for
+                    // again on the next scroll.
+                    if (pageNumber > 1) pageNumber--
                     adapter.loadMoreModule.loadMoreComplete()
                     Log.v("SelectSchool", e.message + "")
                 }

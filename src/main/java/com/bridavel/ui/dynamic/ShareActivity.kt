@@ -151,6 +151,8 @@ class ShareActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonV
                 // failure.
                 override fun onError(e: Throwable) {
                     Log.v("zzw", e.message + "")
+                    // The failed page is asked for again on the next scroll.
+                    if (pageNumber > 1) pageNumber--
                     swipeRefresh.isRefreshing = false
                     adapter.loadMoreModule.loadMoreComplete()
                 }
