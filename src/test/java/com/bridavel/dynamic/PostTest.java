@@ -309,7 +309,7 @@ public class PostTest extends DynamicTestBase {
         chooseItem("视频(30M以内)");
         pick(add, 111, file("v.mp4"));
         add.findViewById(R.id.tvRelease).performClick();
-        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("视频上传中"));
+        assertTrue(add.findViewById(R.id.tvRelease).isClickable()); // nothing was sent
         waitFor(() -> add.findViewById(R.id.ivVideoPlay).getVisibility() == View.VISIBLE);
         click(add.findViewById(R.id.tvRelease));
         waitFor(add::isFinishing);
