@@ -145,8 +145,8 @@ class SearchDynamicActivity : BaseMvpActivity<CommonPresenter>() ,CommonContract
                 override fun onError(e: Throwable) {
                     Log.v("zzw",e.message+"")
                     // Loading is marked complete so the load-more listener can fire again, for the
-                    // failed page again.
-                    if (page > 1) page--
+                    // failed page again (unless a new search has replaced the list).
+                    if (requested === list && page > 1) page--
                     adapter.loadMoreModule.loadMoreComplete()
                 }
             })

@@ -308,8 +308,8 @@ class SelectSchoolActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
 
                 override fun onError(e: Throwable) {
                     // On failure the load-more spinner is stopped, and the failed page is asked for
-                    // again on the next scroll.
-                    if (pageNumber > 1) pageNumber--
+                    // again on the next scroll (unless a new search has replaced the list).
+                    if (requested === list && pageNumber > 1) pageNumber--
                     adapter.loadMoreModule.loadMoreComplete()
                     Log.v("SelectSchool", e.message + "")
                 }
