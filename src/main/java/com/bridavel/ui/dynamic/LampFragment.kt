@@ -225,7 +225,7 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
                 // Both requests clear the refresh indicator here, so whichever completes first
                 // stops the spinner.
                 override fun onComplete() {
-                    if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh) != null) {
+                    if (view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh) != null) {
                         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                     }
                 }
@@ -244,7 +244,7 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
                     bannerList!!.clear()
                     bannerList!!.addAll(stringRowsWrapper)
 
-                    if (view!!.findViewById<BGABanner>(R.id.banner) == null) {
+                    if (view?.findViewById<BGABanner>(R.id.banner) == null) {
                         return
                     }
                     val bannerViews: MutableList<View> =
@@ -280,7 +280,7 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
                 }
 
                 override fun onComplete() {
-                    if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh) != null) {
+                    if (view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh) != null) {
                         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                     }
                 }
