@@ -196,8 +196,8 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<SuperTopicBean>>(disposable) {
                 override fun onNext(stringRowsWrapper: CommentListBean<SuperTopicBean>) {
-                    if (isDetached||requireView().findViewById<TextView>(R.id.tvAllTopic)==null){
-                        requireView().findViewById<TextView>(R.id.tvAllTopic).visibility=View.GONE
+                    if (isDetached||view?.findViewById<TextView>(R.id.tvAllTopic)==null){
+                        view?.findViewById<TextView>(R.id.tvAllTopic)?.visibility=View.GONE
                         return
                     }
                     list!!.clear()
@@ -225,7 +225,7 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
                 // Both requests clear the refresh indicator here, so whichever completes first
                 // stops the spinner.
                 override fun onComplete() {
-                    if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh) != null) {
+                    if (view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh) != null) {
                         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                     }
                 }
@@ -244,7 +244,7 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
                     bannerList!!.clear()
                     bannerList!!.addAll(stringRowsWrapper)
 
-                    if (view!!.findViewById<BGABanner>(R.id.banner) == null) {
+                    if (view?.findViewById<BGABanner>(R.id.banner) == null) {
                         return
                     }
                     val bannerViews: MutableList<View> =
@@ -280,7 +280,7 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
                 }
 
                 override fun onComplete() {
-                    if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh) != null) {
+                    if (view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh) != null) {
                         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                     }
                 }
