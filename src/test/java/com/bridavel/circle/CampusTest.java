@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.Room;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.bridavel.R;
@@ -31,7 +33,14 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 
 import stub.server.World;
+import zzw.library.App;
+import zzw.library.bean.CampusBean;
+import zzw.library.bean.CommonCampusBean;
+import zzw.library.dao.CampusDao;
 import zzw.library.dao.CampusDaoUtils;
+import zzw.library.dao.CampusDatabase;
+import zzw.library.dao.CommonCampusDao;
+import zzw.library.dao.CommonCampusDatabase;
 
 /** C5 choosing the feed's campuses, C13 picking one campus for verification. */
 public class CampusTest extends CircleTest {
@@ -128,5 +137,45 @@ public class CampusTest extends CircleTest {
         assertEquals(2, shadowOf(select).getResultIntent().getIntExtra("DATA", 0));
         shadowOf(auth).receiveResult(request, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals("江城大学南湖校区", ((TextView) auth.findViewById(R.id.tvSchoolArea)).getText().toString());
+    }
+
+    /** Typed on before the first reply: only the last text's campuses are listed. */
+    @Test
+    public void searchListsOnlyTheLastText() {
+        verified("13800000001");
+        gps(true);
+        SelectSchoolAreaActivity select = Robolectric.buildActivity(SelectSchoolAreaActivity.class).setup().get();
+        EditText et = select.findViewById(R.id.et);
+        et.setText("江城");
+        et.setText("江城大学南");
+        waitFor(() -> !select.getSchoolAreaList().isEmpty() && App.app().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        assertEquals(1, select.getSchoolAreaList().size());
+    }
+
+    /** With five chosen, a common campus tag adds no sixth. */
+    @Test
+    public void commonCampusTagsStopAtFive() {
+        verified("13800000001");
+        gps(true);
+        CampusDao chosen = Room.databaseBuilder(app(), CampusDatabase.class, "CampusBean").allowMainThreadQueries().build().getCampusDao();
+        CommonCampusDao common = Room.databaseBuilder(app(), CommonCampusDatabase.class, "CommonCampusBean").allowMainThreadQueries().build().getCampusDao();
+        for (World.Campus c : server.world().campuses.values()) {
+            CampusBean b = new CampusBean();
+            b.setId(c.id);
+            b.setName(c.name);
+            b.setSchoolName(c.school.name);
+            b.setSchoolId(c.school.id);
+            if (c.id <= 5) {
+                chosen.insertAll(b);
+            } else {
+                common.insertAll(new CommonCampusBean(b));
+            }
+        }
+        SelectSchoolAreaActivity select = Robolectric.buildActivity(SelectSchoolAreaActivity.class).setup().get();
+        click(((TagFlowLayout) select.findViewById(R.id.flowCommon)).getChildAt(0));
+        assertEquals("最多选五个校区", toast());
+        assertEquals("已选校区 5/5", ((TextView) select.findViewById(R.id.tvSelectedNum)).getText().toString());
+        click(select.findViewById(R.id.tvConfirm));
+        assertEquals(5, CampusDaoUtils.getId().size());
     }
 }

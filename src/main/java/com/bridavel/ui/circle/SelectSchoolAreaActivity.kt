@@ -34,6 +34,8 @@ import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import com.zhy.view.flowlayout.TagFlowLayout
 
+import io.reactivex.disposables.Disposable
+
 import kotlinx.android.synthetic.main.activity_select_school_area.*
 
 import org.greenrobot.eventbus.EventBus
@@ -195,6 +197,10 @@ class SelectSchoolAreaActivity : BaseMvpActivity<CommonPresenter>(), CommonContr
             // Picking a common campus goes through add, so one already selected is not added
             // again.
             override fun onTagClick(view: View?, position: Int, parent: FlowLayout?): Boolean {
+                if (selectList.size >= 5) {
+                    ToastUtil.showMessage("最多选五个校区")
+                    return false
+                }
                 add(commonList[position])
                 flow.adapter.notifyDataChanged()
                 tvSelectedNum.text = "已选校区 ${selectList.size}/5"
@@ -387,13 +393,17 @@ class SelectSchoolAreaActivity : BaseMvpActivity<CommonPresenter>(), CommonContr
         }
     }
 
+    /** The search in flight; a new one cancels it, so an older query's reply is never appended. */
+    var searching: Disposable? = null
+
     fun campus_list_search() {
         val jsonObject = JSONObject()
         jsonObject["pageNumber"] = pageNumber
         jsonObject["pageSize"] = pageSize
-        App.app().bpService.campus_list_search(jsonObject, et.text.toString())
+        searching?.dispose()
+        searching = App.app().bpService.campus_list_search(jsonObject, et.text.toString())
                 .compose(RxUtil.io2main())
-                .subscribe(object : BaseObserver<CommentListBean<CampusBean>>(disposable) {
+                .subscribeWith(object : BaseObserver<CommentListBean<CampusBean>>(disposable) {
                     override fun onNext(t: CommentListBean<CampusBean>) {
                         totalPage = t.pages
 
