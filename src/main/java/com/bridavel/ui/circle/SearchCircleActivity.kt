@@ -19,6 +19,8 @@ import com.bridavel.dialog.ActivityDialog
 import com.bridavel.util.BaseObserver
 import com.bridavel.util.RequestUils
 
+import io.reactivex.disposables.Disposable
+
 import kotlinx.android.synthetic.main.activity_search_circle.*
 
 import zzw.library.App
@@ -126,6 +128,9 @@ class SearchCircleActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
     override fun initData() {
     }
 
+    /** The search in flight; a new one cancels it, so an older query's reply is never appended. */
+    var searching: Disposable? = null
+
     fun getData() {
         val jsonObject = JSONObject()
         jsonObject["pageSize"] = pageSize
@@ -134,7 +139,8 @@ class SearchCircleActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
         // the current search text and page.
         jsonObject["campusIdList"] = CampusDaoUtils.getId().toIntArray()
         jsonObject["search"] = et.text.toString()
-        App.app().bpService.hotlist(jsonObject).compose(RxUtil.io2main()).subscribe(object : BaseObserver<CommentListBean<CampuslistBean>>(disposable) {
+        searching?.dispose()
+        searching = App.app().bpService.hotlist(jsonObject).compose(RxUtil.io2main()).subscribeWith(object : BaseObserver<CommentListBean<CampuslistBean>>(disposable) {
             override fun onNext(stringRowsWrapper: CommentListBean<CampuslistBean>) {
                 // A response whose first record equals the first shown record is dropped, so one
                 // page that arrives twice is not appended twice. Typing and the search key can
