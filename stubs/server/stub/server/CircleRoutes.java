@@ -102,8 +102,12 @@ public class CircleRoutes implements Routes {
         return clicks.getOrDefault(conversationId, 0);
     }
 
+    /** While set, the type list fails (503), as it does for a device offline. */
+    public boolean typesDown;
+
     @Override
     public void reset() {
+        typesDown = false;
         circles.clear();
         collections.clear();
         reports.clear();
@@ -118,6 +122,9 @@ public class CircleRoutes implements Routes {
 
         // CircleFragment (from=1), AddCircleActivity (from=0): [{typeName, typeId}].
         s.get("api/circle/type/list", c -> {
+            if (typesDown) {
+                throw StubServer.fail(503, 503, "服务暂不可用");
+            }
             JSONArray r = new JSONArray();
             for (Map.Entry<Integer, String> e : TYPES.entrySet()) {
                 JSONObject o = new JSONObject(true);

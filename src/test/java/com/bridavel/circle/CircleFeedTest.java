@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import com.bridavel.ui.login.PwLoginActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -29,6 +32,7 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 import cn.leancloud.im.v2.LocalCloud;
 import stub.server.CircleRoutes;
 import stub.server.World;
+import zzw.library.App;
 import zzw.library.bean.CampuslistBean;
 import zzw.library.util.PreferenceUtils;
 
@@ -131,5 +135,40 @@ public class CircleFeedTest extends CircleTest {
         click(recyc.getChildAt(at));
         waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
         assertEquals("篮球友谊赛", next(search, CircleDetailActivity.class).getCampusBean().getTitle());
+    }
+
+    /** Typed on before the first reply: only the last text's circles are listed. */
+    @Test
+    public void searchListsOnlyTheLastText() {
+        verified("13800000001");
+        World.User li = user("13900000002", "小李");
+        circles().add(li, 1, "读书会", 79);
+        circles().add(li, 1, "电影之夜", 79);
+        SearchCircleActivity search = Robolectric.buildActivity(SearchCircleActivity.class).setup().get();
+        EditText et = search.findViewById(R.id.et);
+        et.setText("读书");
+        et.setText("电影");
+        CircleTabAdapter rows = (CircleTabAdapter) ((RecyclerView) search.findViewById(R.id.recyc)).getAdapter();
+        waitFor(() -> !rows.getData().isEmpty() && App.app().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        assertEquals(1, rows.getData().size());
+        assertEquals("电影之夜", rows.getData().get(0).getTitle());
+    }
+
+    /** A failed type list is asked again after a pause, not at once and on and on. */
+    @Test
+    public void failedTypeListIsAskedAgainAfterAPause() {
+        verified("13800000001");
+        circles().typesDown = true;
+        CircleFragment circle = (CircleFragment) main().getSupportFragmentManager().findFragmentByTag("办公");
+        waitFor(() -> failedTypeLists() == 1);
+        long failed = SystemClock.uptimeMillis();
+        settle(() -> failedTypeLists() == 2);
+        assertTrue(SystemClock.uptimeMillis() - failed >= 3000);
+        circles().typesDown = false;
+        settle(() -> circle.getFrags().size() == 7);
+    }
+
+    private static long failedTypeLists() {
+        return ShadowLog.getLogsForTag("typelist").stream().filter(l -> l.msg.contains("失败")).count();
     }
 }

@@ -243,9 +243,8 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
             .subscribe(object : BaseObserver<List<CircleType>>(disposable) {
                 override fun onError(e: Throwable) {
                     Log.v("typelist", "typelist 失败了")
-                    // Retries at once on every failure, with no limit or delay, until a list
-                    // arrives.
-                    typeList()
+                    // Retries 3 s after every failure, until a list arrives, while the view lives.
+                    handler.postDelayed({ if (view != null) typeList() }, 3000)
                 }
 
                 override fun onComplete() {
@@ -362,6 +361,7 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
                                     }
                                 })
                             } else {
+                                PreferenceUtils.putString("TOKEN", "");
                                 RouterUtil.startLoginActivity(activity);
 
                             }
