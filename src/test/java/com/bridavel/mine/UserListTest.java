@@ -124,6 +124,25 @@ public class UserListTest extends MineTest {
         assertTrue(server.world().hasBlacked(me.id, b.id));
     }
 
+    /** 移出 tapped on two rows before the first reply: those two leave, the third stays. */
+    @Test
+    public void blacklistRemovesTheTappedRowsWhenTappedQuickly() {
+        World.User me = loggedIn("13800000206");
+        World.User a = user("13900000207", "小甲");
+        World.User b = user("13900000208", "小乙");
+        World.User c = user("13900000209", "小丙");
+        World.setOf(server.world().blacked, me.id).addAll(Arrays.asList(a.id, b.id, c.id));
+        Intent intent = new Intent().putExtra("TYPE", 4);
+        intent.setClassName("com.bridavel", UserListActivity.class.getName());
+        UserListActivity black = Robolectric.buildActivity(UserListActivity.class, intent).setup().get();
+        assertEquals(Arrays.asList("小甲", "小乙", "小丙"), names(black, 3));
+        RecyclerView rows = black.findViewById(R.id.recyc);
+        rows.getChildAt(0).findViewById(R.id.tvRole).performClick();
+        rows.getChildAt(1).findViewById(R.id.tvRole).performClick();
+        waitFor(() -> !server.world().hasBlacked(me.id, b.id) && column(rows, R.id.tvNickName).size() == 1);
+        assertEquals(Arrays.asList("小丙"), column(rows, R.id.tvNickName));
+    }
+
     /** Ten a page: the list loads page after page to the last. */
     @Test
     public void blacklistPagesToTheEnd() {

@@ -65,19 +65,22 @@ class UserListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
         // Child click removes the user from the blacklist
         adapter.setOnItemChildClickListener { adapter, view, position ->
             if(list!=null&&!list!!.isEmpty()&&position<list!!.size){
+                val user = list!![position]
                 val jsonObject = JSONObject()
-                jsonObject.put("id",list!![position].id)
+                jsonObject.put("id",user.id)
                 App.app().bpService.blackListRemove(jsonObject).compose(RxUtil.io2main()).subscribe(object :BaseObserver<String>(disposable){
                     override fun onNext(t: String) {
-                        // The row index was captured at click time, so another change to the list
-                        // before the response would remove the wrong row.
-                        list!!.removeAt(position)
+                        // The row is looked up again now, since another removal before the
+                        // response may have moved it or taken it already.
+                        val at = list!!.indexOf(user)
+                        if(at<0) return
+                        list!!.removeAt(at)
                         // When the check on the shortened list fails, the whole list is redrawn
                         // instead of animating one removal.
                         if(!L.notNull(list)){
                             adapter.notifyDataSetChanged()
                         }else{
-                            adapter.notifyItemRemoved(position)
+                            adapter.notifyItemRemoved(at)
                         }
                     }
 
