@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.bridavel.R;
+import com.bridavel.ui.MainActivity;
 import com.bridavel.ui.login.AuthActivity;
 import com.bridavel.ui.my.MyFragment;
 import com.bridavel.ui.my.MyTabFragment;
@@ -23,6 +24,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -165,8 +167,7 @@ public class MyTabTest extends MineTest {
     @Test
     public void postsPageByTen() {
         World.User me = loggedIn("13800000108");
-        // As many circles as posts: both lists share the fragment's one page count, set by
-        // whichever first-page reply comes last.
+        // As many circles as posts: each list pages on its own count.
         for (int i = 1; i <= 12; i++) {
             post(me, "第" + i + "条", 1);
             circles().add(me, 1, "圈" + i, 1);
@@ -180,6 +181,37 @@ public class MyTabTest extends MineTest {
         waitFor(() -> posts.getAdapter().getLoadMoreModule().getLoadMoreStatus()
                 == com.chad.library.adapter.base.loadmore.LoadMoreStatus.End);
         assertEquals(2, posts.getPage());
+    }
+
+    /** After the post list has paged to its end, the circle list still pages on its own count. */
+    @Test
+    public void circlesPageOnAfterThePosts() {
+        World.User me = loggedIn("13800000109");
+        for (int i = 1; i <= 12; i++) {
+            post(me, "第" + i + "条", 1);
+            circles().add(me, 1, "圈" + i, 1);
+        }
+        MyTabFragment posts = page(myTab().getFrags(), 0);
+        switchTo(posts, 1);
+        waitFor(() -> shownList(posts, R.id.tvContent).size() == 12);
+        switchTo(posts, 0);
+        waitFor(() -> shownList(posts, R.id.tvTitle).size() > 0 && posts.getCircleAdapter().getLoadMoreModule()
+                .getLoadMoreStatus() == com.chad.library.adapter.base.loadmore.LoadMoreStatus.End);
+        assertEquals(12, shownList(posts, R.id.tvTitle).size());
+    }
+
+    /** A page left at userId 0 is the stored user's own: their private posts show too. */
+    @Test
+    public void pageOfUserIdZeroIsTheOwnPage() {
+        World.User me = loggedIn("13800000110");
+        post(me, "今天跑了五公里", 1);
+        post(me, "只给自己看", 1).isPublic = false;
+        MyTabFragment posts = new MyTabFragment();
+        posts.setType("我的发布");
+        Robolectric.buildActivity(MainActivity.class).setup().get().getSupportFragmentManager()
+                .beginTransaction().add(android.R.id.content, posts).commitNow();
+        switchTo(posts, 1);
+        assertEquals(Arrays.asList("只给自己看", "今天跑了五公里"), shownList(posts, R.id.tvContent));
     }
 
     /** Taps tag 0 (圈子) or 1 (动态) of the page. */

@@ -62,17 +62,20 @@ class MyTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.CommonV
     var isMy: Boolean = true
 
     /**
-     * page and totalPage are shared by both lists and every request type. Each response overwrites
-     * totalPage with its own pages value.
+     * page and totalPage page the moment list, circlePage and circleTotalPage the circle list. Each
+     * response overwrites its own list's total with its pages value.
      */
     var page: Int = 1
     var totalPage: Int = 1
+    var circlePage: Int = 1
+    var circleTotalPage: Int = 1
     var pageSize: Int = 10
 
     override fun initView() {
         val id = PreferenceUtils.getString("userId")
-        // isMy stays true only when the stored "userId" parses to the same number as userId.
-        if(id.toIntOrNull()!=userId){
+        // isMy stays true when userId is 0 (the stored user) or the stored "userId" parses to the
+        // same number as userId.
+        if(userId!=0&&id.toIntOrNull()!=userId){
             isMy = false
         }
         circleAdapter.setDiffCallback(DiffCampusCallback())
@@ -82,14 +85,14 @@ class MyTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.CommonV
 
         // 设置加载更多
         circleAdapter.loadMoreModule.setOnLoadMoreListener {
-            // Load-more stops once the next page would pass totalPage. With totalPage 3 and page
-            // 3, 4 > 3 calls loadMoreEnd.
-            if (page + 1 > totalPage) {
+            // Load-more stops once the next page would pass circleTotalPage. With circleTotalPage 3
+            // and circlePage 3, 4 > 3 calls loadMoreEnd. Only the circle list's next page is asked.
+            if (circlePage + 1 > circleTotalPage) {
                 // 全部加载完毕
                 circleAdapter.loadMoreModule.loadMoreEnd()
             } else {
-                page++
-                getData()
+                circlePage++
+                if (type.contains("发布")) post_activity() else collectionCircle()
             }
         }
         // The item click acts only when groupMemberRole reports the user is not in the group.
@@ -201,10 +204,12 @@ class MyTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.CommonV
     }
 
     /**
-     * A refresh always restarts paging at page 1 before fetching.
+     * A refresh always restarts paging at page 1 before fetching, the circle list's too when it is
+     * the one shown (getData reloads it only then).
      */
     override fun initData() {
         page = 1
+        if (typeIndex == 0) circlePage = 1
         getData()
     }
 
@@ -215,8 +220,8 @@ class MyTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.CommonV
 
     /**
      * The branches are not exclusive. For "发布" with typeIndex 0, both the activity page and the
-     * moment page are requested with the same page number. For "收藏" with typeIndex 0, collected
-     * moments are fetched only while list is empty.
+     * moment page are requested, each with its own list's page number. For "收藏" with typeIndex
+     * 0, collected moments are fetched only while list is empty.
      */
     fun getData() {
         if (type.contains("发布")) {
@@ -336,7 +341,7 @@ class MyTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.CommonV
     fun post_activity() {
         val ob = JSONObject()
         ob["pageSize"] = pageSize
-        ob["pageNumber"] = page
+        ob["pageNumber"] = circlePage
         if(userId==0){
             ob["userId"] = PreferenceUtils.getString("userId")
         }else{
@@ -350,7 +355,7 @@ class MyTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.CommonV
                         // then keep their previous state.
                         if (L.notNull(circleList) && L.notNull(result.records) && circleList[0] == result.records[0]) return
                         circleList = mutableListOf()
-                        if (page == 1) {
+                        if (circlePage == 1) {
                             // 首次刷新
                             circleList.addAll(result.records)
                             circleAdapter.setDiffNewData(circleList)
@@ -374,7 +379,7 @@ class MyTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.CommonV
                             circleAdapter.setDiffNewData(circleList)
                         }
 
-                        totalPage = result.pages
+                        circleTotalPage = result.pages
                         circleAdapter.setEmptyView(R.layout.layout_empty)
                     }
 
@@ -398,7 +403,7 @@ class MyTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.CommonV
     private fun collectionCircle() {
         val ob = JSONObject()
         ob["pageSize"] = pageSize
-        ob["pageNumber"] = page
+        ob["pageNumber"] = circlePage
         if(userId==0){
             ob["userId"] = PreferenceUtils.getString("userId")
         }else{
@@ -411,7 +416,7 @@ class MyTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.CommonV
                         // page 1 response for collected circles is ignored.
                         if (L.notNull(circleList) && L.notNull(result.records) && circleList[0] == result.records[0]) return
                         circleList = mutableListOf()
-                        if (page == 1) {
+                        if (circlePage == 1) {
                             // 首次刷新
                             circleList.addAll(result.records)
                             circleAdapter.setDiffNewData(circleList)
@@ -433,7 +438,7 @@ class MyTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.CommonV
                             circleAdapter.setDiffNewData(circleList)
                         }
 
-                        totalPage = result.pages
+                        circleTotalPage = result.pages
                         circleAdapter.setEmptyView(R.layout.layout_empty)
                     }
 
