@@ -152,7 +152,7 @@ class SettingPwActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
                             override fun onError(ex: Throwable) {
                                 // An error carrying this end-of-input message is treated as
                                 // success. Any other error message is shown as is.
-                                if (ex.message!!.contains("End of input at line 1 column 1 path")) {
+                                if (ex.message?.contains("End of input at line 1 column 1 path") == true) {
                                     ToastUtil.showMessage("设置成功")
                                     finish()
                                 } else {
