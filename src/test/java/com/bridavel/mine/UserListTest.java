@@ -30,6 +30,7 @@ import cn.leancloud.im.v2.LocalCloud;
 import stub.server.ChatRoutes;
 import stub.server.CircleRoutes;
 import stub.server.World;
+import zzw.library.App;
 
 /** M4 visitors, M5 following and fans, M6 the blacklist, M7 unconfirmed notice (UserListActivity). */
 public class UserListTest extends MineTest {
@@ -126,7 +127,7 @@ public class UserListTest extends MineTest {
 
     /** 移出 tapped on two rows before the first reply: those two leave, the third stays. */
     @Test
-    public void blacklistRemovesTheTappedRowsWhenTappedQuickly() {
+    public void blacklistRemovesTheTappedRowsWhenTappedQuickly() throws Exception {
         World.User me = loggedIn("13800000206");
         World.User a = user("13900000207", "小甲");
         World.User b = user("13900000208", "小乙");
@@ -138,6 +139,12 @@ public class UserListTest extends MineTest {
         assertEquals(Arrays.asList("小甲", "小乙", "小丙"), names(black, 3));
         RecyclerView rows = black.findViewById(R.id.recyc);
         rows.getChildAt(0).findViewById(R.id.tvRole).performClick();
+        // The first reply is back, but waits in the main looper (not run) when the second is tapped.
+        long end = System.currentTimeMillis() + 30_000;
+        while ((server.world().hasBlacked(me.id, a.id) || App.app().getOkHttpClient().dispatcher().runningCallsCount() > 0)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
         rows.getChildAt(1).findViewById(R.id.tvRole).performClick();
         waitFor(() -> !server.world().hasBlacked(me.id, b.id) && column(rows, R.id.tvNickName).size() == 1);
         assertEquals(Arrays.asList("小丙"), column(rows, R.id.tvNickName));
