@@ -368,11 +368,13 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
         try {
             if (TextUtils.isEmpty(currentAudioPlayUrl)) {
                 getMediaPlay().setDataSource(msg.getFileUrl());
-                // prepare() is synchronous and runs on the calling thread.
-                getMediaPlay().prepare();
-                playAnim(helper, isSend);
-                getMediaPlay().start();
-                getMediaPlay().setOnCompletionListener(mediaPlayer -> stopAnim(isSend));
+                // prepareAsync() returns at once; the clip starts once the stream is prepared.
+                getMediaPlay().setOnPreparedListener(mediaPlayer -> {
+                    playAnim(helper, isSend);
+                    mediaPlayer.start();
+                    mediaPlayer.setOnCompletionListener(player -> stopAnim(isSend));
+                });
+                getMediaPlay().prepareAsync();
             } else if (getMediaPlay().isPlaying() && msg.getFileUrl().equals(currentAudioPlayUrl)) {
                 stopAnim(isSend);
                 getMediaPlay().pause();
@@ -383,14 +385,16 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
             } else {
                 getMediaPlay().reset();
                 getMediaPlay().setDataSource(msg.getFileUrl());
-                getMediaPlay().prepare();
-                playAnim(helper, isSend);
-                getMediaPlay().start();
-                getMediaPlay().setOnCompletionListener(mediaPlayer -> stopAnim(isSend));
+                getMediaPlay().setOnPreparedListener(mediaPlayer -> {
+                    playAnim(helper, isSend);
+                    mediaPlayer.start();
+                    mediaPlayer.setOnCompletionListener(player -> stopAnim(isSend));
+                });
+                getMediaPlay().prepareAsync();
             }
 
-            // Updated only after a branch succeeds. An IOException from setDataSource or prepare
-            // leaves the previous URL in place.
+            // Updated only after a branch succeeds. An IOException from setDataSource leaves the
+            // previous URL in place.
             currentAudioPlayUrl = msg.getFileUrl();
         } catch (IOException e) {
             e.printStackTrace();
@@ -422,8 +426,8 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
         // 得到这个View的坐标
         view.getLocationOnScreen(location);
 
-        // Anchored to the row's avatar view, with the row's on-screen x/y passed as offsets.
-        popupWindow.showAsDropDown(view.findViewById(R.id.iv_head), Gravity.TOP, location[0], location[1]);
+        // Shown at the row's on-screen x/y, with the row's avatar view as the parent for its window.
+        popupWindow.showAtLocation(view.findViewById(R.id.iv_head), Gravity.TOP, location[0], location[1]);
         contentView.findViewById(R.id.tvCopy).setOnClickListener(v1 -> {
             // v is null only when showCopy is false, and the copy entry is hidden then, so this
             // listener cannot run with a null view.
