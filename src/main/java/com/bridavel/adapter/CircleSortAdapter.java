@@ -16,7 +16,7 @@ public class CircleSortAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-
+        helper.setText(R.id.tv, item);
         // Only the row at position gets the selected background and white text. Every other row is
         // restyled explicitly so recycled views do not keep the highlight.
         if (position == helper.getAdapterPosition()) {
