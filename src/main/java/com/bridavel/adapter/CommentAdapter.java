@@ -50,8 +50,10 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<DynamicCommentBean
                     .setText(R.id.tvCommentNum, commentBean.getLikeCount() + " 颗树 · "+childNum+" 评论");
             if (commentBean.getUser().getAvatar()!=null)
                 Glide.with(getContext()).load(commentBean.getUser().getAvatar().getOrigin()).into((ImageView) helper.getView(R.id.ivTouxiang));
-            else
+            else {
+                Glide.with(getContext()).clear(helper.getView(R.id.ivTouxiang));
                 helper.setImageResource(R.id.ivTouxiang, R.color.white);
+            }
             // Listeners are set again on every bind so that a recycled holder acts on the current
             // item.
             helper.getView(R.id.ivTouxiang).setOnClickListener(new View.OnClickListener() {
@@ -156,8 +158,8 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<DynamicCommentBean
 
             // Replies always show 0 comments.
             helper.setText(R.id.tvCommentNum, childCommentBean.getLikeCount() + " 颗树 · "+0+" 评论");
-            // userInfo is preferred over getUser. The title is only set when one of them has an
-            // avatar.
+            // userInfo is preferred over getUser for the avatar and the title. Without an avatar
+            // the title still comes from whichever of them is present.
             if (childCommentBean.userInfo!=null&&childCommentBean.userInfo.getAvatar()!=null) {
                 Glide.with(getContext()).load(childCommentBean.userInfo.getAvatar().getOrigin()).into((ImageView) helper.getView(R.id.ivTouxiang));
                 helper.setText(R.id.tvTitle, childCommentBean.userInfo.getNickName());
@@ -167,15 +169,18 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<DynamicCommentBean
                 helper.setText(R.id.tvTitle, childCommentBean.getUser().getNickName());
             }
             else {
+                // A load still pending from the holder's earlier item is cancelled first.
+                Glide.with(getContext()).clear(helper.getView(R.id.ivTouxiang));
                 helper.setImageResource(R.id.ivTouxiang, R.color.white);
+                helper.setText(R.id.tvTitle, childCommentBean.userInfo != null ? childCommentBean.userInfo.getNickName()
+                        : childCommentBean.getUser() != null ? childCommentBean.getUser().getNickName() : "");
             }
-            // The profile opened always uses getUser, even when the avatar shown came from
-            // userInfo.
+            // The profile opened uses getUser, and userInfo when the reply carries no user.
             helper.getView(R.id.ivTouxiang).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), HomePageActivity.class);
-                    intent.putExtra("DATA", childCommentBean.getUser().getId());
+                    intent.putExtra("DATA", childCommentBean.getUser() != null ? childCommentBean.getUser().getId() : childCommentBean.userInfo.getId());
                     getContext().startActivity(intent);
                 }
             });
