@@ -40,12 +40,17 @@ public class CommentTwoProvider extends BaseNodeProvider {
             helper.getView(R.id.tvMore).setVisibility(View.GONE);
         helper.setText(R.id.tvDesc, firstBean.childCommentBean.getContent())
                 .setText(R.id.tvCommentNum, firstBean.childCommentBean.getLikeCount() + " 颗树 · "+0+" 评论");
-        // Only userInfo is consulted. Without its avatar, the title text is not set on this bind.
+        // userInfo is preferred for the avatar and the title; without it the title comes from getUser.
         if (firstBean.childCommentBean.userInfo!=null&&firstBean.childCommentBean.userInfo.getAvatar()!=null) {
             Glide.with(getContext()).load(firstBean.childCommentBean.userInfo.getAvatar().getOrigin()).into((ImageView) helper.getView(R.id.ivTouxiang));
             helper.setText(R.id.tvTitle, firstBean.childCommentBean.userInfo.getNickName());
-        }else
+        }else {
+            // A load still pending from the holder's earlier item is cancelled first.
+            Glide.with(getContext()).clear(helper.getView(R.id.ivTouxiang));
             helper.setImageResource(R.id.ivTouxiang, R.color.white);
+            helper.setText(R.id.tvTitle, firstBean.childCommentBean.userInfo != null ? firstBean.childCommentBean.userInfo.getNickName()
+                    : firstBean.childCommentBean.getUser() != null ? firstBean.childCommentBean.getUser().getNickName() : "");
+        }
         helper.getView(R.id.rlTwoParent).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
