@@ -35,6 +35,8 @@ public class LampPlusAdapter extends BaseQuickAdapter<SuperTopicBean, BaseViewHo
                 .setText(R.id.tvState, item.getFollowCount() + " 用户 · " + item.getMomentsCount() + " 动态");
         if (item.getImage() == null) {
             helper.setImageResource(R.id.ivCover, R.color.white);
+            // A recycled row drops the preview listener of its earlier topic.
+            helper.getView(R.id.ivCover).setOnClickListener(null);
         } else {
             Glide.with(getContext()).load(item.getImage().getOrigin()).into((ImageView) helper.getView(R.id.ivCover));
             // The preview listener is attached only when the topic has an image.
