@@ -95,8 +95,8 @@ public class MessageAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder
                 @Override
                 public void done(List<AVIMMessage> list, AVIMException e) {
                     // Only the first returned message is used. An error or an empty result leaves
-                    // the preview blank.
-                    if (e == null && L.notNull(list)) {
+                    // the preview blank, and so does a holder rebound to another row meanwhile.
+                    if (e == null && L.notNull(list) && helper.getAdapterPosition() - getHeaderLayoutCount() == getItemPosition(bean)) {
                         showMessage(helper, list.get(0));
                     }
 
