@@ -61,6 +61,8 @@ public class ChatTypeDialog extends DialogFragment {
         tvCancel = (TextView) view.findViewById(R.id.tvCancel);
 
         // The list order fixes the index reported to onResult: 0 anyone, 1 mutual follows, 2 none.
+        // A view created again for the same dialog starts from an empty list.
+        data.clear();
         data.add("任何人");
         data.add("好友 (互相关注)");
         data.add("不允许私信");
