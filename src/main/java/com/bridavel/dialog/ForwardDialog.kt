@@ -45,12 +45,13 @@ class ForwardDialog : BottomSheetDialogFragment() {
         if (frags.size==0) {
             frags.add(MessageTabFragment().apply { type="消息" })
             frags.add(MessageTabFragment().apply { type="群聊" })
-            setUpTabBadge()
         }
         requireView().findViewById<ViewPager>(R.id.vp).adapter =
             ViewPagerAdapter(childFragmentManager, frags, fragTag)
         requireView().findViewById<TabLayout>(R.id.tablayout)
             .setupWithViewPager(requireView().findViewById<ViewPager>(R.id.vp))
+        // The tabs exist only once the pager is set up, so their custom views go on after it.
+        setUpTabBadge()
         requireView().findViewById<TabLayout>(R.id.tablayout).isTabIndicatorFullWidth = false
         // With two tabs this is 1, so the page beside the current one stays alive and neither list
         // is rebuilt when switching.
