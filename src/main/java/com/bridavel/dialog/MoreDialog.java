@@ -63,6 +63,12 @@ public class MoreDialog extends DialogFragment {
         this.listener = listener;
     }
 
+    /**
+     * The fragment manager rebuilds a shown dialog with this when the activity is recreated.
+     */
+    public MoreDialog() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
