@@ -28,6 +28,7 @@ import java.io.InputStream;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okio.Okio;
 
 import zzw.library.App;
 import zzw.library.bean.ErrorBean;
@@ -456,13 +457,12 @@ public class RequestUils {
         }
 
         // Starting empty means an IOException while opening or reading leaves length 0, so the
-        // method returns below without uploading or calling back. The buffer is sized from
-        // available() and filled by a single read.
+        // method returns below without uploading or calling back. The stream is read to its end,
+        // since available() may report less than its size.
         byte[] input = new byte[]{};
         try {
             InputStream inputStream = context.getContentResolver().openInputStream(uri);
-            input = new byte[inputStream.available()];
-            inputStream.read(input);
+            input = Okio.buffer(Okio.source(inputStream)).readByteArray();
         } catch (IOException e) {
             e.printStackTrace();
         }
