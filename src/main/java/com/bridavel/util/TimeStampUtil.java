@@ -149,8 +149,8 @@ public class TimeStampUtil {
     }
 
     /**
-     * Returns the hour remainder after whole days, the same value as compareHourTime. It returns 0
-     * on a parse failure.
+     * Returns only the minute remainder after whole hours, e.g. 90 minutes ago gives 30. It returns
+     * 0 on a parse failure.
      */
     public static long compareMiniteTime(String te) {
         Date d = new Date();
@@ -166,7 +166,7 @@ public class TimeStampUtil {
             Long days = diff / (1000 * 60 * 60 * 24);
             Long hours = (diff - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
             Long minutes = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60)) / (1000 * 60);
-            return hours;
+            return minutes;
         } catch (Exception e) {
             return 0;
         }
