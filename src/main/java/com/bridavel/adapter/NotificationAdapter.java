@@ -70,24 +70,33 @@ public class NotificationAdapter extends BaseQuickAdapter<NotificationBean, Base
 
         // The time is computed here and written at the end, whether or not a user is present.
         String createdTime = TimeStampUtil.compareTime(bean.getCreatedDate());
-        // Name and avatar are bound only when the source carries a user. An empty nickname shows
-        // "用户不可见".
+        // Name and avatar come from the source's user. An empty nickname, or no user, shows
+        // "用户不可见"; no avatar shows a blank one.
         if (contentBean != null && contentBean.getUser() != null) {
             helper.setText(R.id.tv_name, TextUtils.isEmpty(contentBean.getUser().getNickName()) ? "用户不可见" : contentBean.getUser().getNickName());
             if (contentBean.getUser().getAvatar() != null) {
                 Glide.with(getContext()).load(contentBean.getUser().getAvatar().getOrigin()).into((ImageView) helper.getView(R.id.ivCover));
-                // Tapping the avatar opens the sender's home page, passing the user under
-                // "DATA_TWO" and its id under "DATA".
-                helper.getView(R.id.ivCover).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        Intent intent = new Intent(getContext(), HomePageActivity.class);
-                        intent.putExtra("DATA_TWO", contentBean.getUser());
-                        intent.putExtra("DATA", contentBean.getUser().getId());
-                        ((Activity)getContext()).startActivity(intent);
-                    }
-                });
+            } else {
+                Glide.with(getContext()).clear(helper.getView(R.id.ivCover));
+                helper.setImageResource(R.id.ivCover, R.color.white);
             }
+            // Tapping the avatar opens the sender's home page, passing the user under
+            // "DATA_TWO" and its id under "DATA".
+            helper.getView(R.id.ivCover).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(getContext(), HomePageActivity.class);
+                    intent.putExtra("DATA_TWO", contentBean.getUser());
+                    intent.putExtra("DATA", contentBean.getUser().getId());
+                    ((Activity)getContext()).startActivity(intent);
+                }
+            });
+        } else {
+            // A recycled row drops the earlier sender's name, avatar and home-page listener.
+            helper.setText(R.id.tv_name, "用户不可见");
+            Glide.with(getContext()).clear(helper.getView(R.id.ivCover));
+            helper.setImageResource(R.id.ivCover, R.color.white);
+            helper.getView(R.id.ivCover).setOnClickListener(null);
         }
 
         helper.setText(R.id.tvTime, createdTime);
