@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridavel.R;
 import com.bridavel.ui.message.MessageTabFragment;
 import com.bridavel.ui.message.NewChatActivity;
+import com.google.android.material.tabs.TabLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -57,6 +58,10 @@ public class ChatActionsTest extends ChatTestBase {
         send(chat, "周五开会");
         popup(chat, 0, R.id.tvForward);
         assertTrue(chat.getForwardDialog().isAdded());
+        // Find 11: the tabs carry their own views, the first one marked chosen.
+        TabLayout tabs = chat.getForwardDialog().requireView().findViewById(R.id.tablayout);
+        assertEquals("群聊", text(tabs.getTabAt(1).getCustomView(), R.id.textview));
+        assertTrue(tabs.getTabAt(0).getCustomView().isSelected());
         MessageTabFragment page = (MessageTabFragment) chat.getForwardDialog().getFrags().get(0);
         settle(() -> page.getList().size() == 2);
         int row = page.getList().get(0).id == friend.id ? 0 : 1;

@@ -150,6 +150,26 @@ public class ChatMediaTest extends ChatTestBase {
         assertTrue(player.isPlaying());
     }
 
+    /** Find 54: a clip that takes a second to prepare does not hold up the tap. */
+    @Test
+    public void aSlowVoiceClipPlaysOnceReadyWithoutBlockingTheTap() throws Exception {
+        File clip = new File(app().getCacheDir(), "voice.m4a");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        AVIMAudioMessage voice = new AVIMAudioMessage(clip);
+        sendFrom(chatOf(peer, me), voice);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getFileUrl()), new ShadowMediaPlayer.MediaInfo(2500, 1000));
+        NewChatActivity chat = openPrivateChat();
+        settle(() -> rows(chat).equals(List.of("#14")));
+        View row = row(chat, 0);
+        long before = android.os.SystemClock.uptimeMillis();
+        click(row);
+        assertTrue(android.os.SystemClock.uptimeMillis() - before < 1000);
+        Field f = chat.getAdapter().getClass().getDeclaredField("mediaPlayer");
+        f.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) f.get(chat.getAdapter());
+        settle(player::isPlaying);
+    }
+
     /** The emoji grid of the panel's shown page. */
     private static GridView shownGrid(View view) {
         if (view instanceof GridView && view.isShown() && ((GridView) view).getChildCount() > 0) {

@@ -63,4 +63,18 @@ public class ChatTypeTest extends ChatSettingsTest {
         waitFor(() -> saved.openChat == 1);
         assertEquals(1, marked(dialog(privacy)));
     }
+
+    /** Find 9: the same dialog shown a second time lists its three options once. */
+    @Test
+    public void theSameDialogShownAgainListsThreeOptions() {
+        SettingActivity setting = start(new Intent(app(), SettingActivity.class));
+        waitFor(() -> setting.getUserSettingBean() != null);
+        click(setting.findViewById(R.id.itemPrivacy));
+        PrivacyActivity privacy = next(setting, PrivacyActivity.class);
+        ChatTypeDialog d = dialog(privacy);
+        click(d.requireView().findViewById(R.id.tvCancel));
+        d.show(privacy.getSupportFragmentManager(), "ChatTypeDialog");
+        waitFor(() -> d.getView() != null);
+        assertEquals(3, ((RecyclerView) d.requireView().findViewById(R.id.recyc)).getAdapter().getItemCount());
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridavel.R;
+import com.bridavel.adapter.CircleSortAdapter;
 import com.bridavel.adapter.CircleTabAdapter;
 import com.bridavel.ui.MainActivity;
 import com.bridavel.ui.circle.CircleDetailActivity;
@@ -34,6 +36,17 @@ import zzw.library.util.PreferenceUtils;
 
 /** C1 the feed by type tabs, C3 the banner, C4 the greeting and session check, C6 search. */
 public class CircleFeedTest extends CircleTest {
+
+    /** Find 3: each row of a sort list shows its label (no screen binds this adapter today). */
+    @Test
+    public void aSortListShowsItsLabels() {
+        RecyclerView list = new RecyclerView(app());
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(app()));
+        list.setAdapter(new CircleSortAdapter(R.layout.item_circle_sort, java.util.Arrays.asList("最新", "最热")));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("最热", text(list.getChildAt(1), R.id.tv));
+    }
 
     @Test
     public void feedShowsTheTypeTabsAndPages() {

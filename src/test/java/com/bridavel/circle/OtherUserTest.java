@@ -89,6 +89,18 @@ public class OtherUserTest extends CircleTest {
         assertEquals(Arrays.asList(me.id, li.id, 5), Arrays.asList(report.reporterId, report.userId, report.type));
     }
 
+    /** Find 12: the page recreated (rotation) while the more sheet shows rebuilds the sheet. */
+    @Test
+    public void theMoreSheetIsRebuiltWithARecreatedPage() {
+        verified("13800000001");
+        Intent intent = new Intent().putExtra("DATA", user("13900000002", "小李").id);
+        intent.setClassName("com.bridavel", HomePageActivity.class.getName());
+        org.robolectric.android.controller.ActivityController<HomePageActivity> page = Robolectric.buildActivity(HomePageActivity.class, intent).setup();
+        more(page.get());
+        page.recreate();
+        assertTrue(dialog(page.get(), "MoreDialog") instanceof MoreDialog);
+    }
+
     @Test
     public void schoolBadgeShowsAVerifiedUsersSchool() {
         verified("13800000001");

@@ -153,6 +153,17 @@ public class DetailTest extends DynamicTestBase {
         assertEquals(List.of(2), inbox(author));
     }
 
+    /** Find 4: a reply whose author has no avatar still shows the author's name. */
+    @Test
+    public void aReplyWithoutAnAvatarShowsItsAuthor() {
+        DynamicRoutes.Post p = feedWithAPost();
+        DynamicRoutes.Comment top = comment(p, user("13800000003", "小白"), "评论", 0);
+        comment(p, author, "回复", top.id);
+        DynamicDetailActivity detail = openDetail();
+        waitFor(() -> detail.getList().size() == 2);
+        assertEquals("阿明", text(row(detail.findViewById(R.id.recyc), 2), R.id.tvTitle));
+    }
+
     @Test
     public void likeAPostAtALevelChangeItCancelItAndFromTheDetail() throws Exception {
         DynamicRoutes.Post p = feedWithAPost();

@@ -92,6 +92,23 @@ public class PostTest extends DynamicTestBase {
         assertEquals(List.of(6), inbox(fan));
     }
 
+    /** Find 32: an image from a content URI whose stream reports nothing available uploads all its bytes. */
+    @Test
+    public void anImageFromAContentUriUploadsAllItsBytes() {
+        student("13800000001");
+        android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/1");
+        shadowOf(app().getContentResolver()).registerInputStream(uri, new java.io.ByteArrayInputStream(PNG) {
+            @Override
+            public synchronized int available() {
+                return 0;
+            }
+        });
+        boolean[] uploaded = {false};
+        com.bridavel.util.RequestUils.uploadImg(app(), uri, (success, bean) -> uploaded[0] = success);
+        waitFor(() -> uploaded[0]);
+        org.junit.Assert.assertArrayEquals(PNG, server.world().files.values().iterator().next().bytes);
+    }
+
     @Test
     public void postAVideoAfterAVideoFileThatIsGone() throws Exception {
         student("13800000001");

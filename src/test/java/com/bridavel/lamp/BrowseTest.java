@@ -1,7 +1,9 @@
 package com.bridavel.lamp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -74,6 +76,25 @@ public class BrowseTest extends LampTestBase {
         assertEquals(exam.id, started(main, LampDetailActivity.class).getIntExtra("DATA", 0));
         click(row(v.findViewById(R.id.recyc), 0));
         assertEquals(grad.id, started(main, LampDetailActivity.class).getIntExtra("DATA", 0));
+    }
+
+    /** Find 7: a row bound again to a lamp without a cover opens no preview of the earlier cover. */
+    @Test
+    public void aCoverlessLampInARowBoundAgainOpensNoPreview() throws Exception {
+        loggedIn("13800000001");
+        World.User creator = user("13800000002", "阿灯");
+        lamp(creator, "毕业季");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LampFragment lamps = openLamps(main);
+        RecyclerView list = tab(lamps, 0).requireView().findViewById(R.id.recyc);
+        row(list, 0);
+        lamp(creator, "校园歌手").image = null;
+        pull(lamps.requireView().findViewById(R.id.swipeRefresh));
+        waitFor(() -> tab(lamps, 0).getList().size() == 2);
+        View row = row(list, 0);
+        assertEquals("校园歌手", text(row.findViewById(R.id.tvTitle)));
+        click(row.findViewById(R.id.ivCover));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -211,4 +211,32 @@ public class InboxTest extends ImTest {
         search.<EditText>findViewById(R.id.et).setText("小王");
         waitFor(() -> search.getNotifList().size() == 3);
     }
+
+    /** Find 39: a row bound again to a sender without an avatar opens that sender's page. */
+    @Test
+    public void aNotificationRowBoundAgainOpensItsOwnSender() {
+        World.User me = loggedIn("13800000001");
+        World.User wang = user("13800000002", "小王");
+        wang.avatar = new World.Image("a.png", "a.png", "a.png");
+        World.User li = user("13800000003", "小李");
+        InboxRoutes inbox = server.area(InboxRoutes.class);
+        inbox.addNotification(me.id, wang, 4, content("groupTitle", "读书会"));
+        inbox.addNotification(me.id, li, 1, content("content", "写得好"));
+        MainActivity main = startMain().get();
+        SearchNotifActivity search = search(main, 2, SearchNotifActivity.class);
+        RecyclerView found = search.findViewById(R.id.recyc);
+        search.<EditText>findViewById(R.id.et).setText("读书");
+        waitFor(() -> rows(found).size() == 1 && rows(found).get(0).contains("小王"));
+        search.<EditText>findViewById(R.id.et).setText("写得");
+        waitFor(() -> rows(found).size() == 1 && rows(found).get(0).contains("小李"));
+        click(found.getChildAt(0).findViewById(R.id.ivCover));
+        assertEquals(li.id, shadowOf(search).getNextStartedActivity().getIntExtra("DATA", 0));
+    }
+
+    /** Find 33: compareMiniteTime gives the minutes past the whole hours since the time. */
+    @Test
+    public void minutesSinceATime() {
+        String ago = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(new java.util.Date().getTime() - 90 * 60_000L - 5_000));
+        assertEquals(30, com.bridavel.util.TimeStampUtil.compareMiniteTime(ago));
+    }
 }
