@@ -427,7 +427,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
         view.getLocationOnScreen(location);
 
         // Shown at the row's on-screen x/y, with the row's avatar view as the parent for its window.
-        popupWindow.showAtLocation(view.findViewById(R.id.iv_head), Gravity.TOP, location[0], location[1]);
+        popupWindow.showAtLocation((View) view.findViewById(R.id.iv_head), Gravity.TOP, location[0], location[1]);
         contentView.findViewById(R.id.tvCopy).setOnClickListener(v1 -> {
             // v is null only when showCopy is false, and the copy entry is hidden then, so this
             // listener cannot run with a null view.

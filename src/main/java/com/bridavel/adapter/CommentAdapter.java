@@ -51,7 +51,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<DynamicCommentBean
             if (commentBean.getUser().getAvatar()!=null)
                 Glide.with(getContext()).load(commentBean.getUser().getAvatar().getOrigin()).into((ImageView) helper.getView(R.id.ivTouxiang));
             else {
-                Glide.with(getContext()).clear(helper.getView(R.id.ivTouxiang));
+                Glide.with(getContext()).clear((View) helper.getView(R.id.ivTouxiang));
                 helper.setImageResource(R.id.ivTouxiang, R.color.white);
             }
             // Listeners are set again on every bind so that a recycled holder acts on the current
@@ -170,7 +170,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<DynamicCommentBean
             }
             else {
                 // A load still pending from the holder's earlier item is cancelled first.
-                Glide.with(getContext()).clear(helper.getView(R.id.ivTouxiang));
+                Glide.with(getContext()).clear((View) helper.getView(R.id.ivTouxiang));
                 helper.setImageResource(R.id.ivTouxiang, R.color.white);
                 helper.setText(R.id.tvTitle, childCommentBean.userInfo != null ? childCommentBean.userInfo.getNickName()
                         : childCommentBean.getUser() != null ? childCommentBean.getUser().getNickName() : "");

@@ -46,7 +46,7 @@ public class CommentTwoProvider extends BaseNodeProvider {
             helper.setText(R.id.tvTitle, firstBean.childCommentBean.userInfo.getNickName());
         }else {
             // A load still pending from the holder's earlier item is cancelled first.
-            Glide.with(getContext()).clear(helper.getView(R.id.ivTouxiang));
+            Glide.with(getContext()).clear((View) helper.getView(R.id.ivTouxiang));
             helper.setImageResource(R.id.ivTouxiang, R.color.white);
             helper.setText(R.id.tvTitle, firstBean.childCommentBean.userInfo != null ? firstBean.childCommentBean.userInfo.getNickName()
                     : firstBean.childCommentBean.getUser() != null ? firstBean.childCommentBean.getUser().getNickName() : "");

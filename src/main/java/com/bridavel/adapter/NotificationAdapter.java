@@ -77,7 +77,7 @@ public class NotificationAdapter extends BaseQuickAdapter<NotificationBean, Base
             if (contentBean.getUser().getAvatar() != null) {
                 Glide.with(getContext()).load(contentBean.getUser().getAvatar().getOrigin()).into((ImageView) helper.getView(R.id.ivCover));
             } else {
-                Glide.with(getContext()).clear(helper.getView(R.id.ivCover));
+                Glide.with(getContext()).clear((View) helper.getView(R.id.ivCover));
                 helper.setImageResource(R.id.ivCover, R.color.white);
             }
             // Tapping the avatar opens the sender's home page, passing the user under
@@ -94,7 +94,7 @@ public class NotificationAdapter extends BaseQuickAdapter<NotificationBean, Base
         } else {
             // A recycled row drops the earlier sender's name, avatar and home-page listener.
             helper.setText(R.id.tv_name, "用户不可见");
-            Glide.with(getContext()).clear(helper.getView(R.id.ivCover));
+            Glide.with(getContext()).clear((View) helper.getView(R.id.ivCover));
             helper.setImageResource(R.id.ivCover, R.color.white);
             helper.getView(R.id.ivCover).setOnClickListener(null);
         }
