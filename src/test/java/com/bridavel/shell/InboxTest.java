@@ -226,9 +226,9 @@ public class InboxTest extends ImTest {
         SearchNotifActivity search = search(main, 2, SearchNotifActivity.class);
         RecyclerView found = search.findViewById(R.id.recyc);
         search.<EditText>findViewById(R.id.et).setText("读书");
-        waitFor(() -> rows(found).size() == 1 && rows(found).get(0).contains("小王"));
+        waitFor(() -> search.getNotifList().size() == 1 && !rows(found).isEmpty() && rows(found).get(0).contains("小王"));
         search.<EditText>findViewById(R.id.et).setText("写得");
-        waitFor(() -> rows(found).size() == 1 && rows(found).get(0).contains("小李"));
+        waitFor(() -> search.getNotifList().size() == 1 && !rows(found).isEmpty() && rows(found).get(0).contains("小李"));
         click(found.getChildAt(0).findViewById(R.id.ivCover));
         assertEquals(li.id, shadowOf(search).getNextStartedActivity().getIntExtra("DATA", 0));
     }
