@@ -164,6 +164,29 @@ public class DetailTest extends DynamicTestBase {
         assertEquals("阿明", text(row(detail.findViewById(R.id.recyc), 2), R.id.tvTitle));
     }
 
+    /** Find 5: a reply node without an avatar shows its author's name (no screen builds this node list today). */
+    @Test
+    public void aReplyNodeWithoutAnAvatarShowsItsAuthor() {
+        zzw.library.bean.ChildCommentBean reply = new zzw.library.bean.ChildCommentBean();
+        zzw.library.bean.ChildCommentBean.UserAtEntity user = reply.new UserAtEntity();
+        user.setNickName("阿明");
+        reply.setUser(user);
+        com.chad.library.adapter.base.BaseNodeAdapter adapter = new com.chad.library.adapter.base.BaseNodeAdapter() {
+            @Override
+            protected int getItemType(List<? extends com.chad.library.adapter.base.entity.node.BaseNode> data, int position) {
+                return 1;
+            }
+        };
+        adapter.addNodeProvider(new com.bridavel.adapter.CommentTwoProvider());
+        RecyclerView list = new RecyclerView(app());
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(app()));
+        list.setAdapter(adapter);
+        adapter.setList(List.of(new zzw.library.bean.CommentTwoBean(reply)));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("阿明", text(list.getChildAt(0), R.id.tvTitle));
+    }
+
     @Test
     public void likeAPostAtALevelChangeItCancelItAndFromTheDetail() throws Exception {
         DynamicRoutes.Post p = feedWithAPost();
