@@ -187,6 +187,23 @@ public class DetailTest extends DynamicTestBase {
         assertEquals("阿明", text(list.getChildAt(0), R.id.tvTitle));
     }
 
+    /** Find 37: tapping the avatar of a reply that carries only userInfo opens that user's page. */
+    @Test
+    public void aReplyWithOnlyUserInfoOpensItsAuthorsPage() {
+        zzw.library.bean.ChildCommentBean reply = new zzw.library.bean.ChildCommentBean();
+        reply.userInfo = new zzw.library.bean.UserEntity();
+        reply.userInfo.setId(7);
+        reply.userInfo.setNickName("阿明");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
+        list.setAdapter(new com.bridavel.adapter.CommentAdapter(new java.util.ArrayList<>(List.of(new DynamicCommentBean(reply, 2)))));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        click(list.getChildAt(0).findViewById(R.id.ivTouxiang));
+        assertEquals(7, shadowOf(host).getNextStartedActivity().getIntExtra("DATA", 0));
+    }
+
     @Test
     public void likeAPostAtALevelChangeItCancelItAndFromTheDetail() throws Exception {
         DynamicRoutes.Post p = feedWithAPost();
