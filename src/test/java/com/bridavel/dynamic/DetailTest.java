@@ -154,6 +154,57 @@ public class DetailTest extends DynamicTestBase {
         assertEquals(List.of(2), inbox(author));
     }
 
+    /** Find 4: a reply whose author has no avatar still shows the author's name. */
+    @Test
+    public void aReplyWithoutAnAvatarShowsItsAuthor() {
+        DynamicRoutes.Post p = feedWithAPost();
+        DynamicRoutes.Comment top = comment(p, user("13800000003", "小白"), "评论", 0);
+        comment(p, author, "回复", top.id);
+        DynamicDetailActivity detail = openDetail();
+        waitFor(() -> detail.getList().size() == 2);
+        assertEquals("阿明", text(row(detail.findViewById(R.id.recyc), 2), R.id.tvTitle));
+    }
+
+    /** Find 5: a reply node without an avatar shows its author's name (no screen builds this node list today). */
+    @Test
+    public void aReplyNodeWithoutAnAvatarShowsItsAuthor() {
+        zzw.library.bean.ChildCommentBean reply = new zzw.library.bean.ChildCommentBean();
+        zzw.library.bean.ChildCommentBean.UserAtEntity user = reply.new UserAtEntity();
+        user.setNickName("阿明");
+        reply.setUser(user);
+        com.chad.library.adapter.base.BaseNodeAdapter adapter = new com.chad.library.adapter.base.BaseNodeAdapter() {
+            @Override
+            protected int getItemType(List<? extends com.chad.library.adapter.base.entity.node.BaseNode> data, int position) {
+                return 1;
+            }
+        };
+        adapter.addNodeProvider(new com.bridavel.adapter.CommentTwoProvider());
+        RecyclerView list = new RecyclerView(app());
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(app()));
+        list.setAdapter(adapter);
+        adapter.setList(List.of(new zzw.library.bean.CommentTwoBean(reply)));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("阿明", text(list.getChildAt(0), R.id.tvTitle));
+    }
+
+    /** Find 37: tapping the avatar of a reply that carries only userInfo opens that user's page. */
+    @Test
+    public void aReplyWithOnlyUserInfoOpensItsAuthorsPage() {
+        zzw.library.bean.ChildCommentBean reply = new zzw.library.bean.ChildCommentBean();
+        reply.userInfo = new zzw.library.bean.UserEntity();
+        reply.userInfo.setId(7);
+        reply.userInfo.setNickName("阿明");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
+        list.setAdapter(new com.bridavel.adapter.CommentAdapter(new java.util.ArrayList<>(List.of(new DynamicCommentBean(reply, 2)))));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        click(list.getChildAt(0).findViewById(R.id.ivTouxiang));
+        assertEquals(7, shadowOf(host).getNextStartedActivity().getIntExtra("DATA", 0));
+    }
+
     @Test
     public void likeAPostAtALevelChangeItCancelItAndFromTheDetail() throws Exception {
         DynamicRoutes.Post p = feedWithAPost();
