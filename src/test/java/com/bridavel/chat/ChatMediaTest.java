@@ -142,19 +142,10 @@ public class ChatMediaTest extends ChatTestBase {
 
     @Test
     public void playAndPauseReceivedVoice() throws Exception {
-        File clip = new File(app().getCacheDir(), "voice.m4a");
-        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        AVIMAudioMessage voice = new AVIMAudioMessage(clip);
-        sendFrom(chatOf(peer, me), voice);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getFileUrl()), new ShadowMediaPlayer.MediaInfo(2500, 0));
-
-        NewChatActivity chat = openPrivateChat();
-        settle(() -> rows(chat).equals(List.of("#14")));
+        NewChatActivity chat = openReceivedVoice(0);
         View row = row(chat, 0);
         click(row);
-        Field f = chat.getAdapter().getClass().getDeclaredField("mediaPlayer");
-        f.setAccessible(true);
-        MediaPlayer player = (MediaPlayer) f.get(chat.getAdapter());
+        MediaPlayer player = player(chat);
         assertTrue(player.isPlaying());
         assertTrue(((ImageView) row.findViewById(R.id.iv_audio_play)).getDrawable() instanceof AnimationDrawable);
         click(row);
@@ -166,21 +157,32 @@ public class ChatMediaTest extends ChatTestBase {
     /** Find 54: a clip that takes a second to prepare does not hold up the tap. */
     @Test
     public void aSlowVoiceClipPlaysOnceReadyWithoutBlockingTheTap() throws Exception {
-        File clip = new File(app().getCacheDir(), "voice.m4a");
-        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        AVIMAudioMessage voice = new AVIMAudioMessage(clip);
-        sendFrom(chatOf(peer, me), voice);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getFileUrl()), new ShadowMediaPlayer.MediaInfo(2500, 1000));
-        NewChatActivity chat = openPrivateChat();
-        settle(() -> rows(chat).equals(List.of("#14")));
+        NewChatActivity chat = openReceivedVoice(1000);
         View row = row(chat, 0);
         long before = android.os.SystemClock.uptimeMillis();
         click(row);
         assertTrue(android.os.SystemClock.uptimeMillis() - before < 1000);
+        MediaPlayer player = player(chat);
+        settle(player::isPlaying);
+    }
+
+    /** A voice clip from the peer that takes preparationDelay ms to prepare, shown in the opened chat. */
+    private NewChatActivity openReceivedVoice(int preparationDelay) throws Exception {
+        File clip = new File(app().getCacheDir(), "voice.m4a");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        AVIMAudioMessage voice = new AVIMAudioMessage(clip);
+        sendFrom(chatOf(peer, me), voice);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getFileUrl()), new ShadowMediaPlayer.MediaInfo(2500, preparationDelay));
+        NewChatActivity chat = openPrivateChat();
+        settle(() -> rows(chat).equals(List.of("#14")));
+        return chat;
+    }
+
+    /** The chat adapter's player. */
+    private static MediaPlayer player(NewChatActivity chat) throws Exception {
         Field f = chat.getAdapter().getClass().getDeclaredField("mediaPlayer");
         f.setAccessible(true);
-        MediaPlayer player = (MediaPlayer) f.get(chat.getAdapter());
-        settle(player::isPlaying);
+        return (MediaPlayer) f.get(chat.getAdapter());
     }
 
     /** The emoji grid of the panel's shown page. */

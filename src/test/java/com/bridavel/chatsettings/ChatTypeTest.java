@@ -56,25 +56,17 @@ public class ChatTypeTest extends ChatSettingsTest {
         assertFalse(d.isAdded());
         MineRoutes.Setting saved = server.area(MineRoutes.class).setting(me.id);
         assertEquals(0, saved.openChat);
+        // The same dialog shown a second time lists its three options once.
+        ChatTypeDialog again = d;
+        again.show(privacy.getSupportFragmentManager(), "ChatTypeDialog");
+        waitFor(() -> again.getView() != null);
+        assertEquals(3, ((RecyclerView) again.requireView().findViewById(R.id.recyc)).getAdapter().getItemCount());
+        click(again.requireView().findViewById(R.id.tvCancel));
 
         d = dialog(privacy);
         click(((RecyclerView) d.requireView().findViewById(R.id.recyc)).getChildAt(1));
         assertEquals("好友 (互相关注)", item.getContent());
         waitFor(() -> saved.openChat == 1);
         assertEquals(1, marked(dialog(privacy)));
-    }
-
-    /** Find 9: the same dialog shown a second time lists its three options once. */
-    @Test
-    public void theSameDialogShownAgainListsThreeOptions() {
-        SettingActivity setting = start(new Intent(app(), SettingActivity.class));
-        waitFor(() -> setting.getUserSettingBean() != null);
-        click(setting.findViewById(R.id.itemPrivacy));
-        PrivacyActivity privacy = next(setting, PrivacyActivity.class);
-        ChatTypeDialog d = dialog(privacy);
-        click(d.requireView().findViewById(R.id.tvCancel));
-        d.show(privacy.getSupportFragmentManager(), "ChatTypeDialog");
-        waitFor(() -> d.getView() != null);
-        assertEquals(3, ((RecyclerView) d.requireView().findViewById(R.id.recyc)).getAdapter().getItemCount());
     }
 }

@@ -124,8 +124,11 @@ public class PostTest extends DynamicTestBase {
         assertEquals(View.GONE, add.findViewById(R.id.rlVideo).getVisibility());
 
         shadowOf(add).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(media(file("v.mp4"))));
-        waitFor(() -> add.findViewById(R.id.ivVideoPlay).getVisibility() == View.VISIBLE);
         ((EditText) add.findViewById(R.id.etContent)).setText("操场日落");
+        // 发布 tapped while the video still uploads waits for it: nothing is sent yet.
+        add.findViewById(R.id.tvRelease).performClick();
+        assertTrue(add.findViewById(R.id.tvRelease).isClickable());
+        waitFor(() -> add.findViewById(R.id.ivVideoPlay).getVisibility() == View.VISIBLE);
         click(add.findViewById(R.id.tvRelease));
         waitFor(add::isFinishing);
         DynamicRoutes.Post p = dyn().posts.get(1);
@@ -311,25 +314,5 @@ public class PostTest extends DynamicTestBase {
         click(release);
         waitFor(add::isFinishing);
         assertEquals(2, dyn().posts.get(1).images.size());
-    }
-
-    /** 发布 tapped while the video still uploads waits for it: the post carries the video. */
-    @Test
-    public void releaseWhileTheVideoUploadsWaitsForIt() throws Exception {
-        student("13800000001");
-        school(1, "江城大学");
-        AddDynamicActivity add = Robolectric.buildActivity(AddDynamicActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), AddDynamicActivity.class)).setup().get();
-        waitFor(() -> add.getSchoolIdList().size() == 1);
-        ((EditText) add.findViewById(R.id.etContent)).setText("操场日落");
-        click(row(add.findViewById(R.id.recycImg), 0));
-        chooseItem("视频(30M以内)");
-        pick(add, 111, file("v.mp4"));
-        add.findViewById(R.id.tvRelease).performClick();
-        assertTrue(add.findViewById(R.id.tvRelease).isClickable()); // nothing was sent
-        waitFor(() -> add.findViewById(R.id.ivVideoPlay).getVisibility() == View.VISIBLE);
-        click(add.findViewById(R.id.tvRelease));
-        waitFor(add::isFinishing);
-        assertEquals(add.getVideoUrl(), dyn().posts.get(1).video);
     }
 }

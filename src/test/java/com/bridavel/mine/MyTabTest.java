@@ -163,7 +163,7 @@ public class MyTabTest extends MineTest {
         assertEquals(Arrays.asList("晚霞很美"), shownList(trees, R.id.tvContent));
     }
 
-    /** Ten posts a page; the list loads the next page at its end, and stops after the last. */
+    /** Ten posts a page; each list loads the next page at its end, and stops after the last. */
     @Test
     public void postsPageByTen() {
         World.User me = loggedIn("13800000108");
@@ -181,19 +181,7 @@ public class MyTabTest extends MineTest {
         waitFor(() -> posts.getAdapter().getLoadMoreModule().getLoadMoreStatus()
                 == com.chad.library.adapter.base.loadmore.LoadMoreStatus.End);
         assertEquals(2, posts.getPage());
-    }
-
-    /** After the post list has paged to its end, the circle list still pages on its own count. */
-    @Test
-    public void circlesPageOnAfterThePosts() {
-        World.User me = loggedIn("13800000109");
-        for (int i = 1; i <= 12; i++) {
-            post(me, "第" + i + "条", 1);
-            circles().add(me, 1, "圈" + i, 1);
-        }
-        MyTabFragment posts = page(myTab().getFrags(), 0);
-        switchTo(posts, 1);
-        waitFor(() -> shownList(posts, R.id.tvContent).size() == 12);
+        // After the post list has paged to its end, the circle list still pages on its own count.
         switchTo(posts, 0);
         waitFor(() -> shownList(posts, R.id.tvTitle).size() > 0 && posts.getCircleAdapter().getLoadMoreModule()
                 .getLoadMoreStatus() == com.chad.library.adapter.base.loadmore.LoadMoreStatus.End);
