@@ -90,28 +90,28 @@ public interface BpService {
      * each body with the shape declared here.
      */
     @POST("api/")
-    Observable<RowsWrapperList<MsgBean>> allmsg(@Body TaskReq returnString);
+    Observable<RowsWrapperList<MsgBean>> allmsg(@Body TaskReq body);
 
     @POST("api/")
-    Observable<RowsWrapperList<ConnectListBean>> connect_hist(@Body TaskReq returnString);
+    Observable<RowsWrapperList<ConnectListBean>> connect_hist(@Body TaskReq body);
 
     @POST("api/")
-    Observable<RowsWrapperList<MsgBean>> readMessage(@Body MessageReq returnString);
+    Observable<RowsWrapperList<MsgBean>> readMessage(@Body MessageReq body);
 
     @POST("api/")
-    Observable<RowsWrapper<UserInfoBean>> userinfo(@Body TaskReq returnString);
+    Observable<RowsWrapper<UserInfoBean>> userinfo(@Body TaskReq body);
 
     @POST("api/")
-    Observable<RowsWrapper<DetailBean>> detail(@Body TaskReq returnString);
+    Observable<RowsWrapper<DetailBean>> detail(@Body TaskReq body);
 
     @POST("api/")
-    Observable<RowsWrapper<BusinessBean>> business(@Body TaskReq returnString);
+    Observable<RowsWrapper<BusinessBean>> business(@Body TaskReq body);
 
     @POST("api/")
-    Observable<RowsWrapper<UnReadMessageBean>> unreadMessageNum(@Body TaskReq returnString);
+    Observable<RowsWrapper<UnReadMessageBean>> unreadMessageNum(@Body TaskReq body);
 
     @POST("api/")
-    Observable<RowsWrapper<HomeTaskBean>> home_task(@Body TaskReq returnString);
+    Observable<RowsWrapper<HomeTaskBean>> home_task(@Body TaskReq body);
 
 
     @POST("api/user/login")
@@ -284,7 +284,7 @@ public interface BpService {
      */
     @Headers("Token: 1")
     @POST("api/user/avatar")
-    Observable<String> avatar(@Body JSONObject object);
+    Observable<String> avatar(@Body JSONObject body);
 
     @Headers("Token: 1")
     @GET("system/user/profile")
@@ -296,11 +296,11 @@ public interface BpService {
      */
     @Headers("Token: 1")
     @POST("api/user/notification/list")
-    Observable<CommentListBean<NotificationBean>> notificationList(@Body JSONObject object);
+    Observable<CommentListBean<NotificationBean>> notificationList(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/superTopic/list/searchFollowing")
-    Observable<CommentListBean<SuperTopicBean>> superTopicFollowing(@Body JSONObject object);
+    Observable<CommentListBean<SuperTopicBean>> superTopicFollowing(@Body JSONObject body);
 
     /**
      * The JSON body and the searchSchool query go in one request. A null searchSchool is left out
@@ -308,51 +308,51 @@ public interface BpService {
      */
     @Headers("Token: 1")
     @POST("api/school/list")
-    Observable<CommentListBean<SchoolBean>> school_list(@Body JSONObject object,@Query("searchSchool") String searchSchool);
+    Observable<CommentListBean<SchoolBean>> school_list(@Body JSONObject body,@Query("searchSchool") String searchSchool);
 
     @Headers("Token: 1")
     @POST("api/user/info/update")
-    Observable<String> infoUpdate(@Body JSONObject object);
+    Observable<String> infoUpdate(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/user/schoolRoll/update")
-    Observable<String> schoolRollUpdate(@Body JSONObject object);
+    Observable<String> schoolRollUpdate(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/user/changePassword")
-    Observable<SetPwBean> changePassword(@Body JSONObject object);
+    Observable<SetPwBean> changePassword(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/reportUser/new")
-    Observable<String> reportUser_new(@Body JSONObject object);
+    Observable<String> reportUser_new(@Body JSONObject body);
 
     /**
      * Same endpoint and types as reportUser_new, so both methods send the identical request.
      */
     @Headers("Token: 1")
     @POST("api/reportUser/new")
-    Observable<String> reportUserNew(@Body JSONObject object);
+    Observable<String> reportUserNew(@Body JSONObject body);
 
 
     @Headers("Token: 1")
     @POST("api/blackList/list")
-    Observable<CommentListBean<BlackListBean>> blackList(@Body JSONObject object);
+    Observable<CommentListBean<BlackListBean>> blackList(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/blackList/remove")
-    Observable<String> blackListRemove(@Body JSONObject object);
+    Observable<String> blackListRemove(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/blackList/add")
-    Observable<String> blackListAdd(@Body JSONObject object);
+    Observable<String> blackListAdd(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/moments/new")
-    Observable<String> moments_new(@Body JSONObject object);
+    Observable<String> moments_new(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/moments/changePublicity")
-    Observable<String> changePublicity(@Body JSONObject object);
+    Observable<String> changePublicity(@Body JSONObject body);
 
     /**
      * A UserSettingBean is posted as the body. userSettingGet returns the same type for an id
@@ -360,7 +360,7 @@ public interface BpService {
      */
     @Headers("Token: 1")
     @POST("api/userSetting/privacy/save")
-    Observable<String> userSettingSave(@Body UserSettingBean object);
+    Observable<String> userSettingSave(@Body UserSettingBean body);
 
 
     /**
@@ -368,55 +368,55 @@ public interface BpService {
      */
     @Headers("Token: 1")
     @POST("api/userSetting/get/{id}")
-    Observable<UserSettingBean> userSettingGet(@Path("id") String id,@Body JSONObject object);
+    Observable<UserSettingBean> userSettingGet(@Path("id") String id,@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/userSetting/blackTags/get")
-    Observable<List<BlackTagBean>> blackTagsGet(@Body JSONObject object);
+    Observable<List<BlackTagBean>> blackTagsGet(@Body JSONObject body);
 
     /**
      * The whole list is serialized as one JSON array body.
      */
     @Headers("Token: 1")
     @POST("api/userSetting/blackTags/save")
-    Observable<String> blackTagsSave(@Body List<BlackTagBean> object);
+    Observable<String> blackTagsSave(@Body List<BlackTagBean> body);
 
     @Headers("Token: 1")
     @POST("api/user/report/new")
-    Observable<String> reportNew(@Body JSONObject object);
+    Observable<String> reportNew(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/user/collection/new")
-    Observable<String> collectionNew(@Body JSONObject object);
+    Observable<String> collectionNew(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/user/collection/delete")
-    Observable<String> collectionDelete(@Body JSONObject object);
+    Observable<String> collectionDelete(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/user/follow")
-    Observable<String> follow(@Body JSONObject object);
+    Observable<String> follow(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/user/follow/cancel")
-    Observable<String> followCancel(@Body JSONObject object);
+    Observable<String> followCancel(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/user/follow/fansList")
-    Observable<CommentListBean<FollowBean>> fansList(@Body JSONObject object);
+    Observable<CommentListBean<FollowBean>> fansList(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/user/follow/followList")
-    Observable<CommentListBean<FollowBean>> followList(@Body JSONObject object);
+    Observable<CommentListBean<FollowBean>> followList(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/user/report/group")
-    Observable<String> report_group(@Body JSONObject object);
+    Observable<String> report_group(@Body JSONObject body);
 
 
     @Headers("Token: 1")
     @POST("api/friend/list")
-    Observable<CommentListBean<FriendBean>> friendList(@Body JSONObject object);
+    Observable<CommentListBean<FriendBean>> friendList(@Body JSONObject body);
 
     /**
      * Same endpoint as friendList, but the reply is parsed as PrivateChatBean instead of
@@ -424,31 +424,31 @@ public interface BpService {
      */
     @Headers("Token: 1")
     @POST("api/friend/list")
-    Observable<CommentListBean<PrivateChatBean>> friendlist(@Body JSONObject object);
+    Observable<CommentListBean<PrivateChatBean>> friendlist(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/friend/privateChat")
-    Observable<PrivateChatBean> privateChat(@Body JSONObject object);
+    Observable<PrivateChatBean> privateChat(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/friend/privateChat/info/list")
-    Observable<List<PrivateChatBean>> privateChatList(@Body JSONObject object);
+    Observable<List<PrivateChatBean>> privateChatList(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/friend/remarkName")
-    Observable<String> remarkName(@Body JSONObject object);
+    Observable<String> remarkName(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/homepage/view/add")
-    Observable<String> viewAdd(@Body JSONObject object);
+    Observable<String> viewAdd(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/homepage/view/list")
-    Observable<CommentListBean<UserEntity>> viewlist(@Body JSONObject object);
+    Observable<CommentListBean<UserEntity>> viewlist(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/circle/new")
-    Observable<String> circle_new(@Body JSONObject object);
+    Observable<String> circle_new(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/circle/close/{id}")
@@ -463,49 +463,49 @@ public interface BpService {
 
     @Headers("Token: 1")
     @POST("api/moments/like")
-    Observable<String> like(@Body JSONObject object);
+    Observable<String> like(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/moments/like/cancel")
-    Observable<String> likeCancel(@Body JSONObject object);
+    Observable<String> likeCancel(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/moments/comment")
-    Observable<String> moments_comment(@Body JSONObject object);
+    Observable<String> moments_comment(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/moments/comment/cancelLike")
-    Observable<String> comment_cancelLike(@Body JSONObject object);
+    Observable<String> comment_cancelLike(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/moments/comment/like")
-    Observable<String> comment_like(@Body JSONObject object);
+    Observable<String> comment_like(@Body JSONObject body);
 
 
     @Headers("Token: 1")
     @POST("api/moments/comment/listChild")
-    Observable<CommentListBean<ChildCommentBean>> comment_listChild(@Body JSONObject object);
+    Observable<CommentListBean<ChildCommentBean>> comment_listChild(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/moments/comment/list")
-    Observable<CommentListBean<CommentBean<ChildCommentBean>>> comment_list(@Body JSONObject object);
+    Observable<CommentListBean<CommentBean<ChildCommentBean>>> comment_list(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/moments/delete")
-    Observable<String> momentsDelete(@Body JSONObject object);
+    Observable<String> momentsDelete(@Body JSONObject body);
 
 
     @Headers("Token: 1")
     @POST("api/circle/hot/list")
-    Observable<CommentListBean<CampuslistBean>> hotlist(@Body JSONObject object);
+    Observable<CommentListBean<CampuslistBean>> hotlist(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/circle/latest/list")
-    Observable<CommentListBean<CampuslistBean>> latestlist(@Body JSONObject object);
+    Observable<CommentListBean<CampuslistBean>> latestlist(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/circle/today/list")
-    Observable<CommentListBean<CampuslistBean>> todaylist(@Body JSONObject object);
+    Observable<CommentListBean<CampuslistBean>> todaylist(@Body JSONObject body);
 
 
     /**
@@ -513,12 +513,12 @@ public interface BpService {
      */
     @Headers("Token: 1")
     @POST("api/campus/list/search")
-    Observable<CommentListBean<CampusBean>> campus_list_search(@Body JSONObject object,@Query("schoolName") String schoolName);
+    Observable<CommentListBean<CampusBean>> campus_list_search(@Body JSONObject body,@Query("schoolName") String schoolName);
 
 
     @Headers("Token: 1")
     @POST("api/moments/schools/list")
-    Observable<CommentListBean<DynamicBean>> schoolList(@Body JSONObject object);
+    Observable<CommentListBean<DynamicBean>> schoolList(@Body JSONObject body);
 
     /**
      * Same path as the one-argument schoolList. A null search is left out of the query string, so
@@ -526,11 +526,11 @@ public interface BpService {
      */
     @Headers("Token: 1")
     @POST("api/moments/schools/list")
-    Observable<CommentListBean<DynamicBean>> schoolList(@Body JSONObject object,@Query("search")String friend);
+    Observable<CommentListBean<DynamicBean>> schoolList(@Body JSONObject body,@Query("search")String search);
 
     @Headers("Token: 1")
     @POST("api/superTopic/list/search")
-    Observable<CommentListBean<SuperTopicBean>> superTopicList(@Body JSONObject object);
+    Observable<CommentListBean<SuperTopicBean>> superTopicList(@Body JSONObject body);
 
     @Headers("Token: 1")
     @GET("api/superTopic/banner/list")
@@ -538,7 +538,7 @@ public interface BpService {
 
     @Headers("Token: 1")
     @POST("api/moments/followed/list")
-    Observable<CommentListBean<DynamicBean>> followed_list(@Body JSONObject object);
+    Observable<CommentListBean<DynamicBean>> followed_list(@Body JSONObject body);
 
     /**
      * The id goes in the path and the JSON object goes in the body. This is a separate path from
@@ -546,71 +546,71 @@ public interface BpService {
      */
     @Headers("Token: 1")
     @POST("api/moments/superTopicId/list/hot/{id}")
-    Observable<CommentListBean<DynamicBean>> superTopicId_hot(@Path("id") int id,@Body JSONObject object);
+    Observable<CommentListBean<DynamicBean>> superTopicId_hot(@Path("id") int id,@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/moments/superTopicId/list/{id}")
-    Observable<CommentListBean<DynamicBean>> superTopicId_list(@Path("id") int id, @Body JSONObject object);
+    Observable<CommentListBean<DynamicBean>> superTopicId_list(@Path("id") int id, @Body JSONObject body);
 
     /**
      * Same endpoint and types as superTopicId_list.
      */
     @Headers("Token: 1")
     @POST("api/moments/superTopicId/list/{id}")
-    Observable<CommentListBean<DynamicBean>> superTopicId(@Path("id") int id, @Body JSONObject object);
+    Observable<CommentListBean<DynamicBean>> superTopicId(@Path("id") int id, @Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/superTopic/getById")
-    Observable<SuperTopicBean> superTopic_getById(@Body JSONObject object);
+    Observable<SuperTopicBean> superTopic_getById(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/superTopic/follow")
-    Observable<String> superTopic_follow(@Body JSONObject object);
+    Observable<String> superTopic_follow(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/superTopic/cancelFollow")
-    Observable<String> superTopic_cancelFollow(@Body JSONObject object);
+    Observable<String> superTopic_cancelFollow(@Body JSONObject body);
 
     /**
      * A typed request bean is serialized as the body here, not a JSONObject.
      */
     @Headers("Token: 1")
     @POST("api/superTopic/new")
-    Observable<String> superTopic_new(@Body SuperTopicNewRequest object);
+    Observable<String> superTopic_new(@Body SuperTopicNewRequest body);
 
 
     @Headers("Token: 1")
     @POST("api/superTopic/latest/list")
-    Observable<CommentListBean<SuperTopicBean>> superTopic_latest_list(@Body JSONObject object);
+    Observable<CommentListBean<SuperTopicBean>> superTopic_latest_list(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/superTopic/hottest/list")
-    Observable<CommentListBean<SuperTopicBean>> superTopic_hottest_list(@Body JSONObject object);
+    Observable<CommentListBean<SuperTopicBean>> superTopic_hottest_list(@Body JSONObject body);
 
 
     @Headers("Token: 1")
     @POST("api/userPage/info")
-    Observable<OtherUserInfo> userPageInfo(@Body JSONObject object);
+    Observable<OtherUserInfo> userPageInfo(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/userPage/plant")
-    Observable<CommentListBean<DynamicBean>> plant(@Body JSONObject object);
+    Observable<CommentListBean<DynamicBean>> plant(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/userPage/post/moment")
-    Observable<CommentListBean<DynamicBean>> post_moment(@Body JSONObject object);
+    Observable<CommentListBean<DynamicBean>> post_moment(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/userPage/post/activity")
-    Observable<CommentListBean<CampuslistBean>> post_activity(@Body JSONObject object);
+    Observable<CommentListBean<CampuslistBean>> post_activity(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/userPage/collection/circle")
-    Observable<CommentListBean<CampuslistBean>> collection_circle(@Body JSONObject object);
+    Observable<CommentListBean<CampuslistBean>> collection_circle(@Body JSONObject body);
 
     @Headers("Token: 1")
     @POST("api/userPage/collection/moment")
-    Observable<CommentListBean<DynamicBean>> collection_moment(@Body JSONObject object);
+    Observable<CommentListBean<DynamicBean>> collection_moment(@Body JSONObject body);
 
 
     /**
@@ -671,7 +671,7 @@ public interface BpService {
     //banner
     @Headers("Token: 1")
     @POST("api/circle/banner/list")
-    Observable<List<CampuslistBean>> bannerlist(@Body JSONObject object);
+    Observable<List<CampuslistBean>> bannerlist(@Body JSONObject body);
 
     /**
      * This overload is a GET to a different path keyed by campusId. The bannerlist above posts a
@@ -726,7 +726,7 @@ public interface BpService {
     //离开群
     @Headers("Token: 1")
     @POST("api/group/ungroup")
-    Observable<String> ungroup(@Body JSONObject object);
+    Observable<String> ungroup(@Body JSONObject body);
 
     /**
      * A leave request is a GET with conversationId in the query.
@@ -755,22 +755,22 @@ public interface BpService {
     @Headers("Token: 1")
     @POST("api/group/member/list")
     Observable<CommentListBean<GroupMemberBean>> group_member_list(@Query("conversationId") String conversationId,
-                                                                   @Body JSONObject object);
+                                                                   @Body JSONObject body);
 
     //获取用户群消息未读
     @Headers("Token: 1")
     @POST("api/group/notification/readRecord/userUnread")
-    Observable<CommentListBean<UserEntity>> userUnread(@Body JSONObject object,@Query("id") String id);
+    Observable<CommentListBean<UserEntity>> userUnread(@Body JSONObject body,@Query("id") String id);
 
     //群禁言或取消禁言
     @Headers("Token: 1")
     @POST("api/group/open")
-    Observable<String> group_open(@Body JSONObject object);
+    Observable<String> group_open(@Body JSONObject body);
 
     //修改用户群消息未读
     @Headers("Token: 1")
     @POST("api/group/notification/readRecord/update")
-    Observable<String> readRecord_update(@Body JSONObject object);
+    Observable<String> readRecord_update(@Body JSONObject body);
 
     //获取群禁言
     @Headers("Token: 1")
@@ -780,12 +780,12 @@ public interface BpService {
     //新的群活动
     @Headers("Token: 1")
     @POST("api/group/notification/new")
-    Observable<String> group_notification_new(@Body JSONObject object);
+    Observable<String> group_notification_new(@Body JSONObject body);
 
     //群账号注销
     @Headers("Token: 1")
     @POST("api/group/close")
-    Observable<String> group_close(@Body JSONObject object);
+    Observable<String> group_close(@Body JSONObject body);
 
 
     //查询群活动
@@ -805,7 +805,7 @@ public interface BpService {
     //更新推送token
     @Headers("Token: 1")
     @POST("api/user/installation")
-    Observable<String> userInstallation(@Body JSONObject object);
+    Observable<String> userInstallation(@Body JSONObject body);
 
 
     //设置硬件模式
