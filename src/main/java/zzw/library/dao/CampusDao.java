@@ -13,7 +13,7 @@ public interface CampusDao {
     void insertAll(CampusBean... campusBeans);
 
     @Delete
-    void delete(CampusBean user);
+    void delete(CampusBean campusBean);
 
     @Query("SELECT * FROM CampusBean")
     CampusBean[] loadAllCampus();

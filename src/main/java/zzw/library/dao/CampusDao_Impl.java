@@ -88,11 +88,11 @@ public final class CampusDao_Impl implements CampusDao {
   }
 
   @Override
-  public void delete(final CampusBean user) {
+  public void delete(final CampusBean campusBean) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfCampusBean.handle(user);
+      __deletionAdapterOfCampusBean.handle(campusBean);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -17,7 +17,7 @@ public interface CommonCampusDao {
     void insertAll(CommonCampusBean... commonCampusBeans);
 
     @Delete
-    void delete(CommonCampusBean user);
+    void delete(CommonCampusBean commonCampusBean);
 
     @Query("SELECT * FROM CommonCampusBean")
     CommonCampusBean[] loadAllCommonCampus();

@@ -87,11 +87,11 @@ public final class CommonCampusDao_Impl implements CommonCampusDao {
   }
 
   @Override
-  public void delete(final CommonCampusBean user) {
+  public void delete(final CommonCampusBean commonCampusBean) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfCommonCampusBean.handle(user);
+      __deletionAdapterOfCommonCampusBean.handle(commonCampusBean);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

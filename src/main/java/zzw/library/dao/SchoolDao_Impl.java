@@ -64,11 +64,11 @@ public final class SchoolDao_Impl implements SchoolDao {
   }
 
   @Override
-  public void delete(final SchoolBean user) {
+  public void delete(final SchoolBean schoolBean) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfSchoolBean.handle(user);
+      __deletionAdapterOfSchoolBean.handle(schoolBean);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
