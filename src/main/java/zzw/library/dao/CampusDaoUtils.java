@@ -26,11 +26,11 @@ public class CampusDaoUtils {
         CampusBean[] campus = db.getCampusDao().loadAllCampus();
         db.close();
         String school = PreferenceUtils.getString(VariableName.school);
-        String campus1 = PreferenceUtils.getString(VariableName.campus);
+        String campusName = PreferenceUtils.getString(VariableName.campus);
         if (TextUtils.isEmpty(school))
             school = "";
-        if (TextUtils.isEmpty(campus1))
-            campus1 = "";
+        if (TextUtils.isEmpty(campusName))
+            campusName = "";
         // An empty table falls back to a fixed text listing three campuses.
         if (campus == null || campus.length == 0) {
             return "上海交通大学闵行校区、华东师范大学闵行校区、复旦大学邯郸校区";

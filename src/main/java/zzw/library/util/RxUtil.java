@@ -171,7 +171,7 @@ public class RxUtil {
                 e -> {
                     androidx.databinding.Observable.OnPropertyChangedCallback callback = new androidx.databinding.Observable.OnPropertyChangedCallback() {
                         @Override
-                        public void onPropertyChanged(androidx.databinding.Observable observable, int i) {
+                        public void onPropertyChanged(androidx.databinding.Observable observable, int propertyId) {
                             e.onNext(field.get());
                         }
                     };
@@ -225,8 +225,8 @@ public class RxUtil {
     /**
      * Gson returns null for null input and throws on malformed JSON.
      */
-    public static <T> T gsonDataString(String obj, Class<T> clzss) {
-        return new Gson().fromJson(obj, clzss);
+    public static <T> T gsonDataString(String json, Class<T> clzss) {
+        return new Gson().fromJson(json, clzss);
     }
 
     /**

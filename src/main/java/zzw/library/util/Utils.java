@@ -75,13 +75,13 @@ public class Utils {
     /**
      * Parses with fastjson. Unlike RxUtil's method of the same name, it does not use Gson.
      */
-    public static <T> T gsonDataString(String str, Class<T> clss) {
-        return JSON.parseObject(str, clss);
+    public static <T> T gsonDataString(String json, Class<T> clss) {
+        return JSON.parseObject(json, clss);
     }
 
-    public static <T> List<T> gsonDataStringArray(String str, Class<T> clss) {
+    public static <T> List<T> gsonDataStringArray(String json, Class<T> clss) {
         try {
-            JSONTokener jsonTokener = new JSONTokener(str);
+            JSONTokener jsonTokener = new JSONTokener(json);
             Object objectJson = jsonTokener.nextValue();
             if (objectJson instanceof JSONObject) {
                 JSONObject jsonObject = (JSONObject) objectJson;
@@ -93,7 +93,7 @@ public class Utils {
         }
 
         // The returned list comes only from fastjson's parseArray.
-        return JSON.parseArray(str, clss);
+        return JSON.parseArray(json, clss);
     }
     /**
      * Starts false. RxUtil.errorException sets it false on a ConnectException; the field is public

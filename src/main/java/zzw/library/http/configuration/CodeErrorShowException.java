@@ -89,7 +89,7 @@ public class CodeErrorShowException {
     /**
      * All texts go through this one method, so the display channel can be changed in one place.
      */
-    public static void t(String str){
-        L.t(str);
+    public static void t(String msg){
+        L.t(msg);
     }
 }

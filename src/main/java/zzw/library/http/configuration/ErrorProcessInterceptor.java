@@ -58,12 +58,12 @@ public class ErrorProcessInterceptor implements Interceptor {
 
         } catch (JSONException e) {
             try {
-                JSONObject json2 = new JSONObject(bodyString);
+                JSONObject json = new JSONObject(bodyString);
                 // The second attempt reads code with getInt for bodies where the string read
                 // failed.
-                int code2 = json2.getInt("code");
-                String msg2 = json2.getString("message");
-                throw new ApiException(code2, msg2,bodyString);
+                int code = json.getInt("code");
+                String msg = json.getString("message");
+                throw new ApiException(code, msg,bodyString);
 
             } catch (JSONException e2) {
                 // If the body is not JSON or lacks code or message, the result is code 0 with an
