@@ -82,12 +82,11 @@ public class InsertSignInterceptor implements Interceptor {
      * Returns "" for a null body and "did not work" when writing fails. The bytes are always read
      * as UTF-8, whatever the charset.
      */
-    private static String bodyToString(final RequestBody request) {
+    private static String bodyToString(final RequestBody body) {
         try {
-            final RequestBody copy = request;
             final Buffer buffer = new Buffer();
-            if (copy != null)
-                copy.writeTo(buffer);
+            if (body != null)
+                body.writeTo(buffer);
             else
                 return "";
             return buffer.readUtf8();
