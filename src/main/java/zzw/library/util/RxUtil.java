@@ -111,7 +111,7 @@ public class RxUtil {
         if (dialog == null) {
             dialog = new PromptDialog(activity);
             dialogActivity = activity;
-        } else if (dialogActivity != activity && dialogActivity != activity) {
+        } else if (dialogActivity != activity) {
             dialog.dismiss();
             dialogActivity = null;
             dialog = new PromptDialog(activity);
