@@ -90,16 +90,16 @@ class AuthActivity : BaseMvpActivity<CommonPresenter>(),
                 ToastUtil.showMessage("请选择校区")
                 return@setOnClickListener
             }
-            val j = JSONObject()
-            j["realName"] = findViewById<EditText>(R.id.etName).text.toString()
-            j["campusId"] = id
-            j["studentNumber"] = findViewById<EditText>(R.id.etStudentNum).text.toString()
+            val params = JSONObject()
+            params["realName"] = findViewById<EditText>(R.id.etName).text.toString()
+            params["campusId"] = id
+            params["studentNumber"] = findViewById<EditText>(R.id.etStudentNum).text.toString()
             val v = VideoBean()
             v.origin = imgUrl
             // The card image goes as a VideoBean with only origin set, so cardImageUrl is sent as
             // an object rather than a plain string.
-            j["cardImageUrl"] = v
-            App.app().bpService.schoolRollUpdate(j)
+            params["cardImageUrl"] = v
+            App.app().bpService.schoolRollUpdate(params)
                 .compose(RxUtil.io2main())
                 .subscribe(object :
                     BaseObserver<String>(disposable) {

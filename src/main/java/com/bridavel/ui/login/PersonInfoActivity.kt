@@ -96,11 +96,11 @@ class PersonInfoActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
                 ToastUtil.showMessage("请选择性别")
                 return@setOnClickListener
             }
-            val m: JSONObject = JSONObject()
-            m.put("nickName", etNickName.text.toString())
-            m.put("gender", sex)
-            m.put("signature", etIntroduct.text.toString())
-            App.app()!!.bpService!!.infoUpdate(m).compose(RxUtil.io2main())
+            val params: JSONObject = JSONObject()
+            params.put("nickName", etNickName.text.toString())
+            params.put("gender", sex)
+            params.put("signature", etIntroduct.text.toString())
+            App.app()!!.bpService!!.infoUpdate(params).compose(RxUtil.io2main())
                 .subscribe(object : BaseObserver<String>(disposable) {
                     override fun onNext(objectRowsWrapper: String) {
                         // The cache is written only after the server accepts the update, so it
@@ -212,9 +212,9 @@ class PersonInfoActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
         image.small = url
         image.medium = url
         image.origin = url
-        val m: JSONObject = JSONObject()
-        m.put("url", image)
-        App.app()!!.bpService!!.avatar(m).compose(RxUtil.io2main())
+        val params: JSONObject = JSONObject()
+        params.put("url", image)
+        App.app()!!.bpService!!.avatar(params).compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<String>(disposable) {
                 override fun onNext(objectRowsWrapper: String) {
                     imgPath = url

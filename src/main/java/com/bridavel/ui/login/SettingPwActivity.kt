@@ -77,12 +77,12 @@ class SettingPwActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
                 // Set before the request is sent. Both register handlers read the result from
                 // ApiException.content.
                 ErrorProcessInterceptor.enable = true
-                val obj = JSONObject()
-                obj.put("userName", phone)
-                obj.put("mobile", phone)
-                obj.put("code", code)
+                val params = JSONObject()
+                params.put("userName", phone)
+                params.put("mobile", phone)
+                params.put("code", code)
                 App.app().bpService
-                    .register(obj)
+                    .register(params)
                     .compose(RxUtil.io2main<LoginBean>())
                     .subscribe(object : BaseObserver<LoginBean>(disposable) {
                         // Success does nothing here. Storing the token and navigating only happen
@@ -136,12 +136,12 @@ class SettingPwActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
                     return
                 }
                 if (type == 1) {
-                    val obj = JSONObject()
-                    obj.put("newPassword", etPw.text.toString())
-                    obj.put("mobile", phone)
-                    obj.put("code", code)
+                    val params = JSONObject()
+                    params.put("newPassword", etPw.text.toString())
+                    params.put("mobile", phone)
+                    params.put("code", code)
                     App.app().bpService
-                        .changePassword(obj)
+                        .changePassword(params)
                         .compose(RxUtil.io2main<SetPwBean>())
                         .subscribe(object : BaseObserver<SetPwBean>(disposable) {
                             override fun onNext(value: SetPwBean) {
@@ -166,16 +166,16 @@ class SettingPwActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
                         })
                 } else {
                     ErrorProcessInterceptor.enable = true
-                    val obj = JSONObject()
-                    obj.put("userName", phone)
-                    obj.put("password", etPw.text.toString())
+                    val params = JSONObject()
+                    params.put("userName", phone)
+                    params.put("password", etPw.text.toString())
                     // Adds the first three characters of the phone, e.g. "13812345678" gives the
                     // prefix plus "138".
-                    obj.put("nickName", "半亩用户" + phone.substring(0, 3))
-                    obj.put("mobile", phone)
-                    obj.put("code", code)
+                    params.put("nickName", "半亩用户" + phone.substring(0, 3))
+                    params.put("mobile", phone)
+                    params.put("code", code)
                     App.app().bpService
-                        .register(obj)
+                        .register(params)
                         .compose(RxUtil.io2main<LoginBean>())
                         .subscribe(object : BaseObserver<LoginBean>(disposable) {
                             override fun onNext(value: LoginBean) {

@@ -191,9 +191,9 @@ class HomePageActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
      * 获取性别、种树数、学校图片与拉黑状态
      */
     fun userPageInfo() {
-        val `object` = JSONObject()
-        `object`.put("id", userId)
-        App.app().bpService.userPageInfo(`object`)
+        val params = JSONObject()
+        params.put("id", userId)
+        App.app().bpService.userPageInfo(params)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<OtherUserInfo>(disposable) {
                 override fun onNext(info: OtherUserInfo) {
@@ -319,9 +319,9 @@ class HomePageActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
         // No request is sent before personalInfo has loaded, because the follow state is not yet
         // known.
         userInfoBean ?: return
-        val `object` = JSONObject()
-        `object`.put("id", userId)
-        App.app().bpService.followCancel(`object`)
+        val params = JSONObject()
+        params.put("id", userId)
+        App.app().bpService.followCancel(params)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<String>(disposable) {
                 override fun onNext(t: String) {
@@ -345,9 +345,9 @@ class HomePageActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
         // No request is sent before personalInfo has loaded, because the follow state is not yet
         // known.
         userInfoBean ?: return
-        val `object` = JSONObject()
-        `object`.put("id", userId)
-        App.app().bpService.follow(`object`)
+        val params = JSONObject()
+        params.put("id", userId)
+        App.app().bpService.follow(params)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<String>(disposable) {
                 override fun onNext(t: String) {
@@ -367,9 +367,9 @@ class HomePageActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
      * 记录访问
      */
     fun viewAdd() {
-        val `object` = JSONObject()
-        `object`.put("id", userId)
-        App.app().bpService.viewAdd(`object`)
+        val params = JSONObject()
+        params.put("id", userId)
+        App.app().bpService.viewAdd(params)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<String>(disposable) {
                 override fun onNext(t: String) {
@@ -388,9 +388,9 @@ class HomePageActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
      * 获取用户设置
      */
     private fun userSettingGet() {
-        val `object` = JSONObject()
+        val params = JSONObject()
         // The user id goes in as an argument, and the JSON body is sent empty.
-        App.app().bpService.userSettingGet(userId.toString(), `object`)
+        App.app().bpService.userSettingGet(userId.toString(), params)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<UserSettingBean>(disposable) {
                 override fun onNext(t: UserSettingBean) {

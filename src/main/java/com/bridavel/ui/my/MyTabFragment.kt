@@ -247,16 +247,16 @@ class MyTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.CommonV
     }
 
     fun post_moment() {
-        val ob = JSONObject()
-        ob["pageSize"] = pageSize
-        ob["pageNumber"] = page
+        val params = JSONObject()
+        params["pageSize"] = pageSize
+        params["pageNumber"] = page
         // A userId of 0 means no user was given, so the stored "userId" string is sent instead.
         if(userId==0){
-            ob["userId"] = PreferenceUtils.getString("userId")
+            params["userId"] = PreferenceUtils.getString("userId")
         }else{
-            ob["userId"] = userId.toString()
+            params["userId"] = userId.toString()
         }
-        App.app().bpService.post_moment(ob).compose(RxUtil.io2main())
+        App.app().bpService.post_moment(params).compose(RxUtil.io2main())
                 .subscribe(object : BaseObserver<CommentListBean<DynamicBean>>(disposable) {
                     override fun onNext(result: CommentListBean<DynamicBean>) {
                         // The response can arrive after the fragment has been detached. Returning
@@ -339,15 +339,15 @@ class MyTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.CommonV
     }
 
     fun post_activity() {
-        val ob = JSONObject()
-        ob["pageSize"] = pageSize
-        ob["pageNumber"] = circlePage
+        val params = JSONObject()
+        params["pageSize"] = pageSize
+        params["pageNumber"] = circlePage
         if(userId==0){
-            ob["userId"] = PreferenceUtils.getString("userId")
+            params["userId"] = PreferenceUtils.getString("userId")
         }else{
-            ob["userId"] = userId.toString()
+            params["userId"] = userId.toString()
         }
-        App.app().bpService.post_activity(ob).compose(RxUtil.io2main())
+        App.app().bpService.post_activity(params).compose(RxUtil.io2main())
                 .subscribe(object : BaseObserver<CommentListBean<CampuslistBean>>(disposable) {
                     override fun onNext(result: CommentListBean<CampuslistBean>) {
                         // When both lists pass L.notNull and the first record equals the current
@@ -401,15 +401,15 @@ class MyTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.CommonV
     }
 
     private fun collectionCircle() {
-        val ob = JSONObject()
-        ob["pageSize"] = pageSize
-        ob["pageNumber"] = circlePage
+        val params = JSONObject()
+        params["pageSize"] = pageSize
+        params["pageNumber"] = circlePage
         if(userId==0){
-            ob["userId"] = PreferenceUtils.getString("userId")
+            params["userId"] = PreferenceUtils.getString("userId")
         }else{
-            ob["userId"] = userId.toString()
+            params["userId"] = userId.toString()
         }
-        App.app().bpService.collection_circle(ob).compose(RxUtil.io2main())
+        App.app().bpService.collection_circle(params).compose(RxUtil.io2main())
                 .subscribe(object : BaseObserver<CommentListBean<CampuslistBean>>(disposable) {
                     override fun onNext(result: CommentListBean<CampuslistBean>) {
                         // This uses the same first-record check as post_activity, so a repeated
@@ -460,15 +460,15 @@ class MyTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.CommonV
     }
 
     fun collectionlist() {
-        val ob = JSONObject()
-        ob["pageSize"] = pageSize
-        ob["pageNumber"] = page
+        val params = JSONObject()
+        params["pageSize"] = pageSize
+        params["pageNumber"] = page
         if(userId==0){
-            ob["userId"] = PreferenceUtils.getString("userId")
+            params["userId"] = PreferenceUtils.getString("userId")
         }else{
-            ob["userId"] = userId.toString()
+            params["userId"] = userId.toString()
         }
-        App.app().bpService.collection_moment(ob).compose(RxUtil.io2main())
+        App.app().bpService.collection_moment(params).compose(RxUtil.io2main())
                 .subscribe(object : BaseObserver<CommentListBean<DynamicBean>>(disposable) {
                     override fun onNext(result: CommentListBean<DynamicBean>) {
                         // Collected moments are edited in place on list and redrawn with
@@ -501,15 +501,15 @@ class MyTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.CommonV
     }
 
     fun plant() {
-        val ob = JSONObject()
-        ob["pageSize"] = pageSize
-        ob["pageNumber"] = page
+        val params = JSONObject()
+        params["pageSize"] = pageSize
+        params["pageNumber"] = page
         if(userId==0){
-            ob["userId"] = PreferenceUtils.getString("userId")
+            params["userId"] = PreferenceUtils.getString("userId")
         }else{
-            ob["userId"] = userId.toString()
+            params["userId"] = userId.toString()
         }
-        App.app().bpService.plant(ob).compose(RxUtil.io2main())
+        App.app().bpService.plant(params).compose(RxUtil.io2main())
                 .subscribe(object : BaseObserver<CommentListBean<DynamicBean>>(disposable) {
                     override fun onNext(result: CommentListBean<DynamicBean>) {
                         // The "的树" list pages the same way as collectionlist, clearing list only

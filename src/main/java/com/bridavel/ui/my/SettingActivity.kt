@@ -121,8 +121,8 @@ class SettingActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
     fun userSettingGet() {
         // An empty JSON object is sent as the request body; the user is identified by the id
         // argument.
-        val `object` = JSONObject()
-        App.app().getBpService().userSettingGet(PreferenceUtils.getString("userId"), `object`).compose(RxUtil.io2main()).subscribe(object : BaseObserver<UserSettingBean>(disposable) {
+        val params = JSONObject()
+        App.app().getBpService().userSettingGet(PreferenceUtils.getString("userId"), params).compose(RxUtil.io2main()).subscribe(object : BaseObserver<UserSettingBean>(disposable) {
             override fun onNext(stringRowsWrapper: UserSettingBean) {
                 userSettingBean = stringRowsWrapper
                 // The local userId is written into the bean so later saves from the child screens

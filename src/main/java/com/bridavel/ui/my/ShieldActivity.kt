@@ -36,8 +36,8 @@ class ShieldActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.CommonV
     }
 
     fun blackTagsGet() {
-        val map = JSONObject()
-        App.app().bpService.blackTagsGet(map)
+        val params = JSONObject()
+        App.app().bpService.blackTagsGet(params)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<List<BlackTagBean>>(disposable) {
                 override fun onNext(bean: List<BlackTagBean>) {
@@ -59,14 +59,14 @@ class ShieldActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.CommonV
     }
 
     fun blackTagsSave(blackTagBean: BlackTagBean){
-        val map="tagBlackListDOS"
+        val key="tagBlackListDOS"
         val tagList: MutableList<BlackTagBean> = mutableListOf()
         // The same instance is held in list, so clearing the flag here is what drops this tag from
         // the flow that initFlow rebuilds on success.
         blackTagBean.isEnabled=false
         tagList.add(blackTagBean)
-        val map1 = JSONObject()
-        map1[map] = tagList
+        val params = JSONObject()
+        params[key] = tagList
         App.app().bpService.blackTagsSave(tagList)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<String>() {
