@@ -239,7 +239,7 @@ class AddCircleActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
         jsonObject["type"] = list[typeIndex].typeId
         App.app().bpService.circle_new(jsonObject).compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<String>(disposable) {
-                override fun onNext(stringRowsWrapper: String) {
+                override fun onNext(result: String) {
                     // The event is posted before finish() so that listening screens can refresh
                     // with the new post.
                     EventBus.getDefault().post(ReleaseEvent(0))
@@ -327,8 +327,8 @@ class AddCircleActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
     fun typelist() {
         App.app().bpService.typelist(0).compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<List<CircleType>>(disposable) {
-                override fun onNext(stringRowsWrapper: List<CircleType>) {
-                    list.addAll(stringRowsWrapper)
+                override fun onNext(types: List<CircleType>) {
+                    list.addAll(types)
                     // The adapter is built only after list is filled. typeIndex 0 makes the first
                     // type appear selected.
                     flow.adapter = object : TagAdapter<CircleType>(list) {

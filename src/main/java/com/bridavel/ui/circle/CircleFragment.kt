@@ -181,12 +181,12 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
                 override fun onComplete() {
                 }
 
-                override fun onNext(stringRowsWrapper: List<CampuslistBean>) {
+                override fun onNext(banners: List<CampuslistBean>) {
                     val viewList: MutableList<View> = ArrayList()
-                    for (data in stringRowsWrapper) {
+                    for (data in banners) {
                         if (data.image == null || data.image.size == 0) {
                             // Stops at the first entry without an image instead of skipping it, so
-                            // view i always matches stringRowsWrapper[i] and the click position
+                            // view i always matches banners[i] and the click position
                             // below indexes the right entry.
                             break
                         }
@@ -207,20 +207,20 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
                             position: Int
                         ) {
 
-                            RequestUils.groupMemberRole(stringRowsWrapper.get(position).conversationId, activity, stringRowsWrapper.get(position).title, object : RequestUils.OnResult {
+                            RequestUils.groupMemberRole(banners.get(position).conversationId, activity, banners.get(position).title, object : RequestUils.OnResult {
                                 override fun result(isMember: Boolean) {
                                     // Members get no dialog or detail screen; for non-members,
                                     // type 0 opens ActivityDialog and any other type opens
                                     // CircleDetailActivity.
                                     if (!isMember) {
-                                        if (stringRowsWrapper.get(position).type == 0) {
+                                        if (banners.get(position).type == 0) {
                                             //活动
                                             val activeDialog = ActivityDialog()
-                                            activeDialog.campuslistBean = stringRowsWrapper.get(position)
+                                            activeDialog.campuslistBean = banners.get(position)
                                             activeDialog!!.show(activity!!.supportFragmentManager, "ActivityDialog")
                                         } else {
                                             var intent = Intent(activity, CircleDetailActivity::class.java)
-                                            intent.putExtra("DATA", stringRowsWrapper.get(position))
+                                            intent.putExtra("DATA", banners.get(position))
                                             startActivity(intent)
                                         }
                                     }
@@ -250,13 +250,13 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
                 override fun onComplete() {
                 }
 
-                override fun onNext(stringRowsWrapper: List<CircleType>) {
+                override fun onNext(types: List<CircleType>) {
                     val list = mutableListOf<CircleType>()
                     // Tab order is "最新" (-1), then "热门" (-2), then any "讲座" types, then the
                     // remaining types in server order.
                     list.add(CircleType("最新", -1))
                     list.add(CircleType("热门", -2))
-                    for (data in stringRowsWrapper) {
+                    for (data in types) {
                         if ("讲座" == data.typeName) {
                             // If several types are named "讲座", the last one's id is kept in
                             // lectureId, while all of them get tabs.
@@ -264,7 +264,7 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
                             list.add(data)
                         }
                     }
-                    for (data in stringRowsWrapper) {
+                    for (data in types) {
                         if ("讲座" != data.typeName) {
                             list.add(data)
                         }
@@ -372,7 +372,7 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
                 override fun onComplete() {
                 }
 
-                override fun onNext(stringRowsWrapper: String) {
+                override fun onNext(result: String) {
                 }
             })
     }
@@ -392,14 +392,14 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
                 override fun onComplete() {
                 }
 
-                override fun onNext(stringRowsWrapper: UserInfoBean) {
+                override fun onNext(userInfo: UserInfoBean) {
                     // Without a realName, isUserIsValid keeps its previous value and the greeting
                     // title is left unchanged.
-                    if (!TextUtils.isEmpty(stringRowsWrapper.realName)) {
-                        isUserIsValid = stringRowsWrapper.isUserIsValid
+                    if (!TextUtils.isEmpty(userInfo.realName)) {
+                        isUserIsValid = userInfo.isUserIsValid
                         // Only the first character of the name is used, e.g. realName "张三" gives
                         // "<greet title>, 张同学...".
-                        requireView().findViewById<TextView>(R.id.tvGreetTitle).setText(TimeStampUtil.getGreetTitle() + ", " + stringRowsWrapper.realName.subSequence(0, 1) + "同学...")
+                        requireView().findViewById<TextView>(R.id.tvGreetTitle).setText(TimeStampUtil.getGreetTitle() + ", " + userInfo.realName.subSequence(0, 1) + "同学...")
                     }
                 }
             })

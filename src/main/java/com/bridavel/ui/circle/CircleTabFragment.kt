@@ -126,12 +126,12 @@ class CircleTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Com
         if (typeId == -3) observable = App.app().bpService.todaylist(jsonObject)
 
         observable.compose(RxUtil.io2main()).subscribe(object : BaseObserver<CommentListBean<CampuslistBean>>(disposable) {
-            override fun onNext(stringRowsWrapper: CommentListBean<CampuslistBean>) {
+            override fun onNext(result: CommentListBean<CampuslistBean>) {
                 if (isDetached) return
-                if (L.notNull(list) && L.notNull(stringRowsWrapper.records)) {
+                if (L.notNull(list) && L.notNull(result.records)) {
                     // Any response whose first record equals the current first item is dropped
                     // whole, leaving the adapter, totalPage and the empty view untouched.
-                    if (list[0] == stringRowsWrapper.records[0]) {
+                    if (list[0] == result.records[0]) {
                         return
                     }
                 }
@@ -139,7 +139,7 @@ class CircleTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Com
                 // adapter's current data; the click listener then reads from this new instance.
                 list = ArrayList()
                 if (page == 1) {
-                    list.addAll(stringRowsWrapper.records)
+                    list.addAll(result.records)
                     adapter.setDiffNewData(list)
                     // The 100 ms delay lets the diff apply first, so page one is shown from its
                     // top.
@@ -153,10 +153,10 @@ class CircleTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Com
                     // Later pages rebuild the full list from what the adapter already shows plus
                     // the new records.
                     list!!.addAll(adapter.data)
-                    list!!.addAll(stringRowsWrapper.records)
+                    list!!.addAll(result.records)
                     adapter.setDiffNewData(list)
                 }
-                totalPage = stringRowsWrapper.pages
+                totalPage = result.pages
                 adapter.setEmptyView(R.layout.layout_empty)
             }
 

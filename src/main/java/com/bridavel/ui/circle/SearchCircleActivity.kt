@@ -141,17 +141,17 @@ class SearchCircleActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
         jsonObject["search"] = et.text.toString()
         searching?.dispose()
         searching = App.app().bpService.hotlist(jsonObject).compose(RxUtil.io2main()).subscribeWith(object : BaseObserver<CommentListBean<CampuslistBean>>(disposable) {
-            override fun onNext(stringRowsWrapper: CommentListBean<CampuslistBean>) {
+            override fun onNext(result: CommentListBean<CampuslistBean>) {
                 // A response whose first record equals the first shown record is dropped, so one
                 // page that arrives twice is not appended twice. Typing and the search key can
                 // both start a first-page request.
-                if (L.notNull(list) && L.notNull(stringRowsWrapper.records) && list[0] == stringRowsWrapper.records[0]) {
+                if (L.notNull(list) && L.notNull(result.records) && list[0] == result.records[0]) {
                     return
                 }
-                list.addAll(stringRowsWrapper.records!!)
+                list.addAll(result.records!!)
                 adapter.notifyDataSetChanged()
                 // The load-more listener reads totalPage to decide when to stop.
-                totalPage = stringRowsWrapper.pages
+                totalPage = result.pages
             }
 
             override fun onError(e: Throwable) {

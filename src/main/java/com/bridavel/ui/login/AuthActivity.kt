@@ -107,7 +107,7 @@ class AuthActivity : BaseMvpActivity<CommonPresenter>(),
                         e.message
                     }
 
-                    override fun onNext(stringRowsWrapper: String) {
+                    override fun onNext(result: String) {
                         ToastUtil.showMessage("认证申请成功")
 
                         // Finishing after a successful submit keeps Back from returning to this
@@ -191,7 +191,7 @@ class AuthActivity : BaseMvpActivity<CommonPresenter>(),
                     Log.v("zzw", "${e.message}")
                 }
 
-                override fun onNext(stringRowsWrapper: NearestBean) {
+                override fun onNext(nearest: NearestBean) {
                     // The response can arrive after the screen has closed; preferences are then
                     // left untouched.
                     if (isDestroyed) {
@@ -201,11 +201,11 @@ class AuthActivity : BaseMvpActivity<CommonPresenter>(),
                     // screen's own campus field is unaffected.
                     PreferenceUtils.putString(
                         "school",
-                        stringRowsWrapper.schoolName
+                        nearest.schoolName
                     )
-                    PreferenceUtils.putString("campus", stringRowsWrapper.campusName)
-                    PreferenceUtils.putInt("campusId", stringRowsWrapper.campusId)
-                    PreferenceUtils.putInt("schoolId", stringRowsWrapper.schoolId)
+                    PreferenceUtils.putString("campus", nearest.campusName)
+                    PreferenceUtils.putInt("campusId", nearest.campusId)
+                    PreferenceUtils.putInt("schoolId", nearest.schoolId)
                 }
 
                 override fun onComplete() {}

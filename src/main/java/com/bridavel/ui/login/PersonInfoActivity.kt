@@ -102,7 +102,7 @@ class PersonInfoActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
             params.put("signature", etIntroduct.text.toString())
             App.app()!!.bpService!!.infoUpdate(params).compose(RxUtil.io2main())
                 .subscribe(object : BaseObserver<String>(disposable) {
-                    override fun onNext(objectRowsWrapper: String) {
+                    override fun onNext(result: String) {
                         // The cache is written only after the server accepts the update, so it
                         // matches what was saved.
                         PreferenceUtils.putString("avatar", imgPath)
@@ -216,7 +216,7 @@ class PersonInfoActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
         params.put("url", image)
         App.app()!!.bpService!!.avatar(params).compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<String>(disposable) {
-                override fun onNext(objectRowsWrapper: String) {
+                override fun onNext(result: String) {
                     imgPath = url
                     PreferenceUtils.putString("avatar", url)
                     ToastUtil.showMessage("上传头像成功")

@@ -82,8 +82,8 @@ class PwLoginActivity : BaseMvpActivity<CommonPresenter>(),
             App.app().bpService.login(jsonObject)
                 .compose(RxUtil.io2main<LoginBean>())
                 .subscribe(object : BaseObserver<LoginBean>(disposable) {
-                    override fun onNext(stringRowsWrapper: LoginBean) {
-                        stringRowsWrapper.expireTime
+                    override fun onNext(loginBean: LoginBean) {
+                        loginBean.expireTime
                     }
 
                     // The login result is delivered through the error path
@@ -189,49 +189,49 @@ class PwLoginActivity : BaseMvpActivity<CommonPresenter>(),
      * Persists the token and profile fields, then opens the main screen. The user fields are read
      * without a null check.
      */
-    fun toMain(stringRowsWrapper: LoginBean) {
-        PreferenceUtils.putString("TOKEN", stringRowsWrapper.token)
+    fun toMain(loginBean: LoginBean) {
+        PreferenceUtils.putString("TOKEN", loginBean.token)
         PreferenceUtils.putInt(
             "gender",
-            stringRowsWrapper.user.gender
+            loginBean.user.gender
         )
         PreferenceUtils.putString(
             "signature",
-            stringRowsWrapper.user.signature
+            loginBean.user.signature
         )
         PreferenceUtils.putString(
             "nickName",
-            stringRowsWrapper.user.nickName
+            loginBean.user.nickName
         )
         PreferenceUtils.putString(
             "campus",
-            stringRowsWrapper.user.campus
+            loginBean.user.campus
         )
         PreferenceUtils.putString(
             "studentNumber",
-            stringRowsWrapper.user.studentNumber
+            loginBean.user.studentNumber
         )
-        PreferenceUtils.putInt("campusId", stringRowsWrapper.user.campusId)
+        PreferenceUtils.putInt("campusId", loginBean.user.campusId)
         // With no avatar "" is stored, so the key is still written on every login.
-        if (stringRowsWrapper.user.avatar != null)
+        if (loginBean.user.avatar != null)
             PreferenceUtils.putString(
                 "avatar",
-                stringRowsWrapper.user.avatar.origin
+                loginBean.user.avatar.origin
             )
         else PreferenceUtils.putString("avatar", "")
         PreferenceUtils.putString(
             "school",
-            stringRowsWrapper.user.school
+            loginBean.user.school
         )
         PreferenceUtils.putInt(
             "schoolId",
-            stringRowsWrapper.user.schoolId
+            loginBean.user.schoolId
         )
 
         // The numeric id is stored as a string.
         PreferenceUtils.putString(
             "userId",
-            stringRowsWrapper.user.id.toString()
+            loginBean.user.id.toString()
         )
         ToastUtil.showMessage("登录成功")
         // Finishing keeps Back from returning to the login form.

@@ -55,7 +55,7 @@ class RegisterActivity : BaseMvpActivity<CommonPresenter>(),
             App.app().bpService.verifyCode(etPhone.text.toString())
                 .compose(RxUtil.io2main<CodeBean>())
                 .subscribe(object : BaseObserver<CodeBean>(disposable) {
-                    override fun onNext(stringRowsWrapper: CodeBean) {
+                    override fun onNext(result: CodeBean) {
                     }
 
                     // An empty response body arrives as an error and means the code was sent

@@ -152,7 +152,7 @@ class NoticeActivity : BaseMvpActivity<CommonPresenter>(),CommonContract.CommonV
 
             }
 
-            override fun onNext(stringRowsWrapper: String) {
+            override fun onNext(result: String) {
 
             }
         })

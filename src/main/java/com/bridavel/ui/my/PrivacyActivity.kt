@@ -153,7 +153,7 @@ class PrivacyActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
 
             }
 
-            override fun onNext(stringRowsWrapper: String) {
+            override fun onNext(result: String) {
 
             }
 

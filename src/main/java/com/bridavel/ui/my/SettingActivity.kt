@@ -123,8 +123,8 @@ class SettingActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         // argument.
         val params = JSONObject()
         App.app().getBpService().userSettingGet(PreferenceUtils.getString("userId"), params).compose(RxUtil.io2main()).subscribe(object : BaseObserver<UserSettingBean>(disposable) {
-            override fun onNext(stringRowsWrapper: UserSettingBean) {
-                userSettingBean = stringRowsWrapper
+            override fun onNext(result: UserSettingBean) {
+                userSettingBean = result
                 // The local userId is written into the bean so later saves from the child screens
                 // carry it.
                 userSettingBean?.userId = PreferenceUtils.getString("userId")
