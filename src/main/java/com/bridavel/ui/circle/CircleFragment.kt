@@ -116,7 +116,7 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
         if (tab.customView == null) {
             return
         }
-        var textview = tab!!.customView as TextView
+        var textview = tab.customView as TextView
         textview.setTextSize(18f)
         textview.setTextColor(activity!!.resources!!.getColor(R.color.black))
         textview.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -132,7 +132,7 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
         if (tab.customView == null) {
             return
         }
-        var textview = tab!!.customView as TextView
+        var textview = tab.customView as TextView
         textview.setTextSize(14f)
         textview.setTextColor(activity!!.resources!!.getColor(R.color.tv_two))
         textview.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -217,7 +217,7 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
                                             //活动
                                             val activeDialog = ActivityDialog()
                                             activeDialog.campuslistBean = banners.get(position)
-                                            activeDialog!!.show(activity!!.supportFragmentManager, "ActivityDialog")
+                                            activeDialog.show(activity!!.supportFragmentManager, "ActivityDialog")
                                         } else {
                                             var intent = Intent(activity, CircleDetailActivity::class.java)
                                             intent.putExtra("DATA", banners.get(position))
@@ -336,7 +336,7 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
             .subscribe(object : BaseObserver<String>(disposable) {
                 override fun onError(e: Throwable) {
                     if (e is ApiException) {
-                        var apiException = e as ApiException
+                        var apiException = e
                         // Content without "code" is shown as the greeting text; anything else is
                         // treated as a login problem.
                         if (!apiException.content.contains("code")) {

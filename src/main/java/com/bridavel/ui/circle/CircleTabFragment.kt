@@ -49,7 +49,7 @@ class CircleTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Com
     }
 
     override fun initView() {
-        adapter!!.setDiffCallback(DiffCampusCallback())
+        adapter.setDiffCallback(DiffCampusCallback())
         recyc.adapter = adapter
         recyc.layoutManager = LinearLayoutManager(activity)
         adapter.loadMoreModule.setOnLoadMoreListener {
@@ -62,7 +62,7 @@ class CircleTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Com
                 getData()
             }
         }
-        adapter!!.setOnItemClickListener { adapter, view, i ->
+        adapter.setOnItemClickListener { adapter, view, i ->
             RequestUils.groupMemberRole(list[i].conversationId, activity, list[i].title, object : RequestUils.OnResult{
                 override fun result(isMember: Boolean) {
                     // Members get no action from this callback.
@@ -152,8 +152,8 @@ class CircleTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Com
                 } else {
                     // Later pages rebuild the full list from what the adapter already shows plus
                     // the new records.
-                    list!!.addAll(adapter.data)
-                    list!!.addAll(result.records)
+                    list.addAll(adapter.data)
+                    list.addAll(result.records)
                     adapter.setDiffNewData(list)
                 }
                 totalPage = result.pages

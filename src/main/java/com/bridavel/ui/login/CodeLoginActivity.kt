@@ -51,9 +51,7 @@ class CodeLoginActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
             startActivity(intent)
             // Leaving for password login closes this screen, so the two login screens do not
             // stack.
-            if (this != null) {
-                finish()
-            }
+            finish()
         }
         findViewById<TextView>(R.id.tvRegister).setOnClickListener {
             val intent = Intent(this, RegisterActivity::class.java)

@@ -100,7 +100,7 @@ class PersonInfoActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
             params.put("nickName", etNickName.text.toString())
             params.put("gender", sex)
             params.put("signature", etIntroduct.text.toString())
-            App.app()!!.bpService!!.infoUpdate(params).compose(RxUtil.io2main())
+            App.app().bpService.infoUpdate(params).compose(RxUtil.io2main())
                 .subscribe(object : BaseObserver<String>(disposable) {
                     override fun onNext(result: String) {
                         // The cache is written only after the server accepts the update, so it
@@ -214,7 +214,7 @@ class PersonInfoActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
         image.origin = url
         val params: JSONObject = JSONObject()
         params.put("url", image)
-        App.app()!!.bpService!!.avatar(params).compose(RxUtil.io2main())
+        App.app().bpService.avatar(params).compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<String>(disposable) {
                 override fun onNext(result: String) {
                     imgPath = url

@@ -92,28 +92,27 @@ class PwLoginActivity : BaseMvpActivity<CommonPresenter>(),
                         // returns, leaves no spinner behind.
                         hideProgress()
                         if (e is ApiException) {
-                            val throwable = e
-                            Log.v("zzw", throwable.message + "")
+                            Log.v("zzw", e.message + "")
                             // A null body is only logged; no toast is shown and the user stays on
                             // this screen.
-                            if (throwable.content == null)
+                            if (e.content == null)
                                 return
                             // This is a plain substring test on the raw body, not a parsed key, so
                             // "message" appearing anywhere in the text triggers the toast.
-                            if (throwable.content.contains("message"))
-                                ToastUtil.showMessage(throwable.message)
+                            if (e.content.contains("message"))
+                                ToastUtil.showMessage(e.message)
                             // If the body contains "code", it is read as a MobileLoginBean wrapper
                             // and its entity is taken. Otherwise the whole body is read as a
                             // LoginBean. A body such as {"code":0,"entity":{...}} takes the first
                             // path.
-                            var selfInfoBean = if (throwable.content.contains("code"))
+                            var selfInfoBean = if (e.content.contains("code"))
                                 Gson().fromJson<MobileLoginBean>(
-                                    throwable.content,
+                                    e.content,
                                     MobileLoginBean::class.java
                                 ).entity
                             else
                                 Gson().fromJson<LoginBean>(
-                                    throwable.content,
+                                    e.content,
                                     LoginBean::class.java
                                 )
                             // Code -1 ends here with no navigation. Every other code, including
@@ -126,14 +125,14 @@ class PwLoginActivity : BaseMvpActivity<CommonPresenter>(),
                                         ToastUtil.showMessage("用户信息获取失败，请联系管理员")
                                         return
                                     }
-                                    toMain(selfInfoBean!!)
+                                    toMain(selfInfoBean)
                                     return
                                 } else {
                                     if (selfInfoBean == null) {
                                         ToastUtil.showMessage("用户信息获取失败，请联系管理员")
                                         return
                                     }
-                                    toMain(selfInfoBean!!)
+                                    toMain(selfInfoBean)
                                     return
                                 }
                             }

@@ -3,7 +3,6 @@ package com.bridavel.ui.my
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.alibaba.fastjson.JSONObject
@@ -102,9 +101,7 @@ class ShieldActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.CommonV
             ): View {
                 // attachToRoot is false because the returned view is handed back to the adapter
                 // instead of being added to flow here.
-                val inflate = LayoutInflater.from(this@ShieldActivity).inflate(R.layout.item_shield, flow, false)
-                // This cast requires the root of item_shield to be a LinearLayout.
-                val layout = inflate as LinearLayout
+                val layout = LayoutInflater.from(this@ShieldActivity).inflate(R.layout.item_shield, flow, false)
                 val tv = layout.findViewById<TextView>(R.id.tv)
                 val ivCancel=layout.findViewById<ImageView>(R.id.ivCancel)
                 tv.text = bean?.blackTagName

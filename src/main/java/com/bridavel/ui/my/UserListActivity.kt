@@ -1,7 +1,6 @@
 package com.bridavel.ui.my
 
 import android.content.Intent
-import android.os.Parcelable
 import android.util.Log
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.fastjson.JSONObject
@@ -54,27 +53,26 @@ class UserListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
             }
         }
         adapter.setOnItemClickListener { adapter, view, position ->
-            if(list!=null&&!list!!.isEmpty()&&position<list!!.size){
+            if(!list.isEmpty()&&position<list.size){
                 val intent = Intent(this, HomePageActivity::class.java)
-                intent.putExtra("DATA", list!![position].id)
-                // The cast throws ClassCastException unless the UserEntity is Parcelable.
-                intent.putExtra("DATA_TWO", list!![position] as Parcelable)
+                intent.putExtra("DATA", list[position].id)
+                intent.putExtra("DATA_TWO", list[position])
                 startActivity(intent)
             }
         }
         // Child click removes the user from the blacklist
         adapter.setOnItemChildClickListener { adapter, view, position ->
-            if(list!=null&&!list!!.isEmpty()&&position<list!!.size){
-                val user = list!![position]
+            if(!list.isEmpty()&&position<list.size){
+                val user = list[position]
                 val jsonObject = JSONObject()
                 jsonObject.put("id",user.id)
                 App.app().bpService.blackListRemove(jsonObject).compose(RxUtil.io2main()).subscribe(object :BaseObserver<String>(disposable){
                     override fun onNext(t: String) {
                         // The row is looked up again now, since another removal before the
                         // response may have moved it or taken it already.
-                        val at = list!!.indexOf(user)
+                        val at = list.indexOf(user)
                         if(at<0) return
-                        list!!.removeAt(at)
+                        list.removeAt(at)
                         // When the check on the shortened list fails, the whole list is redrawn
                         // instead of animating one removal.
                         if(!L.notNull(list)){
@@ -100,7 +98,7 @@ class UserListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
             // Paging restarts at page 1 and old rows are dropped first, because every response
             // appends to the list.
             pageNumber=1
-            list!!.clear()
+            list.clear()
             adapter.notifyDataSetChanged()
             if(type==3) group_notification_list() else viewlist()
         }
@@ -139,7 +137,7 @@ class UserListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
         if(type==0){
             App.app().bpService.viewlist(jsonObject).compose(RxUtil.io2main()).subscribe(object :BaseObserver<CommentListBean<UserEntity>>(disposable){
                  override fun onNext(t: CommentListBean<UserEntity>) {
-                    list!!.addAll(t.records)
+                    list.addAll(t.records)
                     adapter.notifyDataSetChanged()
                      totalPage=t.pages
                 }
@@ -175,9 +173,9 @@ class UserListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
                         // Following lists show each record's target, and fan lists show its
                         // follower.
                         if(type==1){
-                            list!!.add(followBean.target)
+                            list.add(followBean.target)
                         }else{
-                            list!!.add(followBean.follower)
+                            list.add(followBean.follower)
                         }
                     }
                     adapter.notifyDataSetChanged()
@@ -202,7 +200,7 @@ class UserListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
             App.app().bpService.blackList(jsonObject).compose(RxUtil.io2main()).subscribe(object :BaseObserver<CommentListBean<BlackListBean>>(disposable){
                 override fun onNext(t: CommentListBean<BlackListBean>) {
                     for (followBean in t.records) {
-                        list!!.add(followBean.blackUser)
+                        list.add(followBean.blackUser)
                     }
                     adapter.notifyDataSetChanged()
                     totalPage=t.pages
@@ -255,7 +253,7 @@ class UserListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
             .subscribe(object : BaseObserver<CommentListBean<UserEntity>>(disposable) {
                 override fun onNext(t: CommentListBean<UserEntity>) {
                     if(L.notNull(t.records)){
-                        list!!.addAll(t.records)
+                        list.addAll(t.records)
                         totalPage=t.pages
                     }
                     adapter.notifyDataSetChanged()
