@@ -293,17 +293,17 @@ class AddCircleActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
                 }
                 10086 -> {
                     if (data == null) return
-                    val data_ =
+                    val campuses =
                         data.getParcelableArrayListExtra<CampusBean>("DATA") ?: return
-                    if (data_.size == 0) return
+                    if (campuses.size == 0) return
                     // This local shadows the venue field `address`, so picking campuses never
                     // changes the venue. The field campusId is likewise set through `this`.
                     var address = ""
                     val campusId = mutableListOf<Int>()
-                    data_.forEach {
+                    campuses.forEach {
                         // The "、" separator goes after every campus except the last, so two
                         // campuses read "AB、CD".
-                        if (data_.indexOf(it) < data_.size - 1) {
+                        if (campuses.indexOf(it) < campuses.size - 1) {
                             address += "${it.schoolName}${it.name}、"
                         } else {
                             address += "${it.schoolName}${it.name}"
@@ -337,19 +337,19 @@ class AddCircleActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
                             position: Int,
                             t: CircleType?
                         ): View {
-                            val typeMFierTag = LayoutInflater.from(this@AddCircleActivity)
+                            val tagView = LayoutInflater.from(this@AddCircleActivity)
                                 .inflate(R.layout.item_circle_sort, flow, false) as TextView
 
-                            typeMFierTag.text = t?.typeName
+                            tagView.text = t?.typeName
 
                             if (typeIndex == position) {
-                                typeMFierTag.setBackgroundResource(R.drawable.circle_sort_selected)
-                                typeMFierTag.setTextColor(resources.getColor(R.color.white))
+                                tagView.setBackgroundResource(R.drawable.circle_sort_selected)
+                                tagView.setTextColor(resources.getColor(R.color.white))
                             } else {
-                                typeMFierTag.setBackgroundResource(R.drawable.circle_sort_unselect)
-                                typeMFierTag.setTextColor(resources.getColor(R.color.tv_two))
+                                tagView.setBackgroundResource(R.drawable.circle_sort_unselect)
+                                tagView.setTextColor(resources.getColor(R.color.tv_two))
                             }
-                            return typeMFierTag
+                            return tagView
                         }
                     }
                     // Only a single selection changes the type. Clearing the selection keeps the

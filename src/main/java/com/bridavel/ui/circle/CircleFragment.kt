@@ -76,7 +76,7 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
             }
         })
         llSelectSchoolArea.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
 
                 var intent = Intent(activity, SelectSchoolAreaActivity::class.java)
                 startActivityForResult(intent, 10086)
@@ -306,18 +306,18 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
                     // its bold style is applied here by hand.
                     tabSelected(tablayout.getTabAt(0))
                     tablayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-                        override fun onTabReselected(p0: TabLayout.Tab?) {
-                            tabUnSelect(p0)
+                        override fun onTabReselected(tab: TabLayout.Tab?) {
+                            tabUnSelect(tab)
                         }
 
-                        override fun onTabUnselected(p0: TabLayout.Tab?) {
-                            tabUnSelect(p0)
+                        override fun onTabUnselected(tab: TabLayout.Tab?) {
+                            tabUnSelect(tab)
                         }
 
-                        override fun onTabSelected(p0: TabLayout.Tab?) {
+                        override fun onTabSelected(tab: TabLayout.Tab?) {
                             // A null tab falls back to position 0.
-                            tabFragmentSelectedPosition = p0?.position ?: 0  //当前选择位置
-                            tabSelected(p0)
+                            tabFragmentSelectedPosition = tab?.position ?: 0  //当前选择位置
+                            tabSelected(tab)
                         }
                     })
                 }

@@ -411,17 +411,17 @@ class SelectSchoolAreaActivity : BaseMvpActivity<CommonPresenter>(), CommonContr
                         // so a selected campus never appears in the results. In type 1 every
                         // record is shown.
                         for (temp in t.records) {
-                            var ret = false
+                            var alreadySelected = false
                             if (type != 1) {
                                 if (L.notNull(selectList)) {
                                     for (temp2 in selectList) {
                                         if (temp2.id == temp.id) {
-                                            ret = true
+                                            alreadySelected = true
                                         }
                                     }
                                 }
                             }
-                            if (!ret) {
+                            if (!alreadySelected) {
                                 schoolAreaList.add(temp)
                             }
                         }

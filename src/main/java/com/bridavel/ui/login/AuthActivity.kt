@@ -86,19 +86,19 @@ class AuthActivity : BaseMvpActivity<CommonPresenter>(),
             }
             // Checked last, so a missing name, number or image is reported before a missing
             // campus.
-            if (id == -1) {
+            if (campusId == -1) {
                 ToastUtil.showMessage("请选择校区")
                 return@setOnClickListener
             }
             val params = JSONObject()
             params["realName"] = findViewById<EditText>(R.id.etName).text.toString()
-            params["campusId"] = id
+            params["campusId"] = campusId
             params["studentNumber"] = findViewById<EditText>(R.id.etStudentNum).text.toString()
-            val v = VideoBean()
-            v.origin = imgUrl
+            val cardImage = VideoBean()
+            cardImage.origin = imgUrl
             // The card image goes as a VideoBean with only origin set, so cardImageUrl is sent as
             // an object rather than a plain string.
-            params["cardImageUrl"] = v
+            params["cardImageUrl"] = cardImage
             App.app().bpService.schoolRollUpdate(params)
                 .compose(RxUtil.io2main())
                 .subscribe(object :
@@ -223,9 +223,9 @@ class AuthActivity : BaseMvpActivity<CommonPresenter>(),
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 188 -> {
-                    val l = PictureSelector.obtainMultipleResult(data)
-                    if (l.size > 0) {
-                        path = RequestUils.getPath(l[0])
+                    val selectList = PictureSelector.obtainMultipleResult(data)
+                    if (selectList.size > 0) {
+                        path = RequestUils.getPath(selectList[0])
                         RequestUils.uploadImg(
                             path,
                             object : RequestUils.OnUpload {
@@ -250,7 +250,7 @@ class AuthActivity : BaseMvpActivity<CommonPresenter>(),
                 110 -> {
                     data?.let {
                         // A result without a DATA extra sets the campus to 0.
-                        id = it.getIntExtra("DATA", 0)
+                        campusId = it.getIntExtra("DATA", 0)
                         val d = it.getStringExtra("DATA_TWO")
                         findViewById<TextView>(R.id.tvSchoolArea).text = d
                         findViewById<TextView>(R.id.tvSchoolArea)
@@ -265,7 +265,7 @@ class AuthActivity : BaseMvpActivity<CommonPresenter>(),
      * -1 means no campus has been picked yet; only the campus picker result (request 110) replaces
      * it.
      */
-    var id = -1
+    var campusId = -1
     fun showImg() {
         Glide.with(this)
             .load(imgUrl)

@@ -188,12 +188,12 @@ class PersonInfoActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
             val selectList: MutableList<LocalMedia>? = PictureSelector.obtainMultipleResult(data)
             // maxSelectNum is 1, so only the first entry is used.
             if (selectList != null && selectList.size > 0) {
-                RequestUils.uploadImg(RequestUils.getPath(selectList[0])) { success, obj ->
-                    if (success && obj != null) {
+                RequestUils.uploadImg(RequestUils.getPath(selectList[0])) { success, image ->
+                    if (success && image != null) {
                         // The upload can finish after the activity is destroyed. Returning here
                         // keeps it from touching views or starting a request.
                         if (isDestroyed) return@uploadImg
-                        avatar(obj.origin)
+                        avatar(image.origin)
                     }
                 }
             } else {

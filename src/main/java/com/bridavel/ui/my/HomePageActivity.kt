@@ -431,14 +431,14 @@ class HomePageActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
                     tablayout.setupWithViewPager(vp)
                     tablayout.setTabIndicatorFullWidth(false)
 
-                    for (t in fragTag) {
+                    for (title in fragTag) {
                         // Finds the tab by title position, which works only because every title
                         // added in userSettingGet is distinct.
-                        val t1 = tablayout.getTabAt(fragTag.indexOf(t))
-                        val inflate = LayoutInflater.from(this@HomePageActivity)
+                        val tab = tablayout.getTabAt(fragTag.indexOf(title))
+                        val textView = LayoutInflater.from(this@HomePageActivity)
                             .inflate(R.layout.item_tab_big, null) as TextView
-                        inflate.text = t
-                        t1!!.customView = inflate
+                        textView.text = title
+                        tab!!.customView = textView
                     }
                     // Keeps every tab page alive; with 3 tabs the limit is 2. With a single tab
                     // this is 0, which ViewPager treats as its default of 1.

@@ -72,10 +72,10 @@ class MyTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.CommonV
     var pageSize: Int = 10
 
     override fun initView() {
-        val id = PreferenceUtils.getString("userId")
+        val myUserId = PreferenceUtils.getString("userId")
         // isMy stays true when userId is 0 (the stored user) or the stored "userId" parses to the
         // same number as userId.
-        if(userId!=0&&id.toIntOrNull()!=userId){
+        if(userId!=0&&myUserId.toIntOrNull()!=userId){
             isMy = false
         }
         circleAdapter.setDiffCallback(DiffCampusCallback())

@@ -87,13 +87,13 @@ class ShieldActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.CommonV
      * Rebuilds the whole adapter from list and shows only tags whose isEnabled is true.
      */
     fun initFlow(){
-        val userList:MutableList<BlackTagBean> = mutableListOf()
+        val enabledTags:MutableList<BlackTagBean> = mutableListOf()
         list.forEach {
             if (it.isEnabled){
-                userList.add(it)
+                enabledTags.add(it)
             }
         }
-        flow.adapter = object : TagAdapter<BlackTagBean>(userList) {
+        flow.adapter = object : TagAdapter<BlackTagBean>(enabledTags) {
             override fun getView(
                 parent: FlowLayout?,
                 position: Int,
