@@ -261,10 +261,9 @@ class CircleDetailActivity : BaseMvpActivity<CommonPresenter>() , CommonContract
     }
 
     private fun finishPage() {
-        val intent = Intent()
         // Only the exit button returns RESULT_OK (MyTabFragment reloads on it), with an empty
         // intent. Other ways of closing the page set no result.
-        setResult(android.app.Activity.RESULT_OK, intent)
+        setResult(android.app.Activity.RESULT_OK, Intent())
         finish()
     }
 

@@ -167,11 +167,8 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
      */
     fun bannerlist() {
         val jsonObject = JSONObject()
-        var ids = CampusDaoUtils.getId()
-
-        jsonObject.put("ids", ids.toIntArray())
-        val appComponent = App.app()
-        appComponent.bpService.bannerlist(jsonObject)
+        jsonObject.put("ids", CampusDaoUtils.getId().toIntArray())
+        App.app().bpService.bannerlist(jsonObject)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<List<CampuslistBean>>(disposable) {
                 override fun onError(e: Throwable) {
@@ -236,8 +233,7 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
      * 获取  typelist
      */
     fun typeList() {
-        val appComponent = App.app()
-        appComponent.bpService
+        App.app().bpService
             .typelist(1)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<List<CircleType>>(disposable) {
@@ -330,8 +326,7 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
      */
     fun greeting() {
         ErrorProcessInterceptor.enable = true
-        val appComponent = App.app()
-        appComponent.bpService.greeting()
+        App.app().bpService.greeting()
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<String>(disposable) {
                 override fun onError(e: Throwable) {
@@ -382,8 +377,7 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
      */
     fun personalInfo() {
 
-        val appComponent = App.app()
-        appComponent.bpService.personalInfo(PreferenceUtils.getString("userId"))
+        App.app().bpService.personalInfo(PreferenceUtils.getString("userId"))
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<UserInfoBean>(disposable) {
                 override fun onError(e: Throwable) {

@@ -115,8 +115,7 @@ class CircleTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Com
         val jsonObject = JSONObject()
         jsonObject.put("pageSize", pageSize)
         jsonObject.put("pageNumber", page)
-        val campusList = CampusDaoUtils.getId().toIntArray()
-        jsonObject.put("campusIdList", campusList)
+        jsonObject.put("campusIdList", CampusDaoUtils.getId().toIntArray())
         // Negative typeId values pick an endpoint and are not sent as type: -2 hot, -3 today,
         // anything else latest.
         if (typeId >= 0) jsonObject.put("type", typeId)

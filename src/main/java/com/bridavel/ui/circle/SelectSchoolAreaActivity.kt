@@ -149,8 +149,7 @@ class SelectSchoolAreaActivity : BaseMvpActivity<CommonPresenter>(), CommonContr
         }
 
         if (dao != null) {
-            val campusList = dao?.loadAllCampus()
-            campusList?.let {
+            dao?.loadAllCampus()?.let {
                 selectList.addAll(it)
             }
         }

@@ -251,8 +251,7 @@ class AuthActivity : BaseMvpActivity<CommonPresenter>(),
                     data?.let {
                         // A result without a DATA extra sets the campus to 0.
                         campusId = it.getIntExtra("DATA", 0)
-                        val d = it.getStringExtra("DATA_TWO")
-                        findViewById<TextView>(R.id.tvSchoolArea).text = d
+                        findViewById<TextView>(R.id.tvSchoolArea).text = it.getStringExtra("DATA_TWO")
                         findViewById<TextView>(R.id.tvSchoolArea)
                             .setTextColor(resources.getColor(R.color.black))
                     }

@@ -249,10 +249,6 @@ class SettingPwActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
         PreferenceUtils.putInt("schoolId", user.schoolId)
         // userId is stored as a string, not an int.
         PreferenceUtils.putString("userId", user.id.toString())
-        val it = Intent(
-            this@SettingPwActivity,
-            PersonInfoActivity::class.java
-        )
-        startActivity(it)
+        startActivity(Intent(this@SettingPwActivity, PersonInfoActivity::class.java))
     }
 }

@@ -426,8 +426,7 @@ class HomePageActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
 
                     // A new adapter is built from frags and fragTag. Both lists are only appended
                     // to, so this runs correctly once per page.
-                    val adapter = ViewPagerAdapter(supportFragmentManager, frags, fragTag)
-                    vp.adapter = adapter
+                    vp.adapter = ViewPagerAdapter(supportFragmentManager, frags, fragTag)
                     tablayout.setupWithViewPager(vp)
                     tablayout.setTabIndicatorFullWidth(false)
 

@@ -97,17 +97,15 @@ class MyFragment: BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView 
                 // Integer.valueOf throws in that case.
                 var userId = 0
                 try {
-                    val userId1 = PreferenceUtils.getString("userId")
-                    userId = Integer.valueOf(userId1)
+                    userId = Integer.valueOf(PreferenceUtils.getString("userId"))
                 } catch (e: Exception) {
                     // 解析失败时保持 0
                 }
                 myTabFragment.userId = userId
                 frags.add(myTabFragment)
             }
-            val adapter = ViewPagerAdapter(childFragmentManager, frags, fragTag)
             //给ViewPager设置适配器
-            vp.adapter = adapter
+            vp.adapter = ViewPagerAdapter(childFragmentManager, frags, fragTag)
             //将TabLayout和ViewPager进行关联，让两者联动起来
             tablayout.setupWithViewPager(vp)
             //指示器不铺满 tab 宽度
