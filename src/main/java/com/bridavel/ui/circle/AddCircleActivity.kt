@@ -19,6 +19,7 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.mylhyl.circledialog.CircleDialog
 import com.mylhyl.circledialog.view.listener.OnInputClickListener
@@ -76,8 +77,8 @@ class AddCircleActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(2)
-                .forResult(188)
+                .selectionMode(PictureConfig.MULTIPLE)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
         }
 
         llTime.setOnClickListener { selectBeginTime() }
@@ -259,11 +260,11 @@ class AddCircleActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Cancelled pickers are ignored. 188 is the image result, 112 the address and 10086 the
-        // campus selection.
+        // Cancelled pickers are ignored. CHOOSE_REQUEST is the image result, 112 the address and
+        // 10086 the campus selection.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectList =
                         PictureSelector.obtainMultipleResult(data)
                     // Only the first picked image is uploaded. If the upload fails, avatar keeps

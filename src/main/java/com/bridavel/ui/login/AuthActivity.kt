@@ -22,6 +22,7 @@ import com.bridavel.util.RequestUils
 import com.bridavel.view.CornerImageView
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.mylhyl.circledialog.CircleDialog
 import com.tamsiree.rxkit.RxLocationTool
@@ -65,8 +66,8 @@ class AuthActivity : BaseMvpActivity<CommonPresenter>(),
                 .maxSelectNum(1)
                 .minSelectNum(1)// 最小选择数量
                 .imageSpanCount(4)// 每行显示个数
-                .selectionMode(1)// 单选
-                .forResult(188)
+                .selectionMode(PictureConfig.SINGLE)// 单选
+                .forResult(PictureConfig.CHOOSE_REQUEST)
         }
         findViewById<TextView>(R.id.tvSubmit).setOnClickListener {
 
@@ -222,7 +223,7 @@ class AuthActivity : BaseMvpActivity<CommonPresenter>(),
         // Cancelled results are ignored, so the previously chosen image and campus are kept.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     if (selectList.size > 0) {
                         path = RequestUils.getPath(selectList[0])

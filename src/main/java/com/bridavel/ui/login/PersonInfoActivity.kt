@@ -71,7 +71,7 @@ class PersonInfoActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
                 .minSelectNum(1)//最小选择张数
                 .imageSpanCount(4)//展示列数
                 .selectionMode(PictureConfig.SINGLE)//PictureConfig.SINGLE 单选、PictureConfig.MULTIPLE 多选
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
         }
         llMale.setOnClickListener { selectSex(0) }
         llFemale.setOnClickListener { selectSex(1) }
@@ -182,8 +182,8 @@ class PersonInfoActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Log.v("MyFragment", "onActivityResult")
         super.onActivityResult(requestCode, resultCode, data)
-        // 188 must match the request code passed to forResult.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        // CHOOSE_REQUEST is the request code passed to forResult.
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片选择结果回调
             val selectList: MutableList<LocalMedia>? = PictureSelector.obtainMultipleResult(data)
             // maxSelectNum is 1, so only the first entry is used.

@@ -144,7 +144,7 @@ class MyFragment: BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView 
 
         iv.setOnClickListener {
             // Single image only, compressed at quality 40; the result comes back to
-            // onActivityResult under request code 188.
+            // onActivityResult under request code PictureConfig.CHOOSE_REQUEST.
             PictureSelector.create(this@MyFragment)
                     .openGallery(PictureMimeType.ofImage())
                     .imageEngine(GlideImageLoader.createGlideEngine())
@@ -154,7 +154,7 @@ class MyFragment: BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView 
                     .minSelectNum(1)
                     .imageSpanCount(4)
                     .selectionMode(PictureConfig.SINGLE)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
         }
 
         //关注
@@ -390,12 +390,12 @@ class MyFragment: BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Log.v("MyFragment", "onActivityResult")
         super.onActivityResult(requestCode, resultCode, data)
-        // Results are handled only on RESULT_OK; 188 is the picker request from the avatar click
-        // and 10086 is the settings request.
+        // Results are handled only on RESULT_OK; CHOOSE_REQUEST is the picker request from the avatar
+        // click and 10086 is the settings request.
         when (resultCode) {
             RESULT_OK ->
                 when (requestCode) {
-                    188 -> {
+                    PictureConfig.CHOOSE_REQUEST -> {
                         val result = PictureSelector.obtainMultipleResult(data)
                         // An empty selection is reported to the user and nothing is uploaded.
                         if (result.size > 0) {
