@@ -19,6 +19,7 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.mylhyl.circledialog.CircleDialog
 import com.mylhyl.circledialog.view.listener.OnInputClickListener
@@ -76,8 +77,8 @@ class AddCircleActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(2)
-                .forResult(188)
+                .selectionMode(PictureConfig.MULTIPLE)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
         }
 
         llTime.setOnClickListener { selectBeginTime() }
@@ -239,7 +240,7 @@ class AddCircleActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
         jsonObject["type"] = list[typeIndex].typeId
         App.app().bpService.circle_new(jsonObject).compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<String>(disposable) {
-                override fun onNext(stringRowsWrapper: String) {
+                override fun onNext(result: String) {
                     // The event is posted before finish() so that listening screens can refresh
                     // with the new post.
                     EventBus.getDefault().post(ReleaseEvent(0))
@@ -259,11 +260,11 @@ class AddCircleActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Cancelled pickers are ignored. 188 is the image result, 112 the address and 10086 the
-        // campus selection.
+        // Cancelled pickers are ignored. CHOOSE_REQUEST is the image result, 112 the address and
+        // 10086 the campus selection.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectList =
                         PictureSelector.obtainMultipleResult(data)
                     // Only the first picked image is uploaded. If the upload fails, avatar keeps
@@ -293,17 +294,17 @@ class AddCircleActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
                 }
                 10086 -> {
                     if (data == null) return
-                    val data_ =
+                    val campuses =
                         data.getParcelableArrayListExtra<CampusBean>("DATA") ?: return
-                    if (data_.size == 0) return
+                    if (campuses.size == 0) return
                     // This local shadows the venue field `address`, so picking campuses never
                     // changes the venue. The field campusId is likewise set through `this`.
                     var address = ""
                     val campusId = mutableListOf<Int>()
-                    data_.forEach {
+                    campuses.forEach {
                         // The "、" separator goes after every campus except the last, so two
                         // campuses read "AB、CD".
-                        if (data_.indexOf(it) < data_.size - 1) {
+                        if (campuses.indexOf(it) < campuses.size - 1) {
                             address += "${it.schoolName}${it.name}、"
                         } else {
                             address += "${it.schoolName}${it.name}"
@@ -327,8 +328,8 @@ class AddCircleActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
     fun typelist() {
         App.app().bpService.typelist(0).compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<List<CircleType>>(disposable) {
-                override fun onNext(stringRowsWrapper: List<CircleType>) {
-                    list.addAll(stringRowsWrapper)
+                override fun onNext(types: List<CircleType>) {
+                    list.addAll(types)
                     // The adapter is built only after list is filled. typeIndex 0 makes the first
                     // type appear selected.
                     flow.adapter = object : TagAdapter<CircleType>(list) {
@@ -337,19 +338,19 @@ class AddCircleActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
                             position: Int,
                             t: CircleType?
                         ): View {
-                            val typeMFierTag = LayoutInflater.from(this@AddCircleActivity)
+                            val tagView = LayoutInflater.from(this@AddCircleActivity)
                                 .inflate(R.layout.item_circle_sort, flow, false) as TextView
 
-                            typeMFierTag.text = t?.typeName
+                            tagView.text = t?.typeName
 
                             if (typeIndex == position) {
-                                typeMFierTag.setBackgroundResource(R.drawable.circle_sort_selected)
-                                typeMFierTag.setTextColor(resources.getColor(R.color.white))
+                                tagView.setBackgroundResource(R.drawable.circle_sort_selected)
+                                tagView.setTextColor(resources.getColor(R.color.white))
                             } else {
-                                typeMFierTag.setBackgroundResource(R.drawable.circle_sort_unselect)
-                                typeMFierTag.setTextColor(resources.getColor(R.color.tv_two))
+                                tagView.setBackgroundResource(R.drawable.circle_sort_unselect)
+                                tagView.setTextColor(resources.getColor(R.color.tv_two))
                             }
-                            return typeMFierTag
+                            return tagView
                         }
                     }
                     // Only a single selection changes the type. Clearing the selection keeps the

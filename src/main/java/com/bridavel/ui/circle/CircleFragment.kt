@@ -76,7 +76,7 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
             }
         })
         llSelectSchoolArea.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
 
                 var intent = Intent(activity, SelectSchoolAreaActivity::class.java)
                 startActivityForResult(intent, 10086)
@@ -116,7 +116,7 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
         if (tab.customView == null) {
             return
         }
-        var textview = tab!!.customView as TextView
+        var textview = tab.customView as TextView
         textview.setTextSize(18f)
         textview.setTextColor(activity!!.resources!!.getColor(R.color.black))
         textview.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -132,7 +132,7 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
         if (tab.customView == null) {
             return
         }
-        var textview = tab!!.customView as TextView
+        var textview = tab.customView as TextView
         textview.setTextSize(14f)
         textview.setTextColor(activity!!.resources!!.getColor(R.color.tv_two))
         textview.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -167,11 +167,8 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
      */
     fun bannerlist() {
         val jsonObject = JSONObject()
-        var ids = CampusDaoUtils.getId()
-
-        jsonObject.put("ids", ids.toIntArray())
-        val appComponent = App.app()
-        appComponent.bpService.bannerlist(jsonObject)
+        jsonObject.put("ids", CampusDaoUtils.getId().toIntArray())
+        App.app().bpService.bannerlist(jsonObject)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<List<CampuslistBean>>(disposable) {
                 override fun onError(e: Throwable) {
@@ -181,12 +178,12 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
                 override fun onComplete() {
                 }
 
-                override fun onNext(stringRowsWrapper: List<CampuslistBean>) {
+                override fun onNext(banners: List<CampuslistBean>) {
                     val viewList: MutableList<View> = ArrayList()
-                    for (data in stringRowsWrapper) {
+                    for (data in banners) {
                         if (data.image == null || data.image.size == 0) {
                             // Stops at the first entry without an image instead of skipping it, so
-                            // view i always matches stringRowsWrapper[i] and the click position
+                            // view i always matches banners[i] and the click position
                             // below indexes the right entry.
                             break
                         }
@@ -207,20 +204,20 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
                             position: Int
                         ) {
 
-                            RequestUils.groupMemberRole(stringRowsWrapper.get(position).conversationId, activity, stringRowsWrapper.get(position).title, object : RequestUils.OnResult {
+                            RequestUils.groupMemberRole(banners.get(position).conversationId, activity, banners.get(position).title, object : RequestUils.OnResult {
                                 override fun result(isMember: Boolean) {
                                     // Members get no dialog or detail screen; for non-members,
                                     // type 0 opens ActivityDialog and any other type opens
                                     // CircleDetailActivity.
                                     if (!isMember) {
-                                        if (stringRowsWrapper.get(position).type == 0) {
+                                        if (banners.get(position).type == 0) {
                                             //活动
                                             val activeDialog = ActivityDialog()
-                                            activeDialog.campuslistBean = stringRowsWrapper.get(position)
-                                            activeDialog!!.show(activity!!.supportFragmentManager, "ActivityDialog")
+                                            activeDialog.campuslistBean = banners.get(position)
+                                            activeDialog.show(activity!!.supportFragmentManager, "ActivityDialog")
                                         } else {
                                             var intent = Intent(activity, CircleDetailActivity::class.java)
-                                            intent.putExtra("DATA", stringRowsWrapper.get(position))
+                                            intent.putExtra("DATA", banners.get(position))
                                             startActivity(intent)
                                         }
                                     }
@@ -236,8 +233,7 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
      * 获取  typelist
      */
     fun typeList() {
-        val appComponent = App.app()
-        appComponent.bpService
+        App.app().bpService
             .typelist(1)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<List<CircleType>>(disposable) {
@@ -250,13 +246,13 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
                 override fun onComplete() {
                 }
 
-                override fun onNext(stringRowsWrapper: List<CircleType>) {
+                override fun onNext(types: List<CircleType>) {
                     val list = mutableListOf<CircleType>()
                     // Tab order is "最新" (-1), then "热门" (-2), then any "讲座" types, then the
                     // remaining types in server order.
                     list.add(CircleType("最新", -1))
                     list.add(CircleType("热门", -2))
-                    for (data in stringRowsWrapper) {
+                    for (data in types) {
                         if ("讲座" == data.typeName) {
                             // If several types are named "讲座", the last one's id is kept in
                             // lectureId, while all of them get tabs.
@@ -264,7 +260,7 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
                             list.add(data)
                         }
                     }
-                    for (data in stringRowsWrapper) {
+                    for (data in types) {
                         if ("讲座" != data.typeName) {
                             list.add(data)
                         }
@@ -306,18 +302,18 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
                     // its bold style is applied here by hand.
                     tabSelected(tablayout.getTabAt(0))
                     tablayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-                        override fun onTabReselected(p0: TabLayout.Tab?) {
-                            tabUnSelect(p0)
+                        override fun onTabReselected(tab: TabLayout.Tab?) {
+                            tabUnSelect(tab)
                         }
 
-                        override fun onTabUnselected(p0: TabLayout.Tab?) {
-                            tabUnSelect(p0)
+                        override fun onTabUnselected(tab: TabLayout.Tab?) {
+                            tabUnSelect(tab)
                         }
 
-                        override fun onTabSelected(p0: TabLayout.Tab?) {
+                        override fun onTabSelected(tab: TabLayout.Tab?) {
                             // A null tab falls back to position 0.
-                            tabFragmentSelectedPosition = p0?.position ?: 0  //当前选择位置
-                            tabSelected(p0)
+                            tabFragmentSelectedPosition = tab?.position ?: 0  //当前选择位置
+                            tabSelected(tab)
                         }
                     })
                 }
@@ -330,13 +326,12 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
      */
     fun greeting() {
         ErrorProcessInterceptor.enable = true
-        val appComponent = App.app()
-        appComponent.bpService.greeting()
+        App.app().bpService.greeting()
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<String>(disposable) {
                 override fun onError(e: Throwable) {
                     if (e is ApiException) {
-                        var apiException = e as ApiException
+                        var apiException = e
                         // Content without "code" is shown as the greeting text; anything else is
                         // treated as a login problem.
                         if (!apiException.content.contains("code")) {
@@ -372,7 +367,7 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
                 override fun onComplete() {
                 }
 
-                override fun onNext(stringRowsWrapper: String) {
+                override fun onNext(result: String) {
                 }
             })
     }
@@ -382,8 +377,7 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
      */
     fun personalInfo() {
 
-        val appComponent = App.app()
-        appComponent.bpService.personalInfo(PreferenceUtils.getString("userId"))
+        App.app().bpService.personalInfo(PreferenceUtils.getString("userId"))
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<UserInfoBean>(disposable) {
                 override fun onError(e: Throwable) {
@@ -392,14 +386,14 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
                 override fun onComplete() {
                 }
 
-                override fun onNext(stringRowsWrapper: UserInfoBean) {
+                override fun onNext(userInfo: UserInfoBean) {
                     // Without a realName, isUserIsValid keeps its previous value and the greeting
                     // title is left unchanged.
-                    if (!TextUtils.isEmpty(stringRowsWrapper.realName)) {
-                        isUserIsValid = stringRowsWrapper.isUserIsValid
+                    if (!TextUtils.isEmpty(userInfo.realName)) {
+                        isUserIsValid = userInfo.isUserIsValid
                         // Only the first character of the name is used, e.g. realName "张三" gives
                         // "<greet title>, 张同学...".
-                        requireView().findViewById<TextView>(R.id.tvGreetTitle).setText(TimeStampUtil.getGreetTitle() + ", " + stringRowsWrapper.realName.subSequence(0, 1) + "同学...")
+                        requireView().findViewById<TextView>(R.id.tvGreetTitle).setText(TimeStampUtil.getGreetTitle() + ", " + userInfo.realName.subSequence(0, 1) + "同学...")
                     }
                 }
             })

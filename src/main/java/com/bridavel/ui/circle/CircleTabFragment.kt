@@ -49,7 +49,7 @@ class CircleTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Com
     }
 
     override fun initView() {
-        adapter!!.setDiffCallback(DiffCampusCallback())
+        adapter.setDiffCallback(DiffCampusCallback())
         recyc.adapter = adapter
         recyc.layoutManager = LinearLayoutManager(activity)
         adapter.loadMoreModule.setOnLoadMoreListener {
@@ -62,7 +62,7 @@ class CircleTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Com
                 getData()
             }
         }
-        adapter!!.setOnItemClickListener { adapter, view, i ->
+        adapter.setOnItemClickListener { adapter, view, i ->
             RequestUils.groupMemberRole(list[i].conversationId, activity, list[i].title, object : RequestUils.OnResult{
                 override fun result(isMember: Boolean) {
                     // Members get no action from this callback.
@@ -115,8 +115,7 @@ class CircleTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Com
         val jsonObject = JSONObject()
         jsonObject.put("pageSize", pageSize)
         jsonObject.put("pageNumber", page)
-        val campusList = CampusDaoUtils.getId().toIntArray()
-        jsonObject.put("campusIdList", campusList)
+        jsonObject.put("campusIdList", CampusDaoUtils.getId().toIntArray())
         // Negative typeId values pick an endpoint and are not sent as type: -2 hot, -3 today,
         // anything else latest.
         if (typeId >= 0) jsonObject.put("type", typeId)
@@ -126,12 +125,12 @@ class CircleTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Com
         if (typeId == -3) observable = App.app().bpService.todaylist(jsonObject)
 
         observable.compose(RxUtil.io2main()).subscribe(object : BaseObserver<CommentListBean<CampuslistBean>>(disposable) {
-            override fun onNext(stringRowsWrapper: CommentListBean<CampuslistBean>) {
+            override fun onNext(result: CommentListBean<CampuslistBean>) {
                 if (isDetached) return
-                if (L.notNull(list) && L.notNull(stringRowsWrapper.records)) {
+                if (L.notNull(list) && L.notNull(result.records)) {
                     // Any response whose first record equals the current first item is dropped
                     // whole, leaving the adapter, totalPage and the empty view untouched.
-                    if (list[0] == stringRowsWrapper.records[0]) {
+                    if (list[0] == result.records[0]) {
                         return
                     }
                 }
@@ -139,7 +138,7 @@ class CircleTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Com
                 // adapter's current data; the click listener then reads from this new instance.
                 list = ArrayList()
                 if (page == 1) {
-                    list.addAll(stringRowsWrapper.records)
+                    list.addAll(result.records)
                     adapter.setDiffNewData(list)
                     // The 100 ms delay lets the diff apply first, so page one is shown from its
                     // top.
@@ -152,11 +151,11 @@ class CircleTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Com
                 } else {
                     // Later pages rebuild the full list from what the adapter already shows plus
                     // the new records.
-                    list!!.addAll(adapter.data)
-                    list!!.addAll(stringRowsWrapper.records)
+                    list.addAll(adapter.data)
+                    list.addAll(result.records)
                     adapter.setDiffNewData(list)
                 }
-                totalPage = stringRowsWrapper.pages
+                totalPage = result.pages
                 adapter.setEmptyView(R.layout.layout_empty)
             }
 

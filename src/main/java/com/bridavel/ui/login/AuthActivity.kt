@@ -22,6 +22,7 @@ import com.bridavel.util.RequestUils
 import com.bridavel.view.CornerImageView
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.mylhyl.circledialog.CircleDialog
 import com.tamsiree.rxkit.RxLocationTool
@@ -65,8 +66,8 @@ class AuthActivity : BaseMvpActivity<CommonPresenter>(),
                 .maxSelectNum(1)
                 .minSelectNum(1)// 最小选择数量
                 .imageSpanCount(4)// 每行显示个数
-                .selectionMode(1)// 单选
-                .forResult(188)
+                .selectionMode(PictureConfig.SINGLE)// 单选
+                .forResult(PictureConfig.CHOOSE_REQUEST)
         }
         findViewById<TextView>(R.id.tvSubmit).setOnClickListener {
 
@@ -86,20 +87,20 @@ class AuthActivity : BaseMvpActivity<CommonPresenter>(),
             }
             // Checked last, so a missing name, number or image is reported before a missing
             // campus.
-            if (id == -1) {
+            if (campusId == -1) {
                 ToastUtil.showMessage("请选择校区")
                 return@setOnClickListener
             }
-            val j = JSONObject()
-            j["realName"] = findViewById<EditText>(R.id.etName).text.toString()
-            j["campusId"] = id
-            j["studentNumber"] = findViewById<EditText>(R.id.etStudentNum).text.toString()
-            val v = VideoBean()
-            v.origin = imgUrl
+            val params = JSONObject()
+            params["realName"] = findViewById<EditText>(R.id.etName).text.toString()
+            params["campusId"] = campusId
+            params["studentNumber"] = findViewById<EditText>(R.id.etStudentNum).text.toString()
+            val cardImage = VideoBean()
+            cardImage.origin = imgUrl
             // The card image goes as a VideoBean with only origin set, so cardImageUrl is sent as
             // an object rather than a plain string.
-            j["cardImageUrl"] = v
-            App.app().bpService.schoolRollUpdate(j)
+            params["cardImageUrl"] = cardImage
+            App.app().bpService.schoolRollUpdate(params)
                 .compose(RxUtil.io2main())
                 .subscribe(object :
                     BaseObserver<String>(disposable) {
@@ -107,7 +108,7 @@ class AuthActivity : BaseMvpActivity<CommonPresenter>(),
                         e.message
                     }
 
-                    override fun onNext(stringRowsWrapper: String) {
+                    override fun onNext(result: String) {
                         ToastUtil.showMessage("认证申请成功")
 
                         // Finishing after a successful submit keeps Back from returning to this
@@ -191,7 +192,7 @@ class AuthActivity : BaseMvpActivity<CommonPresenter>(),
                     Log.v("zzw", "${e.message}")
                 }
 
-                override fun onNext(stringRowsWrapper: NearestBean) {
+                override fun onNext(nearest: NearestBean) {
                     // The response can arrive after the screen has closed; preferences are then
                     // left untouched.
                     if (isDestroyed) {
@@ -201,11 +202,11 @@ class AuthActivity : BaseMvpActivity<CommonPresenter>(),
                     // screen's own campus field is unaffected.
                     PreferenceUtils.putString(
                         "school",
-                        stringRowsWrapper.schoolName
+                        nearest.schoolName
                     )
-                    PreferenceUtils.putString("campus", stringRowsWrapper.campusName)
-                    PreferenceUtils.putInt("campusId", stringRowsWrapper.campusId)
-                    PreferenceUtils.putInt("schoolId", stringRowsWrapper.schoolId)
+                    PreferenceUtils.putString("campus", nearest.campusName)
+                    PreferenceUtils.putInt("campusId", nearest.campusId)
+                    PreferenceUtils.putInt("schoolId", nearest.schoolId)
                 }
 
                 override fun onComplete() {}
@@ -222,10 +223,10 @@ class AuthActivity : BaseMvpActivity<CommonPresenter>(),
         // Cancelled results are ignored, so the previously chosen image and campus are kept.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                188 -> {
-                    val l = PictureSelector.obtainMultipleResult(data)
-                    if (l.size > 0) {
-                        path = RequestUils.getPath(l[0])
+                PictureConfig.CHOOSE_REQUEST -> {
+                    val selectList = PictureSelector.obtainMultipleResult(data)
+                    if (selectList.size > 0) {
+                        path = RequestUils.getPath(selectList[0])
                         RequestUils.uploadImg(
                             path,
                             object : RequestUils.OnUpload {
@@ -250,9 +251,8 @@ class AuthActivity : BaseMvpActivity<CommonPresenter>(),
                 110 -> {
                     data?.let {
                         // A result without a DATA extra sets the campus to 0.
-                        id = it.getIntExtra("DATA", 0)
-                        val d = it.getStringExtra("DATA_TWO")
-                        findViewById<TextView>(R.id.tvSchoolArea).text = d
+                        campusId = it.getIntExtra("DATA", 0)
+                        findViewById<TextView>(R.id.tvSchoolArea).text = it.getStringExtra("DATA_TWO")
                         findViewById<TextView>(R.id.tvSchoolArea)
                             .setTextColor(resources.getColor(R.color.black))
                     }
@@ -265,7 +265,7 @@ class AuthActivity : BaseMvpActivity<CommonPresenter>(),
      * -1 means no campus has been picked yet; only the campus picker result (request 110) replaces
      * it.
      */
-    var id = -1
+    var campusId = -1
     fun showImg() {
         Glide.with(this)
             .load(imgUrl)

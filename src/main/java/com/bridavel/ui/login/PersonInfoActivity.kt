@@ -71,7 +71,7 @@ class PersonInfoActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
                 .minSelectNum(1)//最小选择张数
                 .imageSpanCount(4)//展示列数
                 .selectionMode(PictureConfig.SINGLE)//PictureConfig.SINGLE 单选、PictureConfig.MULTIPLE 多选
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
         }
         llMale.setOnClickListener { selectSex(0) }
         llFemale.setOnClickListener { selectSex(1) }
@@ -96,13 +96,13 @@ class PersonInfoActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
                 ToastUtil.showMessage("请选择性别")
                 return@setOnClickListener
             }
-            val m: JSONObject = JSONObject()
-            m.put("nickName", etNickName.text.toString())
-            m.put("gender", sex)
-            m.put("signature", etIntroduct.text.toString())
-            App.app()!!.bpService!!.infoUpdate(m).compose(RxUtil.io2main())
+            val params: JSONObject = JSONObject()
+            params.put("nickName", etNickName.text.toString())
+            params.put("gender", sex)
+            params.put("signature", etIntroduct.text.toString())
+            App.app().bpService.infoUpdate(params).compose(RxUtil.io2main())
                 .subscribe(object : BaseObserver<String>(disposable) {
-                    override fun onNext(objectRowsWrapper: String) {
+                    override fun onNext(result: String) {
                         // The cache is written only after the server accepts the update, so it
                         // matches what was saved.
                         PreferenceUtils.putString("avatar", imgPath)
@@ -182,18 +182,18 @@ class PersonInfoActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Log.v("MyFragment", "onActivityResult")
         super.onActivityResult(requestCode, resultCode, data)
-        // 188 must match the request code passed to forResult.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        // CHOOSE_REQUEST is the request code passed to forResult.
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片选择结果回调
             val selectList: MutableList<LocalMedia>? = PictureSelector.obtainMultipleResult(data)
             // maxSelectNum is 1, so only the first entry is used.
             if (selectList != null && selectList.size > 0) {
-                RequestUils.uploadImg(RequestUils.getPath(selectList[0])) { success, obj ->
-                    if (success && obj != null) {
+                RequestUils.uploadImg(RequestUils.getPath(selectList[0])) { success, image ->
+                    if (success && image != null) {
                         // The upload can finish after the activity is destroyed. Returning here
                         // keeps it from touching views or starting a request.
                         if (isDestroyed) return@uploadImg
-                        avatar(obj.origin)
+                        avatar(image.origin)
                     }
                 }
             } else {
@@ -212,11 +212,11 @@ class PersonInfoActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
         image.small = url
         image.medium = url
         image.origin = url
-        val m: JSONObject = JSONObject()
-        m.put("url", image)
-        App.app()!!.bpService!!.avatar(m).compose(RxUtil.io2main())
+        val params: JSONObject = JSONObject()
+        params.put("url", image)
+        App.app().bpService.avatar(params).compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<String>(disposable) {
-                override fun onNext(objectRowsWrapper: String) {
+                override fun onNext(result: String) {
                     imgPath = url
                     PreferenceUtils.putString("avatar", url)
                     ToastUtil.showMessage("上传头像成功")

@@ -82,8 +82,8 @@ class PwLoginActivity : BaseMvpActivity<CommonPresenter>(),
             App.app().bpService.login(jsonObject)
                 .compose(RxUtil.io2main<LoginBean>())
                 .subscribe(object : BaseObserver<LoginBean>(disposable) {
-                    override fun onNext(stringRowsWrapper: LoginBean) {
-                        stringRowsWrapper.expireTime
+                    override fun onNext(loginBean: LoginBean) {
+                        loginBean.expireTime
                     }
 
                     // The login result is delivered through the error path
@@ -92,28 +92,27 @@ class PwLoginActivity : BaseMvpActivity<CommonPresenter>(),
                         // returns, leaves no spinner behind.
                         hideProgress()
                         if (e is ApiException) {
-                            val throwable = e
-                            Log.v("zzw", throwable.message + "")
+                            Log.v("zzw", e.message + "")
                             // A null body is only logged; no toast is shown and the user stays on
                             // this screen.
-                            if (throwable.content == null)
+                            if (e.content == null)
                                 return
                             // This is a plain substring test on the raw body, not a parsed key, so
                             // "message" appearing anywhere in the text triggers the toast.
-                            if (throwable.content.contains("message"))
-                                ToastUtil.showMessage(throwable.message)
+                            if (e.content.contains("message"))
+                                ToastUtil.showMessage(e.message)
                             // If the body contains "code", it is read as a MobileLoginBean wrapper
                             // and its entity is taken. Otherwise the whole body is read as a
                             // LoginBean. A body such as {"code":0,"entity":{...}} takes the first
                             // path.
-                            var selfInfoBean = if (throwable.content.contains("code"))
+                            var selfInfoBean = if (e.content.contains("code"))
                                 Gson().fromJson<MobileLoginBean>(
-                                    throwable.content,
+                                    e.content,
                                     MobileLoginBean::class.java
                                 ).entity
                             else
                                 Gson().fromJson<LoginBean>(
-                                    throwable.content,
+                                    e.content,
                                     LoginBean::class.java
                                 )
                             // Code -1 ends here with no navigation. Every other code, including
@@ -126,14 +125,14 @@ class PwLoginActivity : BaseMvpActivity<CommonPresenter>(),
                                         ToastUtil.showMessage("用户信息获取失败，请联系管理员")
                                         return
                                     }
-                                    toMain(selfInfoBean!!)
+                                    toMain(selfInfoBean)
                                     return
                                 } else {
                                     if (selfInfoBean == null) {
                                         ToastUtil.showMessage("用户信息获取失败，请联系管理员")
                                         return
                                     }
-                                    toMain(selfInfoBean!!)
+                                    toMain(selfInfoBean)
                                     return
                                 }
                             }
@@ -189,49 +188,49 @@ class PwLoginActivity : BaseMvpActivity<CommonPresenter>(),
      * Persists the token and profile fields, then opens the main screen. The user fields are read
      * without a null check.
      */
-    fun toMain(stringRowsWrapper: LoginBean) {
-        PreferenceUtils.putString("TOKEN", stringRowsWrapper.token)
+    fun toMain(loginBean: LoginBean) {
+        PreferenceUtils.putString("TOKEN", loginBean.token)
         PreferenceUtils.putInt(
             "gender",
-            stringRowsWrapper.user.gender
+            loginBean.user.gender
         )
         PreferenceUtils.putString(
             "signature",
-            stringRowsWrapper.user.signature
+            loginBean.user.signature
         )
         PreferenceUtils.putString(
             "nickName",
-            stringRowsWrapper.user.nickName
+            loginBean.user.nickName
         )
         PreferenceUtils.putString(
             "campus",
-            stringRowsWrapper.user.campus
+            loginBean.user.campus
         )
         PreferenceUtils.putString(
             "studentNumber",
-            stringRowsWrapper.user.studentNumber
+            loginBean.user.studentNumber
         )
-        PreferenceUtils.putInt("campusId", stringRowsWrapper.user.campusId)
+        PreferenceUtils.putInt("campusId", loginBean.user.campusId)
         // With no avatar "" is stored, so the key is still written on every login.
-        if (stringRowsWrapper.user.avatar != null)
+        if (loginBean.user.avatar != null)
             PreferenceUtils.putString(
                 "avatar",
-                stringRowsWrapper.user.avatar.origin
+                loginBean.user.avatar.origin
             )
         else PreferenceUtils.putString("avatar", "")
         PreferenceUtils.putString(
             "school",
-            stringRowsWrapper.user.school
+            loginBean.user.school
         )
         PreferenceUtils.putInt(
             "schoolId",
-            stringRowsWrapper.user.schoolId
+            loginBean.user.schoolId
         )
 
         // The numeric id is stored as a string.
         PreferenceUtils.putString(
             "userId",
-            stringRowsWrapper.user.id.toString()
+            loginBean.user.id.toString()
         )
         ToastUtil.showMessage("登录成功")
         // Finishing keeps Back from returning to the login form.

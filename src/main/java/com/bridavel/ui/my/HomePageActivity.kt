@@ -191,9 +191,9 @@ class HomePageActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
      * 获取性别、种树数、学校图片与拉黑状态
      */
     fun userPageInfo() {
-        val `object` = JSONObject()
-        `object`.put("id", userId)
-        App.app().bpService.userPageInfo(`object`)
+        val params = JSONObject()
+        params.put("id", userId)
+        App.app().bpService.userPageInfo(params)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<OtherUserInfo>(disposable) {
                 override fun onNext(info: OtherUserInfo) {
@@ -319,9 +319,9 @@ class HomePageActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
         // No request is sent before personalInfo has loaded, because the follow state is not yet
         // known.
         userInfoBean ?: return
-        val `object` = JSONObject()
-        `object`.put("id", userId)
-        App.app().bpService.followCancel(`object`)
+        val params = JSONObject()
+        params.put("id", userId)
+        App.app().bpService.followCancel(params)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<String>(disposable) {
                 override fun onNext(t: String) {
@@ -345,9 +345,9 @@ class HomePageActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
         // No request is sent before personalInfo has loaded, because the follow state is not yet
         // known.
         userInfoBean ?: return
-        val `object` = JSONObject()
-        `object`.put("id", userId)
-        App.app().bpService.follow(`object`)
+        val params = JSONObject()
+        params.put("id", userId)
+        App.app().bpService.follow(params)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<String>(disposable) {
                 override fun onNext(t: String) {
@@ -367,9 +367,9 @@ class HomePageActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
      * 记录访问
      */
     fun viewAdd() {
-        val `object` = JSONObject()
-        `object`.put("id", userId)
-        App.app().bpService.viewAdd(`object`)
+        val params = JSONObject()
+        params.put("id", userId)
+        App.app().bpService.viewAdd(params)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<String>(disposable) {
                 override fun onNext(t: String) {
@@ -388,9 +388,9 @@ class HomePageActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
      * 获取用户设置
      */
     private fun userSettingGet() {
-        val `object` = JSONObject()
+        val params = JSONObject()
         // The user id goes in as an argument, and the JSON body is sent empty.
-        App.app().bpService.userSettingGet(userId.toString(), `object`)
+        App.app().bpService.userSettingGet(userId.toString(), params)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<UserSettingBean>(disposable) {
                 override fun onNext(t: UserSettingBean) {
@@ -426,19 +426,18 @@ class HomePageActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
 
                     // A new adapter is built from frags and fragTag. Both lists are only appended
                     // to, so this runs correctly once per page.
-                    val adapter = ViewPagerAdapter(supportFragmentManager, frags, fragTag)
-                    vp.adapter = adapter
+                    vp.adapter = ViewPagerAdapter(supportFragmentManager, frags, fragTag)
                     tablayout.setupWithViewPager(vp)
                     tablayout.setTabIndicatorFullWidth(false)
 
-                    for (t in fragTag) {
+                    for (title in fragTag) {
                         // Finds the tab by title position, which works only because every title
                         // added in userSettingGet is distinct.
-                        val t1 = tablayout.getTabAt(fragTag.indexOf(t))
-                        val inflate = LayoutInflater.from(this@HomePageActivity)
+                        val tab = tablayout.getTabAt(fragTag.indexOf(title))
+                        val textView = LayoutInflater.from(this@HomePageActivity)
                             .inflate(R.layout.item_tab_big, null) as TextView
-                        inflate.text = t
-                        t1!!.customView = inflate
+                        textView.text = title
+                        tab!!.customView = textView
                     }
                     // Keeps every tab page alive; with 3 tabs the limit is 2. With a single tab
                     // this is 0, which ViewPager treats as its default of 1.

@@ -97,17 +97,15 @@ class MyFragment: BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView 
                 // Integer.valueOf throws in that case.
                 var userId = 0
                 try {
-                    val userId1 = PreferenceUtils.getString("userId")
-                    userId = Integer.valueOf(userId1)
+                    userId = Integer.valueOf(PreferenceUtils.getString("userId"))
                 } catch (e: Exception) {
                     // 解析失败时保持 0
                 }
                 myTabFragment.userId = userId
                 frags.add(myTabFragment)
             }
-            val adapter = ViewPagerAdapter(childFragmentManager, frags, fragTag)
             //给ViewPager设置适配器
-            vp.adapter = adapter
+            vp.adapter = ViewPagerAdapter(childFragmentManager, frags, fragTag)
             //将TabLayout和ViewPager进行关联，让两者联动起来
             tablayout.setupWithViewPager(vp)
             //指示器不铺满 tab 宽度
@@ -146,7 +144,7 @@ class MyFragment: BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView 
 
         iv.setOnClickListener {
             // Single image only, compressed at quality 40; the result comes back to
-            // onActivityResult under request code 188.
+            // onActivityResult under request code PictureConfig.CHOOSE_REQUEST.
             PictureSelector.create(this@MyFragment)
                     .openGallery(PictureMimeType.ofImage())
                     .imageEngine(GlideImageLoader.createGlideEngine())
@@ -156,7 +154,7 @@ class MyFragment: BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView 
                     .minSelectNum(1)
                     .imageSpanCount(4)
                     .selectionMode(PictureConfig.SINGLE)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
         }
 
         //关注
@@ -392,12 +390,12 @@ class MyFragment: BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Log.v("MyFragment", "onActivityResult")
         super.onActivityResult(requestCode, resultCode, data)
-        // Results are handled only on RESULT_OK; 188 is the picker request from the avatar click
-        // and 10086 is the settings request.
+        // Results are handled only on RESULT_OK; CHOOSE_REQUEST is the picker request from the avatar
+        // click and 10086 is the settings request.
         when (resultCode) {
             RESULT_OK ->
                 when (requestCode) {
-                    188 -> {
+                    PictureConfig.CHOOSE_REQUEST -> {
                         val result = PictureSelector.obtainMultipleResult(data)
                         // An empty selection is reported to the user and nothing is uploaded.
                         if (result.size > 0) {

@@ -3,7 +3,6 @@ package com.bridavel.ui.my
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.alibaba.fastjson.JSONObject
@@ -36,8 +35,8 @@ class ShieldActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.CommonV
     }
 
     fun blackTagsGet() {
-        val map = JSONObject()
-        App.app().bpService.blackTagsGet(map)
+        val params = JSONObject()
+        App.app().bpService.blackTagsGet(params)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<List<BlackTagBean>>(disposable) {
                 override fun onNext(bean: List<BlackTagBean>) {
@@ -59,14 +58,14 @@ class ShieldActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.CommonV
     }
 
     fun blackTagsSave(blackTagBean: BlackTagBean){
-        val map="tagBlackListDOS"
+        val key="tagBlackListDOS"
         val tagList: MutableList<BlackTagBean> = mutableListOf()
         // The same instance is held in list, so clearing the flag here is what drops this tag from
         // the flow that initFlow rebuilds on success.
         blackTagBean.isEnabled=false
         tagList.add(blackTagBean)
-        val map1 = JSONObject()
-        map1[map] = tagList
+        val params = JSONObject()
+        params[key] = tagList
         App.app().bpService.blackTagsSave(tagList)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<String>() {
@@ -88,13 +87,13 @@ class ShieldActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.CommonV
      * Rebuilds the whole adapter from list and shows only tags whose isEnabled is true.
      */
     fun initFlow(){
-        val userList:MutableList<BlackTagBean> = mutableListOf()
+        val enabledTags:MutableList<BlackTagBean> = mutableListOf()
         list.forEach {
             if (it.isEnabled){
-                userList.add(it)
+                enabledTags.add(it)
             }
         }
-        flow.adapter = object : TagAdapter<BlackTagBean>(userList) {
+        flow.adapter = object : TagAdapter<BlackTagBean>(enabledTags) {
             override fun getView(
                 parent: FlowLayout?,
                 position: Int,
@@ -102,9 +101,7 @@ class ShieldActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.CommonV
             ): View {
                 // attachToRoot is false because the returned view is handed back to the adapter
                 // instead of being added to flow here.
-                val inflate = LayoutInflater.from(this@ShieldActivity).inflate(R.layout.item_shield, flow, false)
-                // This cast requires the root of item_shield to be a LinearLayout.
-                val layout = inflate as LinearLayout
+                val layout = LayoutInflater.from(this@ShieldActivity).inflate(R.layout.item_shield, flow, false)
                 val tv = layout.findViewById<TextView>(R.id.tv)
                 val ivCancel=layout.findViewById<ImageView>(R.id.ivCancel)
                 tv.text = bean?.blackTagName
