@@ -284,7 +284,7 @@ class AddDynamicActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
                         .imageSpanCount(4)// 每行显示个数 int
                         .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选 PictureConfig.MULTIPLE : PictureConfig.SINGLE
                         .selectionData(listSelectImage)// 是否传入已选图片 List<LocalMedia> list
-                        .forResult(188)//结果回调onActivityResult code
+                        .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
             }
         }
     }
@@ -474,7 +474,7 @@ class AddDynamicActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val list = PictureSelector.obtainMultipleResult(data)
                     if (list.size > 0) {
                         // The picker was given the current selection through selectionData, so its

@@ -40,7 +40,7 @@ class AddLampActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
             finish()
         }
         ivImg.setOnClickListener {
-            // Request code 188 must match the check in onActivityResult.
+            // The request code must match the check in onActivityResult.
             PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).imageEngine(GlideImageLoader.createGlideEngine())
                     .isCompress(true) //是否压缩
                     .compressQuality(40) // 设置图片压缩质量
@@ -48,7 +48,7 @@ class AddLampActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                     .minSelectNum(1)
                     .imageSpanCount(4)// 每行显示个数
                     .selectionMode(PictureConfig.SINGLE) // 多选 or 单选
-                    .forResult(188) //结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST) //结果回调onActivityResult code
         }
 
         // Checks run in order: title, then introduction, then image. The first one that fails
@@ -101,8 +101,8 @@ class AddLampActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only an OK result for request 188 is handled, so a cancelled pick changes nothing.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        // Only an OK result for the picker request is handled, so a cancelled pick changes nothing.
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
             if (selectList.size > 0) {
                 // If the upload fails, imgUrl and the shown image keep their previous values.

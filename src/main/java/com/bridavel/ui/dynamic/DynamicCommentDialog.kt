@@ -1,6 +1,7 @@
 package com.bridavel.ui.dynamic
 
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -37,7 +38,7 @@ class DynamicCommentDialog constructor(private val momentId: Int = 0, private va
     override fun onCreateView(inflater: LayoutInflater, @Nullable container: ViewGroup?, @Nullable savedInstanceState: Bundle?): View? {
         val bottomSheetDialog = dialog
         //注意这里需要定义背景为透明色
-        bottomSheetDialog?.window?.setBackgroundDrawable(ColorDrawable(0x00000000))
+        bottomSheetDialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         //动态绑定布局
         return LayoutInflater.from(activity).inflate(R.layout.dialog_input_panel, null)
     }

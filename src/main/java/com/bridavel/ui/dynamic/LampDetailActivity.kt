@@ -248,9 +248,8 @@ class LampDetailActivity : BaseMvpActivity<CommonPresenter?>(), CommonContract.C
         data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. A cancelled or failed AddDynamicActivity returns early, so the
-        // list is not reloaded.
-        if (resultCode != -1) {
+        // A cancelled or failed AddDynamicActivity returns early, so the list is not reloaded.
+        if (resultCode != Activity.RESULT_OK) {
             return
         }
         if (requestCode == 110) {

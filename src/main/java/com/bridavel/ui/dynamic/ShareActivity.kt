@@ -2,6 +2,7 @@ package com.bridavel.ui.dynamic
 
 import android.text.TextUtils
 import android.util.Log
+import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -37,7 +38,7 @@ class ShareActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonV
         // Search starts again from page 1 with an emptied list, so the current text in et is
         // applied to a fresh result set. Returning false leaves the action unconsumed.
         et.setOnEditorActionListener({ textView, i, keyEvent ->
-            if (i == 3) {
+            if (i == EditorInfo.IME_ACTION_SEARCH) {
                 pageNumber = 1
                 list.clear()
                 friendlist()

@@ -51,7 +51,7 @@ class VideoPreviewActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
 
             }
         })
-        // The loading dialog stays up until the player reports event 4115. It can be cancelled by
+        // The loading dialog stays up until the first frame is rendered. It can be cancelled by
         // touching outside it or by back, and cancelling does nothing else.
         val loadingDialog = CircleDialog.Builder()
             .setCanceledOnTouchOutside(true)
@@ -68,7 +68,7 @@ class VideoPreviewActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
         videoView.setOnPlayerEventListener(object : KingPlayer.OnPlayerEventListener {
             override fun onEvent(event: Int, extra: Bundle?) {
                 Log.v("VideoPreviewActivity", "PlayerEvent " + event)
-                if (event == 4115) {
+                if (event == KingPlayer.EVENT_ON_VIDEO_RENDER_START) {
                     loadingDialog.dismiss()
                 }
             }
