@@ -66,7 +66,7 @@ import zzw.library.util.ToastUtil
 class AddDynamicActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonView {
 
     var type = 0
-    var tagIds: Int = 0
+    var superTopicId: Int = 0
     var listTag: MutableList<TagBean> = ArrayList()
     val listSelectImage: MutableList<LocalMedia> = mutableListOf()
     var selectTag: MutableList<Int> = ArrayList()
@@ -134,7 +134,7 @@ class AddDynamicActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
         }
 
         type = intent.getIntExtra("TYPE", 0)
-        tagIds = intent.getIntExtra("DATA", 0)
+        superTopicId = intent.getIntExtra("DATA", 0)
 
 
         findViewById<ImageView>(R.id.rlExit).setOnClickListener {
@@ -151,10 +151,10 @@ class AddDynamicActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
                 listContent.add("图片(最多9张)")
                 listContent.add("视频(30M以内)")
 
-                val adapter1 = LinearLayoutManager(this)
+                val layoutManager = LinearLayoutManager(this)
                 CircleDialog.Builder()
                         .setTitle("请选择上传类型")
-                        .setItems(listContent, adapter1, object : OnRvItemClickListener {
+                        .setItems(listContent, layoutManager, object : OnRvItemClickListener {
                             override fun onItemClick(itemView: View?, position: Int): Boolean {
                                 if (position == 0) {
                                     selectImg(position)
@@ -232,10 +232,10 @@ class AddDynamicActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
             listContent.add("所有人")
             listContent.add("仅自己")
 
-            val adapter1 = LinearLayoutManager(this)
+            val layoutManager = LinearLayoutManager(this)
             CircleDialog.Builder()
                     .setTitle("请选择谁能看见")
-                    .setItems(listContent, adapter1, object : OnRvItemClickListener {
+                    .setItems(listContent, layoutManager, object : OnRvItemClickListener {
                         override fun onItemClick(itemView: View?, position: Int): Boolean {
                             findViewById<TextView>(R.id.tvIsPublic).setTextColor(resources.getColor(R.color.black))
 
@@ -358,9 +358,9 @@ class AddDynamicActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
         val tagIdArray = ArrayList<Int>()
         // 0 means no topic came in the intent. A topic id is sent both as superTopicId and as the
         // first entry in tagIds.
-        if (tagIds != 0) {
-            bean.put("superTopicId", tagIds)
-            tagIdArray.add(tagIds)
+        if (superTopicId != 0) {
+            bean.put("superTopicId", superTopicId)
+            tagIdArray.add(superTopicId)
         }
         //添加选中的tag
         if (selectTag.size > 0) {
@@ -379,12 +379,12 @@ class AddDynamicActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
         //添加图片
         if (imgUrlList.size > 0) {
             val imgList = ArrayList<AddCircleRequest.ImageEntity>()
-            for (i in imgUrlList) {
+            for (url in imgUrlList) {
                 val image = AddCircleRequest.ImageEntity()
                 // The same uploaded URL is used for all three sizes.
-                image.small = i
-                image.medium = i
-                image.origin = i
+                image.small = url
+                image.medium = url
+                image.origin = url
                 imgList.add(image)
             }
             bean.put("images", imgList)
@@ -483,11 +483,11 @@ class AddDynamicActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
                         listSelectImage.clear()
                         listSelectImage.addAll(list)
                         listImg.add("")
-                        for (i in list) {
+                        for (media in list) {
                             // Insert each path just before the empty "add" placeholder so the
                             // picked order is kept and the placeholder stays last. For example,
                             // two picks turn [""] into [a, ""] and then [a, b, ""].
-                            listImg.add(listImg.size - 1, RequestUils.getPath(i))
+                            listImg.add(listImg.size - 1, RequestUils.getPath(media))
                         }
                         adapterImg.notifyDataSetChanged()
                     } else {
@@ -561,16 +561,16 @@ class AddDynamicActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
         schoolIdList.clear()
         // The names are joined with commas, so two schools A and B show as "A,B". With no cached
         // schools the text is empty and schoolIdList stays empty, which blocks release.
-        var str = ""
-        for (i in schoolList) {
-            schoolIdList.add(i.id)
-            if (TextUtils.isEmpty(str)){
-                str = i.name
+        var schoolNames = ""
+        for (school in schoolList) {
+            schoolIdList.add(school.id)
+            if (TextUtils.isEmpty(schoolNames)){
+                schoolNames = school.name
             } else {
-                str = "$str,${i.name}"
+                schoolNames = "$schoolNames,${school.name}"
             }
         }
-        findViewById<TextView>(R.id.tvSchool).text = str
+        findViewById<TextView>(R.id.tvSchool).text = schoolNames
         findViewById<TextView>(R.id.tvSchool).setTextColor(resources.getColor(R.color.black))
     }
 

@@ -310,10 +310,10 @@ class DynamicDetailActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
         } else {
             val views: MutableList<View> = ArrayList()
             for (bean in item.images) {
-                val imageView: View = View.inflate(this, R.layout.item_banner, null)
-                val iv = imageView.findViewById<ImageView>(R.id.iv)
+                val bannerView: View = View.inflate(this, R.layout.item_banner, null)
+                val iv = bannerView.findViewById<ImageView>(R.id.iv)
                 Glide.with(this).load(bean.origin).into(iv)
-                views.add(imageView)
+                views.add(bannerView)
             }
             header!!.findViewById<BGABanner>(R.id.banner).setData(views)
 
@@ -355,15 +355,15 @@ class DynamicDetailActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
         var layout = header!!.findViewById<TagFlowLayout>(R.id.flow)
         if (dynamicBean!!.tags != null) {
             var lamp: TagsEntity? = TagsEntity()
-            var has = false;
+            var hasLamp = false;
             // The first tag with a non-empty description becomes the "lamp" row. It is removed
             // from item.tags so it is not drawn again in the flow layout. The loop breaks right
             // after list.remove, so the iterator is never advanced afterwards.
-            var it = item.tags.iterator();
-            while (it.hasNext()) {
-                var entity: TagsEntity = it.next()
+            var iterator = item.tags.iterator();
+            while (iterator.hasNext()) {
+                var entity: TagsEntity = iterator.next()
                 if (!TextUtils.isEmpty(entity.description)) {
-                    has = true;
+                    hasLamp = true;
                     lamp = entity;
                     // This mutates the bean's own tag list, so running initUI again on the same
                     // bean would pull out the next described tag.
@@ -371,7 +371,7 @@ class DynamicDetailActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
                     break
                 }
             }
-            if (has) {
+            if (hasLamp) {
                 header!!.findViewById<LinearLayout>(R.id.llLamp).visibility = View.VISIBLE
                 header!!.findViewById<TextView>(R.id.tvLamp).text = lamp!!.name
                 header!!.findViewById<TextView>(R.id.tvJoinNum).text = lamp!!.followCount.toString() + "人参与"
@@ -390,12 +390,12 @@ class DynamicDetailActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
 
             layout.visibility = View.VISIBLE
             layout.adapter = object : TagAdapter<TagsEntity>(item.tags) {
-                override fun getView(parent: FlowLayout, position: Int, o: TagsEntity): View {
+                override fun getView(parent: FlowLayout, position: Int, tag: TagsEntity): View {
                     var view =
                         LayoutInflater.from(this@DynamicDetailActivity)
                             .inflate(R.layout.item_dynamic_tag_small, layout, false) as LinearLayout
                     val tv = view.findViewById<TextView>(R.id.tv)
-                    tv.text = o.name
+                    tv.text = tag.name
                     return view
                 }
             }
@@ -408,19 +408,19 @@ class DynamicDetailActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
         if (dynamicBean == null) {
             return
         }
-        var l = level
+        var newLevel = level
         hasMotion()
         // Tapping the level that is already selected sends 0, which clears the like. For example,
         // likeLevel 2 plus a tap on 2 sends 0.
         if (dynamicBean!!.likeLevel == level) {
-            l = 0
+            newLevel = 0
         }
-        RequestUils.like(dynamicBean!!.id, l, object : RequestUils.OnResult {
+        RequestUils.like(dynamicBean!!.id, newLevel, object : RequestUils.OnResult {
             override fun result(r: Boolean) {
                 if (r) {
                     // Local state and icons change only after the server confirms.
-                    dynamicBean!!.likeLevel = l
-                    like(l)
+                    dynamicBean!!.likeLevel = newLevel
+                    like(newLevel)
                 }
             }
         })
@@ -718,20 +718,21 @@ class DynamicDetailActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
     private fun openCommentDialog(isChildComment: Boolean = false) {
         var targetName = ""
         var targetDesc = ""
-        var isMercy = false
-        // No target comment means the comment is on the post itself, and isMercy is then true.
+        var isContentComment = false
+        // No target comment means the comment is on the post itself, and isContentComment is then
+        // true.
         if (targetFirstComment != null) {
             targetName = targetFirstComment!!.user?.nickName ?: ""
             targetDesc = targetFirstComment?.content ?: ""
         } else {
-            isMercy = true
+            isContentComment = true
             targetName = baseDynamicBean?.user?.nickName ?: ""
             targetDesc = baseDynamicBean?.postsContent ?: ""
         }
 
         var commentDialog = DynamicDetailCommentDialog(
             targetName, targetDesc,
-            isMercy, object : DynamicDetailCommentDialog.DialogCallback {
+            isContentComment, object : DynamicDetailCommentDialog.DialogCallback {
                 override fun getCommentData(data: String) {
                     if (targetFirstComment != null) {
                         // A comment with a target is posted as level 2 under the target's id.

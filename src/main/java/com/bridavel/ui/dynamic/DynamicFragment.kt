@@ -41,8 +41,8 @@ class DynamicFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Commo
             val colFragment = DynamicTabFragment()
             colFragment.typeStr = "校园"
             frags.add(colFragment)
-            val mineWeiBoFragment = LampFragment()
-            frags.add(mineWeiBoFragment)
+            val lampFragment = LampFragment()
+            frags.add(lampFragment)
             val viewPagerAdapter = ViewPagerAdapter(childFragmentManager, frags, fragTag)
             requireView().findViewById<ViewPager>(R.id.vp).adapter = viewPagerAdapter
             requireView().findViewById<TabLayout>(R.id.tablayout).setupWithViewPager(requireView().findViewById<ViewPager>(R.id.vp))

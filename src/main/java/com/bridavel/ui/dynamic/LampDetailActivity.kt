@@ -105,9 +105,9 @@ class LampDetailActivity : BaseMvpActivity<CommonPresenter?>(), CommonContract.C
 
         ivMore.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val ft: ShareCircleDialog = ShareCircleDialog()
-                ft.superTopicBean = superTopicBean
-                ft.show(
+                val shareDialog: ShareCircleDialog = ShareCircleDialog()
+                shareDialog.superTopicBean = superTopicBean
+                shareDialog.show(
                     supportFragmentManager,
                     "ShareCircleDialog"
                 )

@@ -70,9 +70,9 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
                 // setupWithViewPager made one tab per title, so the tab is not null.
                 var tab = tablayout.getTabAt(fragTag.indexOf(str))
                 //创建标签文字的textview作为customView
-                var view = LayoutInflater.from(requireActivity()).inflate(R.layout.item_tab_unselect, null) as TextView
-                view.text = str
-                tab!!.customView = view
+                var textView = LayoutInflater.from(requireActivity()).inflate(R.layout.item_tab_unselect, null) as TextView
+                textView.text = str
+                tab!!.customView = textView
             }
 
             // This keeps every tab page alive. With the two tabs here the limit is 1, so neither
@@ -189,10 +189,10 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
      * appending to it.
      */
     private fun getFollow() {
-        var par=JSONObject()
-        par.put("pageSize",2)
-        par.put("pageNumber",page)
-        App.app().bpService.superTopicFollowing(par)
+        var jsonObject=JSONObject()
+        jsonObject.put("pageSize",2)
+        jsonObject.put("pageNumber",page)
+        App.app().bpService.superTopicFollowing(jsonObject)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<SuperTopicBean>>(disposable) {
                 override fun onNext(stringRowsWrapper: CommentListBean<SuperTopicBean>) {

@@ -58,8 +58,8 @@ class SearchAddressActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
         findViewById<TextView>(R.id.tvTitle).text = "搜索地址"
         et.hint = "搜索地址..."
 
-        et.setOnEditorActionListener { _, id, _ ->
-            if (id == EditorInfo.IME_ACTION_SEARCH) {
+        et.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 if (!TextUtils.isEmpty(et.text.toString())) {
                     list.clear()
                     adapter.index = -1

@@ -46,10 +46,10 @@ class SearchDynamicActivity : BaseMvpActivity<CommonPresenter>() ,CommonContract
         findViewById<TextView>(R.id.tvTitle).text="搜索动态"
         findViewById<EditText>(R.id.et).hint="搜索动态..."
          findViewById<EditText>(R.id.et).addTextChangedListener(object : TextWatcher {
-             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+             override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
              }
 
-             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+             override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
              }
 
              override fun afterTextChanged(editable: Editable?) {
@@ -62,7 +62,7 @@ class SearchDynamicActivity : BaseMvpActivity<CommonPresenter>() ,CommonContract
                      // fills the same instance the adapter was just given.
                      list= ArrayList()
                      adapter.setNewData(list)
-                     getData_2()
+                     getSearchData()
                  }
              }
          })
@@ -73,7 +73,7 @@ class SearchDynamicActivity : BaseMvpActivity<CommonPresenter>() ,CommonContract
                     list.clear()
                     list= ArrayList()
                     adapter.setNewData(list)
-                    getData_2()
+                    getSearchData()
                 }
             }
             // Returning false leaves the action unconsumed, so the keyboard's default handling
@@ -86,14 +86,14 @@ class SearchDynamicActivity : BaseMvpActivity<CommonPresenter>() ,CommonContract
         // page 2 loads page 3, and page 3 ends loading.
         adapter.loadMoreModule.setOnLoadMoreListener { if (page + 1 > totalPage) adapter.loadMoreModule.loadMoreEnd() else {
             page++
-            getData_2()
+            getSearchData()
         } }
         // Topic mode searches by the passed DATA text, hides the input and loads at once. Tag mode
         // waits for typed text.
         if (type==1){//话题搜索
             findViewById<TextView>(R.id.tvTitle).text=data
             findViewById<LinearLayout>(R.id.llSearch).visibility=View.GONE
-            getData_2()
+            getSearchData()
         }
     }
 
@@ -111,7 +111,7 @@ class SearchDynamicActivity : BaseMvpActivity<CommonPresenter>() ,CommonContract
             data=intent.getStringExtra("DATA")!!
         }
     }
-    fun getData_2(){
+    fun getSearchData(){
         val jsonObject = JSONObject()
         jsonObject["pageSize"] = pageSize
         jsonObject["pageNumber"] = page

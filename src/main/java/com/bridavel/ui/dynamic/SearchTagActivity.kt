@@ -117,22 +117,22 @@ class SearchTagActivity : BaseMvpActivity<CommonPresenter>() ,CommonContract.Com
                         override fun getView(parent: FlowLayout?, position: Int, t: TagBean?): View {
                             // Inflated against the flow layout for its layout params but not
                             // attached, since the view is returned rather than added here.
-                            val mFlowLayout = LayoutInflater.from(this@SearchTagActivity).inflate(R.layout.item_dynamic_tag, findViewById<TagFlowLayout>(R.id.flow),false) as LinearLayout
-                            val icon=mFlowLayout.findViewById<ImageView>(R.id.iv)
-                            val title=mFlowLayout.findViewById<TextView>(R.id.tv)
+                            val tagView = LayoutInflater.from(this@SearchTagActivity).inflate(R.layout.item_dynamic_tag, findViewById<TagFlowLayout>(R.id.flow),false) as LinearLayout
+                            val icon=tagView.findViewById<ImageView>(R.id.iv)
+                            val title=tagView.findViewById<TextView>(R.id.tv)
                             title.text= listTag[position].name
                             // Selection is stored by position in listTag, so positions must stay
                             // aligned with listTag's order.
                             if (hasTag(position)){
                                 icon.setImageResource(R.mipmap.dynamic_tag_selected)
                                 title.setTextColor(resources.getColor(R.color.white))
-                                mFlowLayout.setBackgroundResource(R.drawable.circle_sort_selected)
+                                tagView.setBackgroundResource(R.drawable.circle_sort_selected)
                             }else{
                                 icon.setImageResource(R.mipmap.dynamic_tag)
                                 title.setTextColor(resources.getColor(R.color.tv_two))
-                                mFlowLayout.setBackgroundResource(R.drawable.circle_sort_unselect)
+                                tagView.setBackgroundResource(R.drawable.circle_sort_unselect)
                             }
-                            return mFlowLayout
+                            return tagView
                         }
                     }
                     findViewById<TagFlowLayout>(R.id.flow).setOnTagClickListener { view, position, parent ->

@@ -228,14 +228,14 @@ class SelectSchoolActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
                 tvSelectedNum.text = "已选学校 " + selectList.size + "/5"
 
                 // remember the school in the common list if it is not there yet
-                var flag = false
+                var inCommonList = false
                 // The check uses commonList as loaded in initView, and schools inserted below are
                 // not added to it in memory.
                 commonList.forEach {
                     if (it.id == list[position].id)
-                        flag = true
+                        inCommonList = true
                 }
-                if (!flag) {
+                if (!inCommonList) {
                     commonDao?.insertAll(CommonSchoolBean(list[position]))
                 }
 

@@ -37,8 +37,8 @@ class ShareActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonV
         findViewById<ImageView>(R.id.rlExit).setOnClickListener { finish() }
         // Search starts again from page 1 with an emptied list, so the current text in et is
         // applied to a fresh result set. Returning false leaves the action unconsumed.
-        et.setOnEditorActionListener({ textView, i, keyEvent ->
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+        et.setOnEditorActionListener({ textView, actionId, keyEvent ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 pageNumber = 1
                 list.clear()
                 friendlist()
@@ -59,28 +59,28 @@ class ShareActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonV
         }
         // type comes from the TYPE extra. 0 shares the tapped bean through ShareDialog, and 1 to 3
         // open a private chat with the tapped user. A null avatar is passed as "".
-        adapter.setOnItemClickListener({ adapter, view, i ->
+        adapter.setOnItemClickListener({ adapter, view, position ->
             if (type == 0) {
                 val shareDialog = ShareDialog()
-                shareDialog.privateChatBean = list[i]
+                shareDialog.privateChatBean = list[position]
                 shareDialog.show(supportFragmentManager, "ShareDialog")
 
             } else if (type == 1) {
                 IMUtils.toPrivateChat(
                     this,
                     "",
-                    list[i].user.id,
-                    if (list[i].user.avatar != null) list[i].user.avatar.origin else "",
-                    list[i].user.nickName,
+                    list[position].user.id,
+                    if (list[position].user.avatar != null) list[position].user.avatar.origin else "",
+                    list[position].user.nickName,
                     3
                 )
             } else if (type == 2) {
                 IMUtils.toPrivateChat(
                     this,
                     "",
-                    list[i].user.id,
-                    if (list[i].user.avatar != null) list[i].user.avatar.origin else "",
-                    list[i].user.nickName,
+                    list[position].user.id,
+                    if (list[position].user.avatar != null) list[position].user.avatar.origin else "",
+                    list[position].user.nickName,
                     1,
                     intent.getParcelableExtra("DATA")
                 )
@@ -88,9 +88,9 @@ class ShareActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonV
                 IMUtils.toPrivateChat(
                     this,
                     "",
-                    list[i].user.id,
-                    if (list[i].user.avatar != null) list[i].user.avatar.origin else "",
-                    list[i].user.nickName,
+                    list[position].user.id,
+                    if (list[position].user.avatar != null) list[position].user.avatar.origin else "",
+                    list[position].user.nickName,
                     4,
                     intent.getParcelableExtra("DATA")
                 )
@@ -123,15 +123,15 @@ class ShareActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonV
     var totalPage = 1
     var pageSize = 10
     fun friendlist() {
-        val obj = JSONObject()
-        obj.put("pageSize", pageSize)
-        obj.put("pageNumber", pageNumber)
+        val jsonObject = JSONObject()
+        jsonObject.put("pageSize", pageSize)
+        jsonObject.put("pageNumber", pageNumber)
         // The search key is sent only when et is non-empty, so an empty box lists without a
         // filter.
         if (!TextUtils.isEmpty(et.text.toString())) {
-            obj.put("search", et.text.toString())
+            jsonObject.put("search", et.text.toString())
         }
-        App.app().getBpService().friendlist(obj)
+        App.app().getBpService().friendlist(jsonObject)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<PrivateChatBean>>(disposable) {
                 override fun onNext(stringRowsWrapper: CommentListBean<PrivateChatBean>) {
