@@ -429,9 +429,8 @@ class AddDynamicActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
 
                         findViewById<TagFlowLayout>(R.id.flow).adapter = object : TagAdapter<TagBean>(listTag) {
                             override fun getView(parent: FlowLayout, position: Int, t: TagBean): View {
-                                val v = LayoutInflater.from(this@AddDynamicActivity).inflate(R.layout.item_dynamic_tag,
-                                        findViewById<TagFlowLayout>(R.id.flow), false)
-                                val llView = v as LinearLayout
+                                val llView = LayoutInflater.from(this@AddDynamicActivity).inflate(R.layout.item_dynamic_tag,
+                                        findViewById<TagFlowLayout>(R.id.flow), false) as LinearLayout
                                 val ivTag = llView.findViewById<ImageView>(R.id.ivTag)
                                 val tv = llView.findViewById<TextView>(R.id.tv)
                                 tv.text = listTag[position].name
@@ -498,7 +497,7 @@ class AddDynamicActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
                 112 -> {
                     // A result without an intent leaves the address unchanged.
                     data ?: return
-                    address = data!!.getStringExtra("DATA") as String
+                    address = data.getStringExtra("DATA") as String
                     findViewById<TextView>(R.id.tvAddress).text = address
                     findViewById<TextView>(R.id.tvAddress).setTextColor(resources.getColor(R.color.black))
                 }
@@ -518,7 +517,7 @@ class AddDynamicActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
                         RequestUils.uploadVideo(videoPath, object : RequestUils.OnUpload{
                             override fun upload(result: Boolean, resultPath: UploadBean.DataBean?) {
                                 if (result && resultPath!=null){
-                                    videoUrl = resultPath!!.origin
+                                    videoUrl = resultPath.origin
                                     findViewById<ProgressBar>(R.id.pbVideo).visibility = View.GONE
                                     findViewById<ImageView>(R.id.ivVideoPlay).visibility = View.VISIBLE
                                     findViewById<RecyclerView>(R.id.recycImg).visibility = View.GONE

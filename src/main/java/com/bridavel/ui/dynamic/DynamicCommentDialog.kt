@@ -36,9 +36,8 @@ class DynamicCommentDialog constructor(private val momentId: Int = 0, private va
 
     @Nullable
     override fun onCreateView(inflater: LayoutInflater, @Nullable container: ViewGroup?, @Nullable savedInstanceState: Bundle?): View? {
-        val bottomSheetDialog = dialog
         //注意这里需要定义背景为透明色
-        bottomSheetDialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         //动态绑定布局
         return LayoutInflater.from(activity).inflate(R.layout.dialog_input_panel, null)
     }

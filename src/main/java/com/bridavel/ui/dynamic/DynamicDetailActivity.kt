@@ -2,7 +2,6 @@ package com.bridavel.ui.dynamic
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Parcelable
 import android.text.TextUtils
 import android.util.Log
 import android.view.LayoutInflater
@@ -294,7 +293,7 @@ class DynamicDetailActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
                         this@DynamicDetailActivity, HomePageActivity::class.java
                     )
                     intent.putExtra("DATA", item.user.id)
-                    intent.putExtra("DATA_TWO", item.user as Parcelable)
+                    intent.putExtra("DATA_TWO", item.user)
                     startActivity(intent)
                 }
             }

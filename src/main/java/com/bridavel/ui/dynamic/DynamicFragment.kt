@@ -43,8 +43,7 @@ class DynamicFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Commo
             frags.add(colFragment)
             val lampFragment = LampFragment()
             frags.add(lampFragment)
-            val viewPagerAdapter = ViewPagerAdapter(childFragmentManager, frags, fragTag)
-            requireView().findViewById<ViewPager>(R.id.vp).adapter = viewPagerAdapter
+            requireView().findViewById<ViewPager>(R.id.vp).adapter = ViewPagerAdapter(childFragmentManager, frags, fragTag)
             requireView().findViewById<TabLayout>(R.id.tablayout).setupWithViewPager(requireView().findViewById<ViewPager>(R.id.vp))
             requireView().findViewById<TabLayout>(R.id.tablayout).setTabIndicatorFullWidth(false)
             for (item in fragTag) {

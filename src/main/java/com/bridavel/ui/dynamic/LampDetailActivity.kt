@@ -51,8 +51,7 @@ class LampDetailActivity : BaseMvpActivity<CommonPresenter?>(), CommonContract.C
                 frag.superTopicId = id
                 frags.add(frag)
             }
-            var adapter = ViewPagerAdapter(supportFragmentManager, frags, fragTag)
-            vp.adapter = adapter
+            vp.adapter = ViewPagerAdapter(supportFragmentManager, frags, fragTag)
             tablayout.setupWithViewPager(vp)
             tablayout.isTabIndicatorFullWidth = false
             for (str in fragTag) {

@@ -60,8 +60,7 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
                 fragment.typeStr=str
                 frags.add(fragment)
             }
-            val adapter = ViewPagerAdapter(childFragmentManager, frags, fragTag)
-            vp.adapter = adapter
+            vp.adapter = ViewPagerAdapter(childFragmentManager, frags, fragTag)
             tablayout.setupWithViewPager(requireView().findViewById(R.id.vp))
             tablayout.setTabIndicatorFullWidth(false)
 
@@ -133,8 +132,8 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
         if (tab==null){
             return
         }
-        (tab!!.customView as TextView).setTextSize(18f)
-        (tab!!.customView as TextView).setTextColor(
+        (tab.customView as TextView).setTextSize(18f)
+        (tab.customView as TextView).setTextColor(
                 ContextCompat.getColor(
                         requireContext(),
                         R.color.black
@@ -147,8 +146,8 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
         if (tab==null){
             return
         }
-        (tab!!.customView as TextView).setTextSize(14f)
-        (tab!!.customView as TextView).setTextColor(
+        (tab.customView as TextView).setTextSize(14f)
+        (tab.customView as TextView).setTextColor(
                 ContextCompat.getColor(
                         requireContext(),
                         R.color.tv_two
@@ -200,8 +199,8 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
                         view?.findViewById<TextView>(R.id.tvAllTopic)?.visibility=View.GONE
                         return
                     }
-                    list!!.clear()
-                    list!!.addAll(stringRowsWrapper.records)
+                    list.clear()
+                    list.addAll(stringRowsWrapper.records)
                     adapter.notifyDataSetChanged()
                     // The topic block and its heading are shown only when the server reports at
                     // least one followed topic.
@@ -241,8 +240,8 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
                 override fun onNext(stringRowsWrapper: List<SuperTopicBean>) {
                     // The list is kept as a field so the banner click delegate can map a position
                     // to an id after this callback returns.
-                    bannerList!!.clear()
-                    bannerList!!.addAll(stringRowsWrapper)
+                    bannerList.clear()
+                    bannerList.addAll(stringRowsWrapper)
 
                     if (view?.findViewById<BGABanner>(R.id.banner) == null) {
                         return

@@ -57,7 +57,7 @@ class PreviewImageActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
         extras?.let {
             // Items are added before the adapter is attached to recyc below. If the "DATA" extra
             // is absent, the list stays empty.
-            list.addAll(it.toMutableList())
+            list.addAll(it)
         }
         recyc.adapter = adapter
         recyc.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)

@@ -32,9 +32,8 @@ class VideoPreviewActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
         // The DATA extra is the video path handed to DataSource.
         val path = intent.getStringExtra("DATA")
         videoView.player = SysPlayer(this)
-        val dataSource = DataSource(path)
         //设置DataSource
-        videoView.dataSource = dataSource
+        videoView.dataSource = DataSource(path)
         // Playback starts only once the surface exists, because starting earlier has nothing to
         // draw on.
         videoView.setOnSurfaceListener(object : VideoView.OnSurfaceListener {
