@@ -41,10 +41,9 @@ class DynamicFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Commo
             val colFragment = DynamicTabFragment()
             colFragment.typeStr = "校园"
             frags.add(colFragment)
-            val mineWeiBoFragment = LampFragment()
-            frags.add(mineWeiBoFragment)
-            val viewPagerAdapter = ViewPagerAdapter(childFragmentManager, frags, fragTag)
-            requireView().findViewById<ViewPager>(R.id.vp).adapter = viewPagerAdapter
+            val lampFragment = LampFragment()
+            frags.add(lampFragment)
+            requireView().findViewById<ViewPager>(R.id.vp).adapter = ViewPagerAdapter(childFragmentManager, frags, fragTag)
             requireView().findViewById<TabLayout>(R.id.tablayout).setupWithViewPager(requireView().findViewById<ViewPager>(R.id.vp))
             requireView().findViewById<TabLayout>(R.id.tablayout).setTabIndicatorFullWidth(false)
             for (item in fragTag) {

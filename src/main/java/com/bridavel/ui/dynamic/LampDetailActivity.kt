@@ -51,8 +51,7 @@ class LampDetailActivity : BaseMvpActivity<CommonPresenter?>(), CommonContract.C
                 frag.superTopicId = id
                 frags.add(frag)
             }
-            var adapter = ViewPagerAdapter(supportFragmentManager, frags, fragTag)
-            vp.adapter = adapter
+            vp.adapter = ViewPagerAdapter(supportFragmentManager, frags, fragTag)
             tablayout.setupWithViewPager(vp)
             tablayout.isTabIndicatorFullWidth = false
             for (str in fragTag) {
@@ -105,9 +104,9 @@ class LampDetailActivity : BaseMvpActivity<CommonPresenter?>(), CommonContract.C
 
         ivMore.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val ft: ShareCircleDialog = ShareCircleDialog()
-                ft.superTopicBean = superTopicBean
-                ft.show(
+                val shareDialog: ShareCircleDialog = ShareCircleDialog()
+                shareDialog.superTopicBean = superTopicBean
+                shareDialog.show(
                     supportFragmentManager,
                     "ShareCircleDialog"
                 )
@@ -248,9 +247,8 @@ class LampDetailActivity : BaseMvpActivity<CommonPresenter?>(), CommonContract.C
         data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. A cancelled or failed AddDynamicActivity returns early, so the
-        // list is not reloaded.
-        if (resultCode != -1) {
+        // A cancelled or failed AddDynamicActivity returns early, so the list is not reloaded.
+        if (resultCode != Activity.RESULT_OK) {
             return
         }
         if (requestCode == 110) {

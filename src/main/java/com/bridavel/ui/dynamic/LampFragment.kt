@@ -60,8 +60,7 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
                 fragment.typeStr=str
                 frags.add(fragment)
             }
-            val adapter = ViewPagerAdapter(childFragmentManager, frags, fragTag)
-            vp.adapter = adapter
+            vp.adapter = ViewPagerAdapter(childFragmentManager, frags, fragTag)
             tablayout.setupWithViewPager(requireView().findViewById(R.id.vp))
             tablayout.setTabIndicatorFullWidth(false)
 
@@ -70,9 +69,9 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
                 // setupWithViewPager made one tab per title, so the tab is not null.
                 var tab = tablayout.getTabAt(fragTag.indexOf(str))
                 //创建标签文字的textview作为customView
-                var view = LayoutInflater.from(requireActivity()).inflate(R.layout.item_tab_unselect, null) as TextView
-                view.text = str
-                tab!!.customView = view
+                var textView = LayoutInflater.from(requireActivity()).inflate(R.layout.item_tab_unselect, null) as TextView
+                textView.text = str
+                tab!!.customView = textView
             }
 
             // This keeps every tab page alive. With the two tabs here the limit is 1, so neither
@@ -133,8 +132,8 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
         if (tab==null){
             return
         }
-        (tab!!.customView as TextView).setTextSize(18f)
-        (tab!!.customView as TextView).setTextColor(
+        (tab.customView as TextView).setTextSize(18f)
+        (tab.customView as TextView).setTextColor(
                 ContextCompat.getColor(
                         requireContext(),
                         R.color.black
@@ -147,8 +146,8 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
         if (tab==null){
             return
         }
-        (tab!!.customView as TextView).setTextSize(14f)
-        (tab!!.customView as TextView).setTextColor(
+        (tab.customView as TextView).setTextSize(14f)
+        (tab.customView as TextView).setTextColor(
                 ContextCompat.getColor(
                         requireContext(),
                         R.color.tv_two
@@ -189,10 +188,10 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
      * appending to it.
      */
     private fun getFollow() {
-        var par=JSONObject()
-        par.put("pageSize",2)
-        par.put("pageNumber",page)
-        App.app().bpService.superTopicFollowing(par)
+        var jsonObject=JSONObject()
+        jsonObject.put("pageSize",2)
+        jsonObject.put("pageNumber",page)
+        App.app().bpService.superTopicFollowing(jsonObject)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<SuperTopicBean>>(disposable) {
                 override fun onNext(stringRowsWrapper: CommentListBean<SuperTopicBean>) {
@@ -200,8 +199,8 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
                         view?.findViewById<TextView>(R.id.tvAllTopic)?.visibility=View.GONE
                         return
                     }
-                    list!!.clear()
-                    list!!.addAll(stringRowsWrapper.records)
+                    list.clear()
+                    list.addAll(stringRowsWrapper.records)
                     adapter.notifyDataSetChanged()
                     // The topic block and its heading are shown only when the server reports at
                     // least one followed topic.
@@ -241,8 +240,8 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
                 override fun onNext(stringRowsWrapper: List<SuperTopicBean>) {
                     // The list is kept as a field so the banner click delegate can map a position
                     // to an id after this callback returns.
-                    bannerList!!.clear()
-                    bannerList!!.addAll(stringRowsWrapper)
+                    bannerList.clear()
+                    bannerList.addAll(stringRowsWrapper)
 
                     if (view?.findViewById<BGABanner>(R.id.banner) == null) {
                         return

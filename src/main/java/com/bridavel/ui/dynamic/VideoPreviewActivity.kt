@@ -32,9 +32,8 @@ class VideoPreviewActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
         // The DATA extra is the video path handed to DataSource.
         val path = intent.getStringExtra("DATA")
         videoView.player = SysPlayer(this)
-        val dataSource = DataSource(path)
         //设置DataSource
-        videoView.dataSource = dataSource
+        videoView.dataSource = DataSource(path)
         // Playback starts only once the surface exists, because starting earlier has nothing to
         // draw on.
         videoView.setOnSurfaceListener(object : VideoView.OnSurfaceListener {
@@ -51,7 +50,7 @@ class VideoPreviewActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
 
             }
         })
-        // The loading dialog stays up until the player reports event 4115. It can be cancelled by
+        // The loading dialog stays up until the first frame is rendered. It can be cancelled by
         // touching outside it or by back, and cancelling does nothing else.
         val loadingDialog = CircleDialog.Builder()
             .setCanceledOnTouchOutside(true)
@@ -68,7 +67,7 @@ class VideoPreviewActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
         videoView.setOnPlayerEventListener(object : KingPlayer.OnPlayerEventListener {
             override fun onEvent(event: Int, extra: Bundle?) {
                 Log.v("VideoPreviewActivity", "PlayerEvent " + event)
-                if (event == 4115) {
+                if (event == KingPlayer.EVENT_ON_VIDEO_RENDER_START) {
                     loadingDialog.dismiss()
                 }
             }
