@@ -15,7 +15,7 @@ class AudioSendCallback(private val message: AVIMAudioMessage, private val liste
     override fun done(e: AVIMException?) {
         Log.e("mirror5821-2", e.toString())
         if (e == null) {
-            listener.activity.list.add(ChatBean(message, 13))
+            listener.activity.list.add(ChatBean(message, ChatBean.AUDIO_SEND))
             // The row is appended at the end, so after the add its index is size - 1.
             listener.activity.adapter.notifyItemInserted(listener.activity.list.size - 1)
             listener.activity.handler.sendEmptyMessageDelayed(10089, 100)

@@ -220,7 +220,7 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
                     if (e == null) {
                         // The message is added to the list and the input cleared only after the
                         // send succeeds, so a failed send keeps the typed text.
-                        list.add(ChatBean(msg, 1))
+                        list.add(ChatBean(msg, ChatBean.TEXT_SEND))
                         adapter.notifyItemInserted(list.size - 1)
                         ToastUtil.showMessage("发送成功！")
                         findViewById<EditText>(R.id.et).setText("")
@@ -248,17 +248,17 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
                             for (avimMessage in avimMessages!!) {
                                 if (avimMessage is AVIMTextMessage) {
                                     if (avimMessage.from.equals(myUserId)) {
-                                        list.add(ChatBean(avimMessage, 1))
+                                        list.add(ChatBean(avimMessage, ChatBean.TEXT_SEND))
                                     } else {
-                                        list.add(ChatBean(avimMessage, 2))
+                                        list.add(ChatBean(avimMessage, ChatBean.TEXT_RECEIVE))
                                     }
                                 }
 
                                 if (avimMessage is AVIMImageMessage) {
                                     if (avimMessage.from.equals(myUserId)) {
-                                        list.add(ChatBean(avimMessage, 3))
+                                        list.add(ChatBean(avimMessage, ChatBean.IMG_SEND))
                                     } else {
-                                        list.add(ChatBean(avimMessage, 4))
+                                        list.add(ChatBean(avimMessage, ChatBean.IMG_RECEIVE))
                                     }
                                 }
                                 adapter.notifyDataSetChanged()
@@ -288,9 +288,9 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
         // id.
         if (currentId.equals(eventId)) {
             if (messageEvent.message is AVIMTextMessage) {
-                list.add(ChatBean(messageEvent.message as AVIMTextMessage,2))
+                list.add(ChatBean(messageEvent.message as AVIMTextMessage,ChatBean.TEXT_RECEIVE))
             } else if (messageEvent.message is AVIMImageMessage) {
-                list.add(ChatBean(messageEvent.message as AVIMImageMessage,4))
+                list.add(ChatBean(messageEvent.message as AVIMImageMessage,ChatBean.IMG_RECEIVE))
             } else return
             adapter.notifyItemInserted(list.size - 1)
         }
@@ -320,7 +320,7 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
                 conversation!!.sendMessage(m, object : AVIMConversationCallback() {
                     override fun done(e: AVIMException?) {
                         if (e == null) {
-                            list.add(ChatBean(m,3))
+                            list.add(ChatBean(m,ChatBean.IMG_SEND))
                             adapter.notifyItemInserted(list.size - 1)
                             ToastUtil.showMessage("发送成功")
                             handler.sendEmptyMessageDelayed(10089, 100)

@@ -13,7 +13,7 @@ import zzw.library.bean.ChatBean
 class DeleteUpdateCallback(private val listener: MessageLongPressListener, private val chatBean: ChatBean, private val textMessage: AVIMTextMessage, private val position: Int) : AVIMMessageUpdatedCallback() {
     override fun done(message: AVIMMessage?, e: AVException?) {
         if (e == null) {
-            listener.activity.list[position] = ChatBean(textMessage, 17)
+            listener.activity.list[position] = ChatBean(textMessage, ChatBean.DELETE_SEND)
             listener.activity.adapter.notifyItemChanged(position)
         }
     }

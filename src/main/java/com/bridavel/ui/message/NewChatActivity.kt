@@ -245,14 +245,14 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         // Paired view types: 3/4 image, 5/6 dynamic, 7/8 user card, 9/10 circle, 11/12 spotlight.
         // The odd one of each pair is the current user's own message.
         adapter.setOnItemClickListener { adapter, view, position ->
-            if (list[position].itemType == 4 || list[position].itemType == 3) {
+            if (list[position].itemType == ChatBean.IMG_RECEIVE || list[position].itemType == ChatBean.IMG_SEND) {
                 val imageList = ArrayList<String>()
                 imageList.add((list[position].message as AVIMImageMessage).fileUrl)
                 var intent = Intent(this, PreviewImageActivity::class.java)
                 intent.putExtra("DATA", imageList as Serializable)
                 startActivity(intent)
             }
-            if (list[position].itemType == 6 || list[position].itemType == 5) {
+            if (list[position].itemType == ChatBean.DYNAMIC_RECEIVE || list[position].itemType == ChatBean.DYNAMIC_SEND) {
                 var bean:DynamicBean? = DynamicBean()
                 val content = (list[position].message as AVIMTextMessage).attrs.get("content")
                 if (content is JSONObject) {
@@ -271,7 +271,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                 intent.putExtra("data", bean?.id as Serializable?)
                 startActivityForResult(intent, 10086)
             }
-            if (list[position].itemType == 8 || list[position].itemType == 7) {
+            if (list[position].itemType == ChatBean.USER_RECEIVE || list[position].itemType == ChatBean.USER_SEND) {
                 var item:AVIMTextMessage? = null
                 if (list[position].message is AVIMTextMessage) {
                     item = list[position].message as AVIMTextMessage
@@ -285,7 +285,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                 }
                 startActivity(intent)
             }
-            if (list[position].itemType == 10 || list[position].itemType == 9) {
+            if (list[position].itemType == ChatBean.CIRCLE_RECEIVE || list[position].itemType == ChatBean.CIRCLE_SEND) {
                 var item:AVIMTextMessage? = null
                 if (list[position].message is AVIMTextMessage) {
                     item = list[position].message as AVIMTextMessage
@@ -303,7 +303,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                 //获取conversationId
                 shareCircle(id)
             }
-            if (list[position].itemType == 12 || list[position].itemType == 11) {
+            if (list[position].itemType == ChatBean.LAMP_RECEIVE || list[position].itemType == ChatBean.LAMP_SEND) {
                 var item:AVIMTextMessage? = null
                 if (list[position].message is AVIMTextMessage) {
                     item = list[position].message as AVIMTextMessage
@@ -507,7 +507,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                 conversation?.sendMessage(msg, object : AVIMConversationCallback() {
                     override fun done(e: AVIMException?) {
                         if (e == null) {
-                            list.add(ChatBean(msg, 9))
+                            list.add(ChatBean(msg, ChatBean.CIRCLE_SEND))
                             adapter.notifyItemInserted(list.size - 1)
                             // The scroll is posted 100 ms later so it runs after the inserted item
                             // has been laid out.
@@ -531,7 +531,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
             conversation?.sendMessage(msg, object : AVIMConversationCallback() {
                 override fun done(e: AVIMException?) {
                     if (e == null) {
-                        list.add(ChatBean(msg, 5))
+                        list.add(ChatBean(msg, ChatBean.DYNAMIC_SEND))
                         adapter.notifyItemInserted(list.size - 1)
                         handler.sendEmptyMessageDelayed(10089, 100)
                     }
@@ -555,7 +555,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
             conversation?.sendMessage(msg, object : AVIMConversationCallback() {
                 override fun done(e: AVIMException?) {
                     if (e == null) {
-                        list.add(ChatBean(msg, 7))
+                        list.add(ChatBean(msg, ChatBean.USER_SEND))
                         adapter.notifyItemInserted(list.size - 1)
                         handler.sendEmptyMessageDelayed(10089, 100)
                     }
@@ -581,7 +581,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                 conversation?.sendMessage(msg, object : AVIMConversationCallback() {
                     override fun done(e: AVIMException?) {
                         if (e == null) {
-                            list.add(ChatBean(msg, 11))
+                            list.add(ChatBean(msg, ChatBean.LAMP_SEND))
                             adapter.notifyItemInserted(list.size - 1)
                             handler.sendEmptyMessageDelayed(10089, 100)
                         }
@@ -636,7 +636,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         conversation?.sendMessage(msg, object : AVIMConversationCallback() {
             override fun done(e: AVIMException?) {
                 if (e == null) {
-                    list.add(ChatBean(msg, 1))
+                    list.add(ChatBean(msg, ChatBean.TEXT_SEND))
                     adapter.notifyItemInserted(list.size - 1)
                     // The input is cleared only after the send succeeds, so failed text stays in
                     // the box.
@@ -670,54 +670,54 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                             if (message is AVIMTextMessage) {
                                 if (IMUtils.getShareType(message) == 0) {
                                     if (message.from == myUserId) {
-                                        list.add(ChatBean(message, 1))
+                                        list.add(ChatBean(message, ChatBean.TEXT_SEND))
                                     } else
-                                        list.add(ChatBean(message, 2))
+                                        list.add(ChatBean(message, ChatBean.TEXT_RECEIVE))
                                 } else if (IMUtils.getShareType(message) == 2) {
                                     if (message.from == myUserId) {
-                                        list.add(ChatBean(message, 5))
+                                        list.add(ChatBean(message, ChatBean.DYNAMIC_SEND))
                                     } else
-                                        list.add(ChatBean(message, 6))
+                                        list.add(ChatBean(message, ChatBean.DYNAMIC_RECEIVE))
                                 } else if (IMUtils.getShareType(message) == 3) {
                                     if (message.from == myUserId) {
-                                        list.add(ChatBean(message, 7))
+                                        list.add(ChatBean(message, ChatBean.USER_SEND))
                                     } else
-                                        list.add(ChatBean(message, 8))
+                                        list.add(ChatBean(message, ChatBean.USER_RECEIVE))
                                 } else if (IMUtils.getShareType(message) == 1) {
                                     if (message.from == myUserId) {
-                                        list.add(ChatBean(message, 9))
+                                        list.add(ChatBean(message, ChatBean.CIRCLE_SEND))
                                     } else
-                                        list.add(ChatBean(message, 10))
+                                        list.add(ChatBean(message, ChatBean.CIRCLE_RECEIVE))
                                 } else if (IMUtils.getShareType(message) == 4) {
                                     if (message.from == myUserId) {
-                                        list.add(ChatBean(message, 11))
+                                        list.add(ChatBean(message, ChatBean.LAMP_SEND))
                                     } else
-                                        list.add(ChatBean(message, 12))
+                                        list.add(ChatBean(message, ChatBean.LAMP_RECEIVE))
                                 } else if (IMUtils.getShareType(message) == 5) {
                                     if (message.from == myUserId) {
-                                        list.add(ChatBean(message, 15))
+                                        list.add(ChatBean(message, ChatBean.WITHDRAW_SEND))
                                     } else
-                                        list.add(ChatBean(message, 16))
+                                        list.add(ChatBean(message, ChatBean.WITHDRAW_RECEIVE))
                                 } else if (IMUtils.getShareType(message) == 6) {
                                     if (message.from == myUserId) {
-                                        list.add(ChatBean(message, 17))
+                                        list.add(ChatBean(message, ChatBean.DELETE_SEND))
                                     } else
-                                        list.add(ChatBean(message, 18))
+                                        list.add(ChatBean(message, ChatBean.DELETE_RECEIVE))
                                 }
                             }
 
                             if (message is AVIMImageMessage) {
                                 if (message.from == myUserId) {
-                                    list.add(ChatBean(message, 3))
+                                    list.add(ChatBean(message, ChatBean.IMG_SEND))
                                 } else
-                                    list.add(ChatBean(message, 4))
+                                    list.add(ChatBean(message, ChatBean.IMG_RECEIVE))
                             }
 
                             if (message is AVIMAudioMessage) {
                                 if (message.from == myUserId) {
-                                    list.add(ChatBean(message, 13))
+                                    list.add(ChatBean(message, ChatBean.AUDIO_SEND))
                                 } else
-                                    list.add(ChatBean(message, 14))
+                                    list.add(ChatBean(message, ChatBean.AUDIO_RECEIVE))
                             }
 
                             adapter.notifyDataSetChanged()
@@ -813,7 +813,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
             conversation?.sendMessage(m, object : AVIMConversationCallback() {
                 override fun done(e: AVIMException?) {
                     if (e == null) {
-                        list.add(ChatBean(m, 3))
+                        list.add(ChatBean(m, ChatBean.IMG_SEND))
                         adapter.notifyItemInserted(list.size - 1)
                         handler.sendEmptyMessageDelayed(10089, 100)
                     }
