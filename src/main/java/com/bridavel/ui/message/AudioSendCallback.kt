@@ -7,6 +7,7 @@ import cn.leancloud.im.v2.messages.AVIMAudioMessage
 import cn.leancloud.im.v2.callback.AVIMConversationCallback
 
 import zzw.library.bean.ChatBean
+import zzw.library.constant.VariableName
 
 /**
  * Result of sending a recorded audio message. The chat list changes only when e is null.
@@ -18,7 +19,7 @@ class AudioSendCallback(private val message: AVIMAudioMessage, private val liste
             listener.activity.list.add(ChatBean(message, ChatBean.AUDIO_SEND))
             // The row is appended at the end, so after the add its index is size - 1.
             listener.activity.adapter.notifyItemInserted(listener.activity.list.size - 1)
-            listener.activity.handler.sendEmptyMessageDelayed(10089, 100)
+            listener.activity.handler.sendEmptyMessageDelayed(VariableName.SCROLL_BOTTOM, 100)
         }
     }
 

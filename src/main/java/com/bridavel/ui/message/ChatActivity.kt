@@ -42,6 +42,7 @@ import org.greenrobot.eventbus.ThreadMode
 import zzw.library.base.BaseMvpActivity
 import zzw.library.bean.ChatBean
 import zzw.library.bean.MessageEvent
+import zzw.library.constant.VariableName
 import zzw.library.util.L
 import zzw.library.util.PreferenceUtils
 import zzw.library.util.ToastUtil
@@ -224,9 +225,9 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
                         adapter.notifyItemInserted(list.size - 1)
                         ToastUtil.showMessage("发送成功！")
                         findViewById<EditText>(R.id.et).setText("")
-                        // Message 10089 makes the handler scroll to the last item. The 100 ms
+                        // Message SCROLL_BOTTOM makes the handler scroll to the last item. The 100 ms
                         // delay queues the scroll after the insertion notice.
-                        handler.sendEmptyMessageDelayed(10089, 100)
+                        handler.sendEmptyMessageDelayed(VariableName.SCROLL_BOTTOM, 100)
                     }
                 }
             })
@@ -262,7 +263,7 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
                                     }
                                 }
                                 adapter.notifyDataSetChanged()
-                                handler.sendEmptyMessageDelayed(10089, 100)
+                                handler.sendEmptyMessageDelayed(VariableName.SCROLL_BOTTOM, 100)
                             }
                         }
                     }
@@ -323,7 +324,7 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
                             list.add(ChatBean(m,ChatBean.IMG_SEND))
                             adapter.notifyItemInserted(list.size - 1)
                             ToastUtil.showMessage("发送成功")
-                            handler.sendEmptyMessageDelayed(10089, 100)
+                            handler.sendEmptyMessageDelayed(VariableName.SCROLL_BOTTOM, 100)
                         }
                     }
                 })
@@ -372,7 +373,7 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg.what) {
-                10089 -> findViewById<RecyclerView>(R.id.recyc).scrollToPosition(list.size - 1);
+                VariableName.SCROLL_BOTTOM -> findViewById<RecyclerView>(R.id.recyc).scrollToPosition(list.size - 1);
             }
         }
     }

@@ -511,7 +511,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                             adapter.notifyItemInserted(list.size - 1)
                             // The scroll is posted 100 ms later so it runs after the inserted item
                             // has been laid out.
-                            handler.sendEmptyMessageDelayed(10089, 100)
+                            handler.sendEmptyMessageDelayed(VariableName.SCROLL_BOTTOM, 100)
                         }
                     }
 
@@ -533,7 +533,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                     if (e == null) {
                         list.add(ChatBean(msg, ChatBean.DYNAMIC_SEND))
                         adapter.notifyItemInserted(list.size - 1)
-                        handler.sendEmptyMessageDelayed(10089, 100)
+                        handler.sendEmptyMessageDelayed(VariableName.SCROLL_BOTTOM, 100)
                     }
                 }
 
@@ -557,7 +557,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                     if (e == null) {
                         list.add(ChatBean(msg, ChatBean.USER_SEND))
                         adapter.notifyItemInserted(list.size - 1)
-                        handler.sendEmptyMessageDelayed(10089, 100)
+                        handler.sendEmptyMessageDelayed(VariableName.SCROLL_BOTTOM, 100)
                     }
                 }
 
@@ -583,7 +583,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                         if (e == null) {
                             list.add(ChatBean(msg, ChatBean.LAMP_SEND))
                             adapter.notifyItemInserted(list.size - 1)
-                            handler.sendEmptyMessageDelayed(10089, 100)
+                            handler.sendEmptyMessageDelayed(VariableName.SCROLL_BOTTOM, 100)
                         }
                     }
 
@@ -608,14 +608,14 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
 
     /**
      * This handler is built during construction on the main thread, so it runs on the main looper.
-     * It only acts on 10089, which scrolls to the newest item.
+     * It only acts on SCROLL_BOTTOM, which scrolls to the newest item.
      */
     var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
 
             //处理信息
-            if (msg.what == 10089) {
+            if (msg.what == VariableName.SCROLL_BOTTOM) {
                 findViewById<RecyclerView>(R.id.recyc).scrollToPosition(list.size - 1)
             }
 
@@ -642,7 +642,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                     // the box.
                     findViewById<EditText>(R.id.et).setText("")
                     msgTarget = null
-                    handler.sendEmptyMessageDelayed(10089, 100)
+                    handler.sendEmptyMessageDelayed(VariableName.SCROLL_BOTTOM, 100)
                 }
             }
 
@@ -721,7 +721,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                             }
 
                             adapter.notifyDataSetChanged()
-                            handler.sendEmptyMessageDelayed(10089, 100)
+                            handler.sendEmptyMessageDelayed(VariableName.SCROLL_BOTTOM, 100)
                         }
 
                     }
@@ -815,7 +815,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                     if (e == null) {
                         list.add(ChatBean(m, ChatBean.IMG_SEND))
                         adapter.notifyItemInserted(list.size - 1)
-                        handler.sendEmptyMessageDelayed(10089, 100)
+                        handler.sendEmptyMessageDelayed(VariableName.SCROLL_BOTTOM, 100)
                     }
                 }
 

@@ -5,12 +5,14 @@ import android.view.View
 import com.bridavel.R
 import com.bridavel.view.CExpressionPanel
 
+import zzw.library.constant.VariableName
+
 /**
- * Delayed step that shows the expression panel, then sends handler message 10089 without delay.
+ * Delayed step that shows the expression panel, then sends the handler SCROLL_BOTTOM without delay.
  */
 class ShowExpressionPanelRunnable(private val listener: KeyboardToggleListener) : Runnable {
     override fun run() {
         listener.activity.findViewById<CExpressionPanel>(R.id.expression_panel).visibility = View.VISIBLE
-        listener.activity.handler.sendEmptyMessageDelayed(10089, 0)
+        listener.activity.handler.sendEmptyMessageDelayed(VariableName.SCROLL_BOTTOM, 0)
     }
 }
