@@ -42,6 +42,7 @@ import org.greenrobot.eventbus.ThreadMode
 import zzw.library.base.BaseMvpActivity
 import zzw.library.bean.ChatBean
 import zzw.library.bean.MessageEvent
+import zzw.library.constant.Constant
 import zzw.library.constant.VariableName
 import zzw.library.util.L
 import zzw.library.util.PreferenceUtils
@@ -166,18 +167,18 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
 
         findViewById<ImageView>(R.id.ivImg).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                // Request code 188 must match the case in onActivityResult. Exactly one image is
+                // CHOOSE_REQUEST must match the case in onActivityResult. Exactly one image is
                 // picked and compressed at quality 40.
                 PictureSelector.create(this@ChatActivity)
                     .openGallery(PictureMimeType.ofImage())
                     .imageEngine(GlideImageLoader.createGlideEngine())
                     .isCompress(true)
-                    .compressQuality(40)
+                    .compressQuality(Constant.quality)
                     .maxSelectNum(1)
                     .minSelectNum(1)
                     .imageSpanCount(4)
                     .selectionMode(PictureConfig.SINGLE)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         })
 
@@ -334,10 +335,10 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only RESULT_OK for request 188 is handled, and only the first selected item is sent.
+        // Only RESULT_OK for CHOOSE_REQUEST is handled, and only the first selected item is sent.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                     if (selectList.size > 0) {
                         val path: String = RequestUils.getPath(selectList[0])

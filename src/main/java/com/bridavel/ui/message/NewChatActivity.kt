@@ -83,6 +83,7 @@ import zzw.library.bean.MessageForwardEvent
 import zzw.library.bean.PrivateChatBean
 import zzw.library.bean.SuperTopicBean
 import zzw.library.bean.UserEntity
+import zzw.library.constant.Constant
 import zzw.library.constant.VariableName
 import zzw.library.util.L
 import zzw.library.util.PreferenceUtils
@@ -361,18 +362,18 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
             isOpen = !isOpen
         }
 
-        // Result comes back as request 188. Between 1 and 9 images, compressed at quality 40.
+        // Result comes back as CHOOSE_REQUEST. Between 1 and 9 images, compressed at quality 40.
         findViewById<ImageView>(R.id.ivImg).setOnClickListener {
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .imageEngine(GlideImageLoader.createGlideEngine())
                     .isCompress(true) //是否压缩
-                    .compressQuality(40) //压缩质量
+                    .compressQuality(Constant.quality) //压缩质量
                     .maxSelectNum(9)
                     .minSelectNum(1)
                     .imageSpanCount(4)
                     .selectionMode(PictureConfig.MULTIPLE)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
         }
 
         // The && binds tighter than ||, so Enter only sends on ACTION_DOWN, giving one send per
@@ -827,7 +828,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         super.onActivityResult(requestCode, resultCode, data)
         // -1 is Activity.RESULT_OK.
         if (resultCode == -1) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 // 图片、视频、音频选择结果回调
                 val selectList = PictureSelector.obtainMultipleResult(data)
 
