@@ -659,8 +659,8 @@ class GroupChatMoreActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is RESULT_OK. Cancelled or failed results refresh nothing.
-        if (resultCode != -1)  return
+        // Cancelled or failed results refresh nothing.
+        if (resultCode != RESULT_OK)  return
         if (requestCode == 110) {
             group_notification_list();
         }

@@ -826,8 +826,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 // 图片、视频、音频选择结果回调
                 val selectList = PictureSelector.obtainMultipleResult(data)
