@@ -19,6 +19,7 @@ import zzw.library.App
 import zzw.library.base.BaseMvpActivity
 import zzw.library.bean.CommentListBean
 import zzw.library.bean.GroupMemberBean
+import zzw.library.constant.Constant
 import zzw.library.util.RxUtil
 
 /**
@@ -33,7 +34,7 @@ class GroupMemberActivity() : BaseMvpActivity<CommonPresenter>(), CommonContract
 
     var pageNumber: Int = 1
     var totalPage: Int = 1
-    var pageSize: Int = 10
+    var pageSize: Int = Constant.PAGE_SIZE
 
     override fun initView() {
         recyc.adapter = adapter

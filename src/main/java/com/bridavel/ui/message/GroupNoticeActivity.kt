@@ -15,6 +15,7 @@ import zzw.library.App
 import zzw.library.base.BaseMvpActivity
 import zzw.library.bean.CommentListBean
 import zzw.library.bean.GroupEventBean
+import zzw.library.constant.Constant
 import zzw.library.util.RxUtil
 
 class GroupNoticeActivity() : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonView {
@@ -26,7 +27,7 @@ class GroupNoticeActivity() : BaseMvpActivity<CommonPresenter>(), CommonContract
     var conversationId: String = ""
     var page: Int = 1
     var totalPage: Int = 1
-    var pageSize: Int = 10
+    var pageSize: Int = Constant.PAGE_SIZE
 
     override fun initView() {
         recyc.adapter = adapter

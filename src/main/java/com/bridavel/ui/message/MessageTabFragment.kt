@@ -33,6 +33,7 @@ import zzw.library.bean.MessageBean
 import zzw.library.bean.MessageForwardEvent
 import zzw.library.bean.NotificationBean
 import zzw.library.bean.UnreadMessageEvent
+import zzw.library.constant.Constant
 import zzw.library.constant.VariableName
 import zzw.library.util.PreferenceUtils
 import zzw.library.util.RxUtil
@@ -58,7 +59,7 @@ class MessageTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Co
     var notifAdapter = NotificationAdapter(R.layout.item_notification, notifList)
     var page = 1
     var totalPage = 1
-    var pageSize = 10
+    var pageSize = Constant.PAGE_SIZE
 
     override fun getLayoutId(): Int = R.layout.fragment_recyc
 

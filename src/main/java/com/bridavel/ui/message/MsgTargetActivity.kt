@@ -20,6 +20,7 @@ import zzw.library.App
 import zzw.library.base.BaseMvpActivity
 import zzw.library.bean.CommentListBean
 import zzw.library.bean.GroupMemberBean
+import zzw.library.constant.Constant
 import zzw.library.util.RxUtil
 
 class MsgTargetActivity:BaseMvpActivity<CommonPresenter>(), CommonContract.CommonView {
@@ -35,7 +36,7 @@ class MsgTargetActivity:BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
     var adapter = MsgTargetAdapter(R.layout.item_group_member, list)
     var pageNumber = 1
     var totalPage = 1
-    var pageSize = 10
+    var pageSize = Constant.PAGE_SIZE
 
     override fun initView() {
 

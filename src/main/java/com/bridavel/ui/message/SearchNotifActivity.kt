@@ -24,6 +24,7 @@ import zzw.library.App
 import zzw.library.base.BaseMvpActivity
 import zzw.library.bean.CommentListBean
 import zzw.library.bean.NotificationBean
+import zzw.library.constant.Constant
 import zzw.library.util.RxUtil
 
 class SearchNotifActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonView {
@@ -92,7 +93,7 @@ class SearchNotifActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.C
     var notifAdapter = NotificationAdapter(R.layout.item_notification, notifList)
     var page = 1
     var totalPage = 1
-    var pageSize = 10
+    var pageSize = Constant.PAGE_SIZE
     var userId: String = ""
 
     fun getData() {
