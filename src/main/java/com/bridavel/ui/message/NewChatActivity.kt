@@ -270,7 +270,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                 // If content was neither a JSONObject nor a DynamicBean, bean is the empty default
                 // and its id is passed as is.
                 intent.putExtra("data", bean?.id as Serializable?)
-                startActivityForResult(intent, 10086)
+                startActivityForResult(intent, VariableName.REQUEST_CODE_ONE)
             }
             if (list[position].itemType == ChatBean.USER_RECEIVE || list[position].itemType == ChatBean.USER_SEND) {
                 var item:AVIMTextMessage? = null
