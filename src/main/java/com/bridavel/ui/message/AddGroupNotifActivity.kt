@@ -61,7 +61,7 @@ class AddGroupNotifActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
                     .subscribe(object : BaseObserver<String>(disposable) {
                         // onNext and onComplete do nothing because both outcomes are handled in
                         // onError.
-                        override fun onNext(rowsWrapper: String) {}
+                        override fun onNext(result: String) {}
                         override fun onComplete() {}
                         // An ApiException without content means the server accepted the notice
                         override fun onError(exception: Throwable) {

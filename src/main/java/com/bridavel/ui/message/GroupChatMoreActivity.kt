@@ -96,8 +96,8 @@ class GroupChatMoreActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.
                     // A group leader dissolves the group through ungroup, which shows its own
                     // confirm dialog. Any other member confirms here and then leaves. Both paths
                     // return RESULT_OK and finish.
-                    override fun result(r: Boolean) {
-                        if (r){
+                    override fun result(isLeader: Boolean) {
+                        if (isLeader){
                             ungroup()
                         }else{
                             //是否确定退出群聊
@@ -160,17 +160,17 @@ class GroupChatMoreActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.
             // The switch reads inverted: "on" means the group is closed. Turning it on calls
             // group_close and turning it off calls group_open, matching groupIsOpen, which sets
             // the switch to the negation of isIsOpen.
-            override fun toggleToOn(p0: SwitchView?) {
+            override fun toggleToOn(view: SwitchView?) {
                 group_close()
             }
 
-            override fun toggleToOff(p0: SwitchView?) {
+            override fun toggleToOff(view: SwitchView?) {
                 group_open()
             }
         })
         // 置顶
         switchSetTop.setOnStateChangedListener(object : SwitchView.OnStateChangedListener {
-            override fun toggleToOn(p0: SwitchView) {
+            override fun toggleToOn(view: SwitchView) {
                 // Skip the request when the conversation is already pinned, so a state change
                 // caused by setOpened below does not send a second pin. The switch is set only
                 // after the IM call succeeds.
@@ -186,7 +186,7 @@ class GroupChatMoreActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.
                 })
             }
 
-            override fun toggleToOff(p0: SwitchView?) {
+            override fun toggleToOff(view: SwitchView?) {
                 // Mirror of toggleToOn: skip when the conversation is not pinned, and set the
                 // switch only on success.
                 if (!IMUtils.isTop(conversation)) {
@@ -222,7 +222,7 @@ class GroupChatMoreActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.
             // The mute state is also stored as the "mu" attribute and pushed with
             // updateInfoInBackground, because initData restores the switch from "mu". The switch
             // is set only after both mute and the update succeed.
-            override fun toggleToOn(p0: SwitchView?) {
+            override fun toggleToOn(view: SwitchView?) {
                 if (null != conversation) {
                     conversation!!.mute(object : AVIMConversationCallback() {
                         override fun done(e: AVIMException?) {
@@ -230,8 +230,8 @@ class GroupChatMoreActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.
                                 Log.v("GroupChatMoreActivity", "设置静音成功")
                                 IMUtils.setMute(conversation, true)
                                 conversation!!.updateInfoInBackground(object : AVIMConversationCallback() {
-                                    override fun done(p0: AVIMException?) {
-                                        if (null == p0) {
+                                    override fun done(e: AVIMException?) {
+                                        if (null == e) {
                                             switchMute.setOpened(true)
                                         }
                                     }
@@ -242,7 +242,7 @@ class GroupChatMoreActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.
                 }
             }
 
-            override fun toggleToOff(p0: SwitchView?) {
+            override fun toggleToOff(view: SwitchView?) {
                 if (null != conversation) {
                     conversation!!.unmute(object : AVIMConversationCallback() {
                         override fun done(e: AVIMException?) {
@@ -250,8 +250,8 @@ class GroupChatMoreActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.
                                 Log.v("GroupChatMoreActivity", "取消静音成功")
                                 IMUtils.setMute(conversation, false)
                                 conversation!!.updateInfoInBackground(object : AVIMConversationCallback() {
-                                    override fun done(p0: AVIMException?) {
-                                        if (null == p0) {
+                                    override fun done(e: AVIMException?) {
+                                        if (null == e) {
                                             switchMute.setOpened(false)
                                         }
                                     }
@@ -350,18 +350,18 @@ class GroupChatMoreActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.
         App.app().getBpService().group_member_list(conversationId, params)
             .compose(RxUtil.io2main())
             .subscribe(object  :BaseObserver<CommentListBean<GroupMemberBean>>(disposable){
-                override fun onNext(stringRowsWrapper: CommentListBean<GroupMemberBean>) {
+                override fun onNext(result: CommentListBean<GroupMemberBean>) {
                     Log.v(TAG, "group_member_list end")
                     // The adapter was built on this same list instance, so it is cleared and
                     // refilled in place rather than replaced. Only the first page of 5 members is
                     // shown, while the label uses the server total, e.g. 5 avatars with
                     // "全部23名群成员".
                     list.clear()
-                    for (bean in stringRowsWrapper.records) {
+                    for (bean in result.records) {
                         list.add(bean.member)
                     }
                     adapter.notifyDataSetChanged()
-                    tvGroupMemberNum.setText("全部" + stringRowsWrapper.total + "名群成员")
+                    tvGroupMemberNum.setText("全部" + result.total + "名群成员")
                 }
 
                 override fun onError(e: Throwable) {
@@ -378,7 +378,7 @@ class GroupChatMoreActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.
     fun group_member_leave() {
         App.app().getBpService().group_member_leave(conversationId).compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<String>(disposable){
-                override fun onNext(stringRowsWrapper: String) {
+                override fun onNext(result: String) {
                     ToastUtil.showMessage("退出群聊成功")
                     setResult(RESULT_OK)
                     finish()
@@ -404,7 +404,7 @@ class GroupChatMoreActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.
                     App.app().getBpService().ungroup(json)
                         .compose(RxUtil.io2main())
                         .subscribe(object : BaseObserver<String>(disposable){
-                            override fun onNext(campuslistBeans: String) {
+                            override fun onNext(result: String) {
                                 ToastUtil.showMessage("解散群聊成功")
                                 setResult(RESULT_OK)
                                 finish()
@@ -479,7 +479,7 @@ class GroupChatMoreActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.
         params["id"] = conversationId
         App.app().getBpService().group_close(params).compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<String>(disposable){
-                override fun onNext(stringRowsWrapper: String) {
+                override fun onNext(result: String) {
                       switchGroupOpen.setOpened(true)
                 }
 
@@ -497,8 +497,8 @@ class GroupChatMoreActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.
         if (null == campusBean) return
         App.app().getBpService().circle_close(campusBean!!.id).compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<String>(disposable){
-                override fun onNext(stringRowsWrapper: String) {
-                    stringRowsWrapper.length
+                override fun onNext(result: String) {
+                    result.length
                 }
 
                 override fun onError(e: Throwable) {
@@ -516,7 +516,7 @@ class GroupChatMoreActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.
         params["id"] = conversationId
         App.app().getBpService().group_open(params).compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<String>(disposable){
-                override fun onNext(stringRowsWrapper: String) {
+                override fun onNext(result: String) {
                     switchGroupOpen.setOpened(false)
                 }
 

@@ -88,18 +88,18 @@ class GroupMemberActivity() : BaseMvpActivity<CommonPresenter>(), CommonContract
         parmas.put("pageNumber", pageNumber)
         App.app().bpService.group_member_list(intent.getStringExtra("DATA"), parmas).compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<GroupMemberBean>>(disposable) {
-                override fun onNext(stringRowsWrapper: CommentListBean<GroupMemberBean>) {
+                override fun onNext(result: CommentListBean<GroupMemberBean>) {
                     // The first page replaces the whole list; later pages are appended to it.
                     if (pageNumber == 1) list.clear()
                     // Members with role 2 are listed first, then everyone else
-                    stringRowsWrapper.records.forEach {
+                    result.records.forEach {
                         if (it.role == 2) {
                             list.add(it)
 
                         }
                     }
                     // Two passes over the records keep the server order within each group.
-                    stringRowsWrapper.records.forEach {
+                    result.records.forEach {
                         if (it.role != 2) {
                             list.add(it)
 
@@ -107,7 +107,7 @@ class GroupMemberActivity() : BaseMvpActivity<CommonPresenter>(), CommonContract
                     }
                     adapter.notifyDataSetChanged()
                     // This sets the page count that the load-more check compares against.
-                    totalPage = stringRowsWrapper.pages
+                    totalPage = result.pages
 
 
                 }

@@ -71,12 +71,12 @@ class GroupNoticeActivity() : BaseMvpActivity<CommonPresenter>(), CommonContract
         // Notices are requested 10 at a time, with page counting from 1.
         App.app().bpService.group_notification_list(pageSize, page, conversationId).compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<GroupEventBean>>(disposable) {
-                override fun onNext(stringRowsWrapper: CommentListBean<GroupEventBean>) {
+                override fun onNext(result: CommentListBean<GroupEventBean>) {
                     // totalPage drives the load-more check: the loader ends once page reaches it.
-                    totalPage = stringRowsWrapper.pages
+                    totalPage = result.pages
                     // Pages are appended here, so a refresh clears the list first to avoid
                     // repeating page 1.
-                    list.addAll(stringRowsWrapper.records)
+                    list.addAll(result.records)
                     adapter.notifyDataSetChanged()
                     findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
 

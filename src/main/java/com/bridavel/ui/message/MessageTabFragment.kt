@@ -200,11 +200,11 @@ class MessageTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Co
         App.app().bpService.notificationList(body)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<NotificationBean>>(disposable) {
-                override fun onNext(stringRowsWrapper: CommentListBean<NotificationBean>) {
+                override fun onNext(result: CommentListBean<NotificationBean>) {
                     if (page == 1) notifList.clear()
-                    notifList.addAll(stringRowsWrapper.records)
+                    notifList.addAll(result.records)
                     notifAdapter.notifyDataSetChanged()
-                    totalPage = stringRowsWrapper.pages
+                    totalPage = result.pages
                     notifAdapter.loadMoreModule.loadMoreComplete()
                     if (page == 1) notificationMarker()
                 }

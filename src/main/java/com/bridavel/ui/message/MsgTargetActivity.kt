@@ -84,11 +84,11 @@ class MsgTargetActivity:BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         App.app().bpService.group_member_list(intent.getStringExtra("DATA"), params)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<GroupMemberBean>>(disposable) {
-                override fun onNext(stringRowsWrapper: CommentListBean<GroupMemberBean>) {
-                    list.addAll(stringRowsWrapper.records)
+                override fun onNext(result: CommentListBean<GroupMemberBean>) {
+                    list.addAll(result.records)
                     adapter.notifyDataSetChanged()
                     // Updated on every page so the load-more check uses the latest page count.
-                    totalPage = stringRowsWrapper.pages
+                    totalPage = result.pages
                     swipeRefresh.isRefreshing = false
                     adapter.loadMoreModule.loadMoreComplete()
                 }

@@ -917,7 +917,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         component.bpService.readRecord_update(obj)
                 .compose(RxUtil.io2main())
                 .subscribe(object : BaseObserver<String>(disposable){
-                    override fun onNext(stringRowsWrapper: String) {
+                    override fun onNext(result: String) {
                         // The response can arrive after the screen is destroyed, so views are not
                         // touched then.
                         if (isDestroyed()) return
@@ -945,26 +945,26 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         component.bpService.privateChat(obj)
                 .compose(RxUtil.io2main())
                 .subscribe(object : BaseObserver<PrivateChatBean>(disposable){
-                    override fun onNext(stringRowsWrapper: PrivateChatBean) {
+                    override fun onNext(chat: PrivateChatBean) {
                         if (isDestroyed()) return
-                        if (stringRowsWrapper.user == null) return
-                        findViewById<TextView>(R.id.tvTitle).text = stringRowsWrapper.remarkName
-                        findViewById<TextView>(R.id.tvTitleTwo).text = stringRowsWrapper.remarkName
-                        findViewById<TextView>(R.id.tvDes).text = stringRowsWrapper.user.signature
-                        findViewById<TextView>(R.id.tvCamplus).text = stringRowsWrapper.user.school + stringRowsWrapper.user.campus
-                        if (stringRowsWrapper.user.avatar != null) {
+                        if (chat.user == null) return
+                        findViewById<TextView>(R.id.tvTitle).text = chat.remarkName
+                        findViewById<TextView>(R.id.tvTitleTwo).text = chat.remarkName
+                        findViewById<TextView>(R.id.tvDes).text = chat.user.signature
+                        findViewById<TextView>(R.id.tvCamplus).text = chat.user.school + chat.user.campus
+                        if (chat.user.avatar != null) {
                             Glide.with(this@NewChatActivity)
-                                    .load(stringRowsWrapper.user.avatar.origin)
+                                    .load(chat.user.avatar.origin)
                                     .into(findViewById<CircleImageView>(R.id.ivHead))
 
-                            avatar = stringRowsWrapper.user.avatar.origin
+                            avatar = chat.user.avatar.origin
 
                             adapter.avatar = avatar
                             adapter.notifyDataSetChanged()
                         }
                         // title must be updated before setConversationData, which builds the
                         // conversation name from it.
-                        title = stringRowsWrapper.remarkName
+                        title = chat.remarkName
                         setConversationData()
 
                     }
@@ -991,10 +991,10 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         val component = App.app()
         component.bpService.group_member_list(intent.getStringExtra("DATA"), obj).compose(RxUtil.io2main())
                 .subscribe(object : BaseObserver<CommentListBean<GroupMemberBean>>(disposable){
-                    override fun onNext(stringRowsWrapper: CommentListBean<GroupMemberBean>) {
+                    override fun onNext(result: CommentListBean<GroupMemberBean>) {
                         if (isDestroyed()) return
                         groupMemberList.clear()
-                        for (bean in stringRowsWrapper.records) {
+                        for (bean in result.records) {
                             groupMemberList.add(bean.member)
                         }
                         // The adapter gets this same list instance, which is cleared and refilled
@@ -1019,9 +1019,9 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         val component = App.app()
         component.bpService.conversationId(conversationId).compose(RxUtil.io2main())
                 .subscribe(object : BaseObserver<CampuslistBean>(disposable){
-                    override fun onNext(stringRowsWrapper: CampuslistBean) {
-                        campusBean = stringRowsWrapper
-                        initGroupHeader(stringRowsWrapper)
+                    override fun onNext(bean: CampuslistBean) {
+                        campusBean = bean
+                        initGroupHeader(bean)
                     }
 
                     override fun onError(e: Throwable) {

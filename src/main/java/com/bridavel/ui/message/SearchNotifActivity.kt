@@ -120,16 +120,16 @@ class SearchNotifActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.C
         App.app().bpService.notificationList(body)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<NotificationBean>>(disposable) {
-                override fun onNext(stringRowsWrapper: CommentListBean<NotificationBean>) {
+                override fun onNext(result: CommentListBean<NotificationBean>) {
                     // Responses that arrive after the activity is destroyed, or for an older
                     // search, are dropped.
                     if (isDestroyed || target !== notifList) {
                         return
                     }
                     // 请求成功后
-                    notifList.addAll(stringRowsWrapper.records)
+                    notifList.addAll(result.records)
                     notifAdapter.notifyDataSetChanged()
-                    totalPage = stringRowsWrapper.pages
+                    totalPage = result.pages
                     notifAdapter.loadMoreModule.loadMoreComplete()
                 }
 

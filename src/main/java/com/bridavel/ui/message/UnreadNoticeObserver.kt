@@ -18,20 +18,20 @@ import zzw.library.bean.UnreadNoticeBean
  * does nothing.
  */
 class UnreadNoticeObserver(val activity: NewChatActivity, disposable: CompositeDisposable) : BaseObserver<UnreadNoticeBean>(disposable) {
-    override fun onNext(stringRowsWrapper: UnreadNoticeBean) {
+    override fun onNext(notice: UnreadNoticeBean) {
         // A notice can arrive after the activity is destroyed, and its views are not touched then.
         if (activity.isDestroyed) {
             return
         }
         // A notice with a null or empty title is ignored. Its content alone is never shown.
-        if (TextUtils.isEmpty(stringRowsWrapper.title)) {
+        if (TextUtils.isEmpty(notice.title)) {
             return
         }
         activity.findViewById<RelativeLayout>(R.id.rlNotice).visibility = View.VISIBLE
-        activity.findViewById<TextView>(R.id.tvNoticeContent).text = stringRowsWrapper.title + " " + stringRowsWrapper.content
+        activity.findViewById<TextView>(R.id.tvNoticeContent).text = notice.title + " " + notice.content
         // The banner starts expanded, so Look stays hidden until the notice is dismissed.
         activity.findViewById<TextView>(R.id.tvLook).visibility = View.INVISIBLE
-        activity.findViewById<TextView>(R.id.tvNoticeConfirm).setOnClickListener(ConfirmClickListener(this, stringRowsWrapper))
+        activity.findViewById<TextView>(R.id.tvNoticeConfirm).setOnClickListener(ConfirmClickListener(this, notice))
         activity.findViewById<TextView>(R.id.tvDismissNotice).setOnClickListener(DismissClickListener(this))
         activity.findViewById<TextView>(R.id.tvLook).setOnClickListener(LookClickListener(this))
     }
