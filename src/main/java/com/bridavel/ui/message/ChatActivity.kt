@@ -71,7 +71,7 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
         val type = intent.getIntExtra("TYPE", 0)
         val title = intent.getStringExtra("TITLE")
         findViewById<TextView>(R.id.tvTitle).text = title
-        val userId = intent.getStringExtra("DATA")
+        val conversationId = intent.getStringExtra("DATA")
         val id = intent.getIntExtra("DATA_TWO",0)
 
         if(type ==0){
@@ -81,7 +81,7 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
             }
         }
 
-        conversation = IMUtils.client.getConversation(userId)
+        conversation = IMUtils.client.getConversation(conversationId)
         if (conversation == null) {
             // No local conversation was found for DATA, so one is created with the DATA_TWO member
             // as its only listed member, converted to a string.

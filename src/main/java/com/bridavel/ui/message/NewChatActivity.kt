@@ -105,7 +105,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
     var campusBean:CampuslistBean? = null
 
     var isAudioInput = false
-    var isAudioLoginPress = false
+    var isAudioLongPress = false
     val audioDialog = AudioRecordDialog()
 
     var isInputAtText = false
@@ -408,7 +408,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         findViewById<TextView>(R.id.tvAudio).setOnLongClickListener(object : View.OnLongClickListener{
             override fun onLongClick(v: View?): Boolean {
                 RecordManager.getInstance().start()
-                isAudioLoginPress = true
+                isAudioLongPress = true
                 audioDialog.show(supportFragmentManager, "AudioRecordDialog")
                 return true
             }
@@ -417,8 +417,8 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         findViewById<TextView>(R.id.tvAudio).setOnTouchListener (object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 when {
-                    event != null && event.action == MotionEvent.ACTION_UP  && isAudioLoginPress-> {
-                        isAudioLoginPress = false
+                    event != null && event.action == MotionEvent.ACTION_UP  && isAudioLongPress-> {
+                        isAudioLongPress = false
                         RecordManager.getInstance().stop()
                         audioDialog.dismiss()
                         return true
@@ -428,7 +428,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                         startVibrator()
                         // A fresh press clears the flag, so lifting after a short tap never stops
                         // a recording or dismisses the dialog.
-                        isAudioLoginPress = false
+                        isAudioLongPress = false
                     }
                 }
                 // Other events go back to the view's own handling. That keeps long-press detection
