@@ -137,12 +137,12 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
                 // with DATA_TWO. DATA is null if the conversation has not been created yet.
                 if (type == 1) {
                     val intent = Intent(this@ChatActivity, GroupChatMoreActivity::class.java)
-                    intent.putExtra("DATA", conversation?.conversationId?:null)
+                    intent.putExtra("DATA", conversation?.conversationId)
                     intent.putExtra("TITLE", this@ChatActivity.intent.getStringExtra("TITLE"))
                     startActivity(intent)
                 } else {
                     val intent = Intent(this@ChatActivity, PrivateChatMoreActivity::class.java)
-                    intent.putExtra("DATA", conversation?.conversationId?:null)
+                    intent.putExtra("DATA", conversation?.conversationId)
                     intent.putExtra("DATA_TWO", id)
                     intent.putExtra("TITLE", this@ChatActivity.intent.getStringExtra("TITLE"))
                     startActivity(intent)
@@ -290,9 +290,9 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
         // id.
         if (currentId.equals(eventId)) {
             if (messageEvent.message is AVIMTextMessage) {
-                list.add(ChatBean(messageEvent.message as AVIMTextMessage,ChatBean.TEXT_RECEIVE))
+                list.add(ChatBean(messageEvent.message,ChatBean.TEXT_RECEIVE))
             } else if (messageEvent.message is AVIMImageMessage) {
-                list.add(ChatBean(messageEvent.message as AVIMImageMessage,ChatBean.IMG_RECEIVE))
+                list.add(ChatBean(messageEvent.message,ChatBean.IMG_RECEIVE))
             } else return
             adapter.notifyItemInserted(list.size - 1)
         }

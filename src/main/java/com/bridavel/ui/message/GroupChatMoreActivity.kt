@@ -287,18 +287,15 @@ class GroupChatMoreActivity: BaseMvpActivity<CommonPresenter>(), CommonContract.
     }
 
     override fun initData() {
-        var string = PreferenceUtils.getString("userId")
-        myUserId = string
+        myUserId = PreferenceUtils.getString("userId")
         if (intent.getExtras() != null) {
             // "DATA" carries the conversation id and "DATA_TWO" an optional CampuslistBean.
             // Without "DATA", conversationId stays empty for every request below.
             if (intent.getExtras()!!.containsKey("DATA")) {
-                var o = intent.getStringExtra("DATA")
-                conversationId = o!!
+                conversationId = intent.getStringExtra("DATA")!!
             }
             if (intent.getExtras()!!.containsKey("DATA_TWO")) {
-                var o = intent.getParcelableExtra<CampuslistBean>("DATA_TWO")
-                campusBean = o
+                campusBean = intent.getParcelableExtra<CampuslistBean>("DATA_TWO")
             }
         }
         // The conversation id must already be read from the extras here. If no conversation is

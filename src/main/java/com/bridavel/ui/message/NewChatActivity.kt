@@ -807,7 +807,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         val file = File(path)
         // Only an existing regular file is sent. Missing paths and directories are dropped
         // silently.
-        if (if (file.exists()) file.isFile else false) {
+        if (file.exists() && file.isFile) {
             val avFile = AVFile.withAbsoluteLocalPath(path, path) ?: return
             val m = AVIMImageMessage(avFile)
             m.text = "[图片]"
