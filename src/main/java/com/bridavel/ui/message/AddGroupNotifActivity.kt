@@ -49,14 +49,14 @@ class AddGroupNotifActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
                 }
 
                 ErrorProcessInterceptor.enable = true
-                val obj = JSONObject()
-                obj["title"] = findViewById<EditText>(R.id.etTitle).text.toString()
-                obj["content"] = findViewById<EditText>(R.id.etContent).text.toString()
+                val params = JSONObject()
+                params["title"] = findViewById<EditText>(R.id.etTitle).text.toString()
+                params["content"] = findViewById<EditText>(R.id.etContent).text.toString()
                 // New notices are always posted unpinned.
-                obj["isOnTop"] = false
+                params["isOnTop"] = false
                 // Null if the caller passed no "DATA" extra.
-                obj["conversationId"] = intent.getStringExtra("DATA")
-                App.app().bpService.group_notification_new(obj)
+                params["conversationId"] = intent.getStringExtra("DATA")
+                App.app().bpService.group_notification_new(params)
                     .compose(RxUtil.io2main())
                     .subscribe(object : BaseObserver<String>(disposable) {
                         // onNext and onComplete do nothing because both outcomes are handled in

@@ -910,11 +910,11 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
 
     //修改阅读状态
     fun readRecord_update(notificationId:Int) {
-        val obj = JSONObject()
-        obj["action"] = 1
-        obj["notificationId"] = notificationId
+        val params = JSONObject()
+        params["action"] = 1
+        params["notificationId"] = notificationId
         val component = App.app()
-        component.bpService.readRecord_update(obj)
+        component.bpService.readRecord_update(params)
                 .compose(RxUtil.io2main())
                 .subscribe(object : BaseObserver<String>(disposable){
                     override fun onNext(result: String) {
@@ -938,11 +938,11 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
     }
 
     fun privateChat() {
-        val obj = JSONObject()
+        val params = JSONObject()
         // The friend id is sent as a string even though it is read as an Int.
-        obj["friendId"] = intent.getIntExtra("DATA_TWO", 0).toString()
+        params["friendId"] = intent.getIntExtra("DATA_TWO", 0).toString()
         val component = App.app()
-        component.bpService.privateChat(obj)
+        component.bpService.privateChat(params)
                 .compose(RxUtil.io2main())
                 .subscribe(object : BaseObserver<PrivateChatBean>(disposable){
                     override fun onNext(chat: PrivateChatBean) {
@@ -984,12 +984,12 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
     var groupMemberList:MutableList<UserEntity> = ArrayList()
 
     fun group_member_list() {
-        val obj = JSONObject()
+        val params = JSONObject()
         // One page of up to 1000 members. Larger groups are cut off.
-        obj["pageSize"] = 1000
-        obj["pageNumber"] = 1
+        params["pageSize"] = 1000
+        params["pageNumber"] = 1
         val component = App.app()
-        component.bpService.group_member_list(intent.getStringExtra("DATA"), obj).compose(RxUtil.io2main())
+        component.bpService.group_member_list(intent.getStringExtra("DATA"), params).compose(RxUtil.io2main())
                 .subscribe(object : BaseObserver<CommentListBean<GroupMemberBean>>(disposable){
                     override fun onNext(result: CommentListBean<GroupMemberBean>) {
                         if (isDestroyed()) return
