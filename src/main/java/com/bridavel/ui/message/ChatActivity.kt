@@ -42,6 +42,8 @@ import org.greenrobot.eventbus.ThreadMode
 import zzw.library.base.BaseMvpActivity
 import zzw.library.bean.ChatBean
 import zzw.library.bean.MessageEvent
+import zzw.library.constant.Constant
+import zzw.library.constant.VariableName
 import zzw.library.util.L
 import zzw.library.util.PreferenceUtils
 import zzw.library.util.ToastUtil
@@ -69,7 +71,7 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
         val type = intent.getIntExtra("TYPE", 0)
         val title = intent.getStringExtra("TITLE")
         findViewById<TextView>(R.id.tvTitle).text = title
-        val userId = intent.getStringExtra("DATA")
+        val conversationId = intent.getStringExtra("DATA")
         val id = intent.getIntExtra("DATA_TWO",0)
 
         if(type ==0){
@@ -79,7 +81,7 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
             }
         }
 
-        conversation = IMUtils.client.getConversation(userId)
+        conversation = IMUtils.client.getConversation(conversationId)
         if (conversation == null) {
             // No local conversation was found for DATA, so one is created with the DATA_TWO member
             // as its only listed member, converted to a string.
@@ -135,12 +137,12 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
                 // with DATA_TWO. DATA is null if the conversation has not been created yet.
                 if (type == 1) {
                     val intent = Intent(this@ChatActivity, GroupChatMoreActivity::class.java)
-                    intent.putExtra("DATA", conversation?.conversationId?:null)
+                    intent.putExtra("DATA", conversation?.conversationId)
                     intent.putExtra("TITLE", this@ChatActivity.intent.getStringExtra("TITLE"))
                     startActivity(intent)
                 } else {
                     val intent = Intent(this@ChatActivity, PrivateChatMoreActivity::class.java)
-                    intent.putExtra("DATA", conversation?.conversationId?:null)
+                    intent.putExtra("DATA", conversation?.conversationId)
                     intent.putExtra("DATA_TWO", id)
                     intent.putExtra("TITLE", this@ChatActivity.intent.getStringExtra("TITLE"))
                     startActivity(intent)
@@ -165,18 +167,18 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
 
         findViewById<ImageView>(R.id.ivImg).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                // Request code 188 must match the case in onActivityResult. Exactly one image is
+                // CHOOSE_REQUEST must match the case in onActivityResult. Exactly one image is
                 // picked and compressed at quality 40.
                 PictureSelector.create(this@ChatActivity)
                     .openGallery(PictureMimeType.ofImage())
                     .imageEngine(GlideImageLoader.createGlideEngine())
                     .isCompress(true)
-                    .compressQuality(40)
+                    .compressQuality(Constant.quality)
                     .maxSelectNum(1)
                     .minSelectNum(1)
                     .imageSpanCount(4)
                     .selectionMode(PictureConfig.SINGLE)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         })
 
@@ -220,13 +222,13 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
                     if (e == null) {
                         // The message is added to the list and the input cleared only after the
                         // send succeeds, so a failed send keeps the typed text.
-                        list.add(ChatBean(msg, 1))
+                        list.add(ChatBean(msg, ChatBean.TEXT_SEND))
                         adapter.notifyItemInserted(list.size - 1)
                         ToastUtil.showMessage("发送成功！")
                         findViewById<EditText>(R.id.et).setText("")
-                        // Message 10089 makes the handler scroll to the last item. The 100 ms
+                        // Message SCROLL_BOTTOM makes the handler scroll to the last item. The 100 ms
                         // delay queues the scroll after the insertion notice.
-                        handler.sendEmptyMessageDelayed(10089, 100)
+                        handler.sendEmptyMessageDelayed(VariableName.SCROLL_BOTTOM, 100)
                     }
                 }
             })
@@ -248,21 +250,21 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
                             for (avimMessage in avimMessages!!) {
                                 if (avimMessage is AVIMTextMessage) {
                                     if (avimMessage.from.equals(myUserId)) {
-                                        list.add(ChatBean(avimMessage, 1))
+                                        list.add(ChatBean(avimMessage, ChatBean.TEXT_SEND))
                                     } else {
-                                        list.add(ChatBean(avimMessage, 2))
+                                        list.add(ChatBean(avimMessage, ChatBean.TEXT_RECEIVE))
                                     }
                                 }
 
                                 if (avimMessage is AVIMImageMessage) {
                                     if (avimMessage.from.equals(myUserId)) {
-                                        list.add(ChatBean(avimMessage, 3))
+                                        list.add(ChatBean(avimMessage, ChatBean.IMG_SEND))
                                     } else {
-                                        list.add(ChatBean(avimMessage, 4))
+                                        list.add(ChatBean(avimMessage, ChatBean.IMG_RECEIVE))
                                     }
                                 }
                                 adapter.notifyDataSetChanged()
-                                handler.sendEmptyMessageDelayed(10089, 100)
+                                handler.sendEmptyMessageDelayed(VariableName.SCROLL_BOTTOM, 100)
                             }
                         }
                     }
@@ -288,9 +290,9 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
         // id.
         if (currentId.equals(eventId)) {
             if (messageEvent.message is AVIMTextMessage) {
-                list.add(ChatBean(messageEvent.message as AVIMTextMessage,2))
+                list.add(ChatBean(messageEvent.message,ChatBean.TEXT_RECEIVE))
             } else if (messageEvent.message is AVIMImageMessage) {
-                list.add(ChatBean(messageEvent.message as AVIMImageMessage,4))
+                list.add(ChatBean(messageEvent.message,ChatBean.IMG_RECEIVE))
             } else return
             adapter.notifyItemInserted(list.size - 1)
         }
@@ -320,10 +322,10 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
                 conversation!!.sendMessage(m, object : AVIMConversationCallback() {
                     override fun done(e: AVIMException?) {
                         if (e == null) {
-                            list.add(ChatBean(m,3))
+                            list.add(ChatBean(m,ChatBean.IMG_SEND))
                             adapter.notifyItemInserted(list.size - 1)
                             ToastUtil.showMessage("发送成功")
-                            handler.sendEmptyMessageDelayed(10089, 100)
+                            handler.sendEmptyMessageDelayed(VariableName.SCROLL_BOTTOM, 100)
                         }
                     }
                 })
@@ -333,10 +335,10 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only RESULT_OK for request 188 is handled, and only the first selected item is sent.
+        // Only RESULT_OK for CHOOSE_REQUEST is handled, and only the first selected item is sent.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                     if (selectList.size > 0) {
                         val path: String = RequestUils.getPath(selectList[0])
@@ -372,7 +374,7 @@ class ChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg.what) {
-                10089 -> findViewById<RecyclerView>(R.id.recyc).scrollToPosition(list.size - 1);
+                VariableName.SCROLL_BOTTOM -> findViewById<RecyclerView>(R.id.recyc).scrollToPosition(list.size - 1);
             }
         }
     }

@@ -20,6 +20,7 @@ import zzw.library.App
 import zzw.library.base.BaseMvpActivity
 import zzw.library.bean.CommentListBean
 import zzw.library.bean.GroupMemberBean
+import zzw.library.constant.Constant
 import zzw.library.util.RxUtil
 
 class MsgTargetActivity:BaseMvpActivity<CommonPresenter>(), CommonContract.CommonView {
@@ -35,7 +36,7 @@ class MsgTargetActivity:BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
     var adapter = MsgTargetAdapter(R.layout.item_group_member, list)
     var pageNumber = 1
     var totalPage = 1
-    var pageSize = 10
+    var pageSize = Constant.PAGE_SIZE
 
     override fun initView() {
 
@@ -83,11 +84,11 @@ class MsgTargetActivity:BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         App.app().bpService.group_member_list(intent.getStringExtra("DATA"), params)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<GroupMemberBean>>(disposable) {
-                override fun onNext(stringRowsWrapper: CommentListBean<GroupMemberBean>) {
-                    list.addAll(stringRowsWrapper.records)
+                override fun onNext(result: CommentListBean<GroupMemberBean>) {
+                    list.addAll(result.records)
                     adapter.notifyDataSetChanged()
                     // Updated on every page so the load-more check uses the latest page count.
-                    totalPage = stringRowsWrapper.pages
+                    totalPage = result.pages
                     swipeRefresh.isRefreshing = false
                     adapter.loadMoreModule.loadMoreComplete()
                 }

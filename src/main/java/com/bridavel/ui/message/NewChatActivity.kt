@@ -83,6 +83,7 @@ import zzw.library.bean.MessageForwardEvent
 import zzw.library.bean.PrivateChatBean
 import zzw.library.bean.SuperTopicBean
 import zzw.library.bean.UserEntity
+import zzw.library.constant.Constant
 import zzw.library.constant.VariableName
 import zzw.library.util.L
 import zzw.library.util.PreferenceUtils
@@ -104,7 +105,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
     var campusBean:CampuslistBean? = null
 
     var isAudioInput = false
-    var isAudioLoginPress = false
+    var isAudioLongPress = false
     val audioDialog = AudioRecordDialog()
 
     var isInputAtText = false
@@ -245,14 +246,14 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         // Paired view types: 3/4 image, 5/6 dynamic, 7/8 user card, 9/10 circle, 11/12 spotlight.
         // The odd one of each pair is the current user's own message.
         adapter.setOnItemClickListener { adapter, view, position ->
-            if (list[position].itemType == 4 || list[position].itemType == 3) {
+            if (list[position].itemType == ChatBean.IMG_RECEIVE || list[position].itemType == ChatBean.IMG_SEND) {
                 val imageList = ArrayList<String>()
                 imageList.add((list[position].message as AVIMImageMessage).fileUrl)
                 var intent = Intent(this, PreviewImageActivity::class.java)
                 intent.putExtra("DATA", imageList as Serializable)
                 startActivity(intent)
             }
-            if (list[position].itemType == 6 || list[position].itemType == 5) {
+            if (list[position].itemType == ChatBean.DYNAMIC_RECEIVE || list[position].itemType == ChatBean.DYNAMIC_SEND) {
                 var bean:DynamicBean? = DynamicBean()
                 val content = (list[position].message as AVIMTextMessage).attrs.get("content")
                 if (content is JSONObject) {
@@ -269,9 +270,9 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                 // If content was neither a JSONObject nor a DynamicBean, bean is the empty default
                 // and its id is passed as is.
                 intent.putExtra("data", bean?.id as Serializable?)
-                startActivityForResult(intent, 10086)
+                startActivityForResult(intent, VariableName.REQUEST_CODE_ONE)
             }
-            if (list[position].itemType == 8 || list[position].itemType == 7) {
+            if (list[position].itemType == ChatBean.USER_RECEIVE || list[position].itemType == ChatBean.USER_SEND) {
                 var item:AVIMTextMessage? = null
                 if (list[position].message is AVIMTextMessage) {
                     item = list[position].message as AVIMTextMessage
@@ -285,7 +286,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                 }
                 startActivity(intent)
             }
-            if (list[position].itemType == 10 || list[position].itemType == 9) {
+            if (list[position].itemType == ChatBean.CIRCLE_RECEIVE || list[position].itemType == ChatBean.CIRCLE_SEND) {
                 var item:AVIMTextMessage? = null
                 if (list[position].message is AVIMTextMessage) {
                     item = list[position].message as AVIMTextMessage
@@ -303,7 +304,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                 //获取conversationId
                 shareCircle(id)
             }
-            if (list[position].itemType == 12 || list[position].itemType == 11) {
+            if (list[position].itemType == ChatBean.LAMP_RECEIVE || list[position].itemType == ChatBean.LAMP_SEND) {
                 var item:AVIMTextMessage? = null
                 if (list[position].message is AVIMTextMessage) {
                     item = list[position].message as AVIMTextMessage
@@ -361,18 +362,18 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
             isOpen = !isOpen
         }
 
-        // Result comes back as request 188. Between 1 and 9 images, compressed at quality 40.
+        // Result comes back as CHOOSE_REQUEST. Between 1 and 9 images, compressed at quality 40.
         findViewById<ImageView>(R.id.ivImg).setOnClickListener {
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .imageEngine(GlideImageLoader.createGlideEngine())
                     .isCompress(true) //是否压缩
-                    .compressQuality(40) //压缩质量
+                    .compressQuality(Constant.quality) //压缩质量
                     .maxSelectNum(9)
                     .minSelectNum(1)
                     .imageSpanCount(4)
                     .selectionMode(PictureConfig.MULTIPLE)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
         }
 
         // The && binds tighter than ||, so Enter only sends on ACTION_DOWN, giving one send per
@@ -407,7 +408,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         findViewById<TextView>(R.id.tvAudio).setOnLongClickListener(object : View.OnLongClickListener{
             override fun onLongClick(v: View?): Boolean {
                 RecordManager.getInstance().start()
-                isAudioLoginPress = true
+                isAudioLongPress = true
                 audioDialog.show(supportFragmentManager, "AudioRecordDialog")
                 return true
             }
@@ -416,8 +417,8 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         findViewById<TextView>(R.id.tvAudio).setOnTouchListener (object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 when {
-                    event != null && event.action == MotionEvent.ACTION_UP  && isAudioLoginPress-> {
-                        isAudioLoginPress = false
+                    event != null && event.action == MotionEvent.ACTION_UP  && isAudioLongPress-> {
+                        isAudioLongPress = false
                         RecordManager.getInstance().stop()
                         audioDialog.dismiss()
                         return true
@@ -427,7 +428,7 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                         startVibrator()
                         // A fresh press clears the flag, so lifting after a short tap never stops
                         // a recording or dismisses the dialog.
-                        isAudioLoginPress = false
+                        isAudioLongPress = false
                     }
                 }
                 // Other events go back to the view's own handling. That keeps long-press detection
@@ -507,11 +508,11 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                 conversation?.sendMessage(msg, object : AVIMConversationCallback() {
                     override fun done(e: AVIMException?) {
                         if (e == null) {
-                            list.add(ChatBean(msg, 9))
+                            list.add(ChatBean(msg, ChatBean.CIRCLE_SEND))
                             adapter.notifyItemInserted(list.size - 1)
                             // The scroll is posted 100 ms later so it runs after the inserted item
                             // has been laid out.
-                            handler.sendEmptyMessageDelayed(10089, 100)
+                            handler.sendEmptyMessageDelayed(VariableName.SCROLL_BOTTOM, 100)
                         }
                     }
 
@@ -531,9 +532,9 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
             conversation?.sendMessage(msg, object : AVIMConversationCallback() {
                 override fun done(e: AVIMException?) {
                     if (e == null) {
-                        list.add(ChatBean(msg, 5))
+                        list.add(ChatBean(msg, ChatBean.DYNAMIC_SEND))
                         adapter.notifyItemInserted(list.size - 1)
-                        handler.sendEmptyMessageDelayed(10089, 100)
+                        handler.sendEmptyMessageDelayed(VariableName.SCROLL_BOTTOM, 100)
                     }
                 }
 
@@ -555,9 +556,9 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
             conversation?.sendMessage(msg, object : AVIMConversationCallback() {
                 override fun done(e: AVIMException?) {
                     if (e == null) {
-                        list.add(ChatBean(msg, 7))
+                        list.add(ChatBean(msg, ChatBean.USER_SEND))
                         adapter.notifyItemInserted(list.size - 1)
-                        handler.sendEmptyMessageDelayed(10089, 100)
+                        handler.sendEmptyMessageDelayed(VariableName.SCROLL_BOTTOM, 100)
                     }
                 }
 
@@ -581,9 +582,9 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                 conversation?.sendMessage(msg, object : AVIMConversationCallback() {
                     override fun done(e: AVIMException?) {
                         if (e == null) {
-                            list.add(ChatBean(msg, 11))
+                            list.add(ChatBean(msg, ChatBean.LAMP_SEND))
                             adapter.notifyItemInserted(list.size - 1)
-                            handler.sendEmptyMessageDelayed(10089, 100)
+                            handler.sendEmptyMessageDelayed(VariableName.SCROLL_BOTTOM, 100)
                         }
                     }
 
@@ -608,14 +609,14 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
 
     /**
      * This handler is built during construction on the main thread, so it runs on the main looper.
-     * It only acts on 10089, which scrolls to the newest item.
+     * It only acts on SCROLL_BOTTOM, which scrolls to the newest item.
      */
     var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
 
             //处理信息
-            if (msg.what == 10089) {
+            if (msg.what == VariableName.SCROLL_BOTTOM) {
                 findViewById<RecyclerView>(R.id.recyc).scrollToPosition(list.size - 1)
             }
 
@@ -636,13 +637,13 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         conversation?.sendMessage(msg, object : AVIMConversationCallback() {
             override fun done(e: AVIMException?) {
                 if (e == null) {
-                    list.add(ChatBean(msg, 1))
+                    list.add(ChatBean(msg, ChatBean.TEXT_SEND))
                     adapter.notifyItemInserted(list.size - 1)
                     // The input is cleared only after the send succeeds, so failed text stays in
                     // the box.
                     findViewById<EditText>(R.id.et).setText("")
                     msgTarget = null
-                    handler.sendEmptyMessageDelayed(10089, 100)
+                    handler.sendEmptyMessageDelayed(VariableName.SCROLL_BOTTOM, 100)
                 }
             }
 
@@ -670,58 +671,58 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
                             if (message is AVIMTextMessage) {
                                 if (IMUtils.getShareType(message) == 0) {
                                     if (message.from == myUserId) {
-                                        list.add(ChatBean(message, 1))
+                                        list.add(ChatBean(message, ChatBean.TEXT_SEND))
                                     } else
-                                        list.add(ChatBean(message, 2))
+                                        list.add(ChatBean(message, ChatBean.TEXT_RECEIVE))
                                 } else if (IMUtils.getShareType(message) == 2) {
                                     if (message.from == myUserId) {
-                                        list.add(ChatBean(message, 5))
+                                        list.add(ChatBean(message, ChatBean.DYNAMIC_SEND))
                                     } else
-                                        list.add(ChatBean(message, 6))
+                                        list.add(ChatBean(message, ChatBean.DYNAMIC_RECEIVE))
                                 } else if (IMUtils.getShareType(message) == 3) {
                                     if (message.from == myUserId) {
-                                        list.add(ChatBean(message, 7))
+                                        list.add(ChatBean(message, ChatBean.USER_SEND))
                                     } else
-                                        list.add(ChatBean(message, 8))
+                                        list.add(ChatBean(message, ChatBean.USER_RECEIVE))
                                 } else if (IMUtils.getShareType(message) == 1) {
                                     if (message.from == myUserId) {
-                                        list.add(ChatBean(message, 9))
+                                        list.add(ChatBean(message, ChatBean.CIRCLE_SEND))
                                     } else
-                                        list.add(ChatBean(message, 10))
+                                        list.add(ChatBean(message, ChatBean.CIRCLE_RECEIVE))
                                 } else if (IMUtils.getShareType(message) == 4) {
                                     if (message.from == myUserId) {
-                                        list.add(ChatBean(message, 11))
+                                        list.add(ChatBean(message, ChatBean.LAMP_SEND))
                                     } else
-                                        list.add(ChatBean(message, 12))
+                                        list.add(ChatBean(message, ChatBean.LAMP_RECEIVE))
                                 } else if (IMUtils.getShareType(message) == 5) {
                                     if (message.from == myUserId) {
-                                        list.add(ChatBean(message, 15))
+                                        list.add(ChatBean(message, ChatBean.WITHDRAW_SEND))
                                     } else
-                                        list.add(ChatBean(message, 16))
+                                        list.add(ChatBean(message, ChatBean.WITHDRAW_RECEIVE))
                                 } else if (IMUtils.getShareType(message) == 6) {
                                     if (message.from == myUserId) {
-                                        list.add(ChatBean(message, 17))
+                                        list.add(ChatBean(message, ChatBean.DELETE_SEND))
                                     } else
-                                        list.add(ChatBean(message, 18))
+                                        list.add(ChatBean(message, ChatBean.DELETE_RECEIVE))
                                 }
                             }
 
                             if (message is AVIMImageMessage) {
                                 if (message.from == myUserId) {
-                                    list.add(ChatBean(message, 3))
+                                    list.add(ChatBean(message, ChatBean.IMG_SEND))
                                 } else
-                                    list.add(ChatBean(message, 4))
+                                    list.add(ChatBean(message, ChatBean.IMG_RECEIVE))
                             }
 
                             if (message is AVIMAudioMessage) {
                                 if (message.from == myUserId) {
-                                    list.add(ChatBean(message, 13))
+                                    list.add(ChatBean(message, ChatBean.AUDIO_SEND))
                                 } else
-                                    list.add(ChatBean(message, 14))
+                                    list.add(ChatBean(message, ChatBean.AUDIO_RECEIVE))
                             }
 
                             adapter.notifyDataSetChanged()
-                            handler.sendEmptyMessageDelayed(10089, 100)
+                            handler.sendEmptyMessageDelayed(VariableName.SCROLL_BOTTOM, 100)
                         }
 
                     }
@@ -806,16 +807,16 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         val file = File(path)
         // Only an existing regular file is sent. Missing paths and directories are dropped
         // silently.
-        if (if (file.exists()) file.isFile else false) {
+        if (file.exists() && file.isFile) {
             val avFile = AVFile.withAbsoluteLocalPath(path, path) ?: return
             val m = AVIMImageMessage(avFile)
             m.text = "[图片]"
             conversation?.sendMessage(m, object : AVIMConversationCallback() {
                 override fun done(e: AVIMException?) {
                     if (e == null) {
-                        list.add(ChatBean(m, 3))
+                        list.add(ChatBean(m, ChatBean.IMG_SEND))
                         adapter.notifyItemInserted(list.size - 1)
-                        handler.sendEmptyMessageDelayed(10089, 100)
+                        handler.sendEmptyMessageDelayed(VariableName.SCROLL_BOTTOM, 100)
                     }
                 }
 
@@ -825,9 +826,8 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1) {
-            if (requestCode == 188) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 // 图片、视频、音频选择结果回调
                 val selectList = PictureSelector.obtainMultipleResult(data)
 
@@ -910,14 +910,14 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
 
     //修改阅读状态
     fun readRecord_update(notificationId:Int) {
-        val obj = JSONObject()
-        obj["action"] = 1
-        obj["notificationId"] = notificationId
+        val params = JSONObject()
+        params["action"] = 1
+        params["notificationId"] = notificationId
         val component = App.app()
-        component.bpService.readRecord_update(obj)
+        component.bpService.readRecord_update(params)
                 .compose(RxUtil.io2main())
                 .subscribe(object : BaseObserver<String>(disposable){
-                    override fun onNext(stringRowsWrapper: String) {
+                    override fun onNext(result: String) {
                         // The response can arrive after the screen is destroyed, so views are not
                         // touched then.
                         if (isDestroyed()) return
@@ -938,33 +938,33 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
     }
 
     fun privateChat() {
-        val obj = JSONObject()
+        val params = JSONObject()
         // The friend id is sent as a string even though it is read as an Int.
-        obj["friendId"] = intent.getIntExtra("DATA_TWO", 0).toString()
+        params["friendId"] = intent.getIntExtra("DATA_TWO", 0).toString()
         val component = App.app()
-        component.bpService.privateChat(obj)
+        component.bpService.privateChat(params)
                 .compose(RxUtil.io2main())
                 .subscribe(object : BaseObserver<PrivateChatBean>(disposable){
-                    override fun onNext(stringRowsWrapper: PrivateChatBean) {
+                    override fun onNext(chat: PrivateChatBean) {
                         if (isDestroyed()) return
-                        if (stringRowsWrapper.user == null) return
-                        findViewById<TextView>(R.id.tvTitle).text = stringRowsWrapper.remarkName
-                        findViewById<TextView>(R.id.tvTitleTwo).text = stringRowsWrapper.remarkName
-                        findViewById<TextView>(R.id.tvDes).text = stringRowsWrapper.user.signature
-                        findViewById<TextView>(R.id.tvCamplus).text = stringRowsWrapper.user.school + stringRowsWrapper.user.campus
-                        if (stringRowsWrapper.user.avatar != null) {
+                        if (chat.user == null) return
+                        findViewById<TextView>(R.id.tvTitle).text = chat.remarkName
+                        findViewById<TextView>(R.id.tvTitleTwo).text = chat.remarkName
+                        findViewById<TextView>(R.id.tvDes).text = chat.user.signature
+                        findViewById<TextView>(R.id.tvCamplus).text = chat.user.school + chat.user.campus
+                        if (chat.user.avatar != null) {
                             Glide.with(this@NewChatActivity)
-                                    .load(stringRowsWrapper.user.avatar.origin)
+                                    .load(chat.user.avatar.origin)
                                     .into(findViewById<CircleImageView>(R.id.ivHead))
 
-                            avatar = stringRowsWrapper.user.avatar.origin
+                            avatar = chat.user.avatar.origin
 
                             adapter.avatar = avatar
                             adapter.notifyDataSetChanged()
                         }
                         // title must be updated before setConversationData, which builds the
                         // conversation name from it.
-                        title = stringRowsWrapper.remarkName
+                        title = chat.remarkName
                         setConversationData()
 
                     }
@@ -984,17 +984,17 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
     var groupMemberList:MutableList<UserEntity> = ArrayList()
 
     fun group_member_list() {
-        val obj = JSONObject()
+        val params = JSONObject()
         // One page of up to 1000 members. Larger groups are cut off.
-        obj["pageSize"] = 1000
-        obj["pageNumber"] = 1
+        params["pageSize"] = 1000
+        params["pageNumber"] = 1
         val component = App.app()
-        component.bpService.group_member_list(intent.getStringExtra("DATA"), obj).compose(RxUtil.io2main())
+        component.bpService.group_member_list(intent.getStringExtra("DATA"), params).compose(RxUtil.io2main())
                 .subscribe(object : BaseObserver<CommentListBean<GroupMemberBean>>(disposable){
-                    override fun onNext(stringRowsWrapper: CommentListBean<GroupMemberBean>) {
+                    override fun onNext(result: CommentListBean<GroupMemberBean>) {
                         if (isDestroyed()) return
                         groupMemberList.clear()
-                        for (bean in stringRowsWrapper.records) {
+                        for (bean in result.records) {
                             groupMemberList.add(bean.member)
                         }
                         // The adapter gets this same list instance, which is cleared and refilled
@@ -1019,9 +1019,9 @@ class NewChatActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
         val component = App.app()
         component.bpService.conversationId(conversationId).compose(RxUtil.io2main())
                 .subscribe(object : BaseObserver<CampuslistBean>(disposable){
-                    override fun onNext(stringRowsWrapper: CampuslistBean) {
-                        campusBean = stringRowsWrapper
-                        initGroupHeader(stringRowsWrapper)
+                    override fun onNext(bean: CampuslistBean) {
+                        campusBean = bean
+                        initGroupHeader(bean)
                     }
 
                     override fun onError(e: Throwable) {

@@ -24,6 +24,7 @@ import zzw.library.App
 import zzw.library.base.BaseMvpActivity
 import zzw.library.bean.CommentListBean
 import zzw.library.bean.NotificationBean
+import zzw.library.constant.Constant
 import zzw.library.util.RxUtil
 
 class SearchNotifActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonView {
@@ -92,7 +93,7 @@ class SearchNotifActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.C
     var notifAdapter = NotificationAdapter(R.layout.item_notification, notifList)
     var page = 1
     var totalPage = 1
-    var pageSize = 10
+    var pageSize = Constant.PAGE_SIZE
     var userId: String = ""
 
     fun getData() {
@@ -119,16 +120,16 @@ class SearchNotifActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.C
         App.app().bpService.notificationList(body)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<NotificationBean>>(disposable) {
-                override fun onNext(stringRowsWrapper: CommentListBean<NotificationBean>) {
+                override fun onNext(result: CommentListBean<NotificationBean>) {
                     // Responses that arrive after the activity is destroyed, or for an older
                     // search, are dropped.
                     if (isDestroyed || target !== notifList) {
                         return
                     }
                     // 请求成功后
-                    notifList.addAll(stringRowsWrapper.records)
+                    notifList.addAll(result.records)
                     notifAdapter.notifyDataSetChanged()
-                    totalPage = stringRowsWrapper.pages
+                    totalPage = result.pages
                     notifAdapter.loadMoreModule.loadMoreComplete()
                 }
 
