@@ -398,7 +398,7 @@ class AddDynamicActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
 
         App.app().bpService.moments_new(bean).compose(RxUtil.io2main<String>())
                 .subscribe(object : BaseObserver<String>(disposable) {
-                    override fun onNext(stringRowsWrapper: String) {
+                    override fun onNext(result: String) {
                         // Tells subscribers a post was released before this screen closes.
                         EventBus.getDefault().post(ReleaseEvent(1))
 
@@ -421,11 +421,11 @@ class AddDynamicActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
     fun commonTags() {
         App.app().bpService.commonTags().compose(RxUtil.io2main<List<TagBean>>())
                 .subscribe(object : BaseObserver<List<TagBean>>(disposable) {
-                    override fun onNext(stringRowsWrapper: List<TagBean>) {
-                        if (!L.notNull(stringRowsWrapper)) {
+                    override fun onNext(tags: List<TagBean>) {
+                        if (!L.notNull(tags)) {
                             return
                         }
-                        listTag.addAll(stringRowsWrapper)
+                        listTag.addAll(tags)
 
                         findViewById<TagFlowLayout>(R.id.flow).adapter = object : TagAdapter<TagBean>(listTag) {
                             override fun getView(parent: FlowLayout, position: Int, t: TagBean): View {

@@ -77,7 +77,7 @@ class AddLampActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
             request.image = imageEntity
             App.app().bpService.superTopic_new(request).compose(RxUtil.io2main())
                     .subscribe(object : BaseObserver<String>(disposable) {
-                        override fun onNext(stringRowsWrapper: String) {
+                        override fun onNext(result: String) {
                             ToastUtil.showMessage("聚光灯创建成功")
                             // The screen closes only on success. On error it stays open with the
                             // input kept.

@@ -226,13 +226,13 @@ class DynamicDetailActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<DynamicBean>(disposable) {
 
-                override fun onNext(stringRowsWrapper: DynamicBean) {
+                override fun onNext(detail: DynamicBean) {
                     // The response can arrive after the screen is closed. Touching the header
                     // views then is skipped.
                     if (isDestroyed) {
                         return
                     }
-                    dynamicBean = stringRowsWrapper
+                    dynamicBean = detail
 
                     initUI()
 
@@ -458,10 +458,10 @@ class DynamicDetailActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<CommentBean<ChildCommentBean>>>(disposable) {
 
-                override fun onNext(stringRowsWrapper: CommentListBean<CommentBean<ChildCommentBean>>) {
+                override fun onNext(result: CommentListBean<CommentBean<ChildCommentBean>>) {
 
-                    totalPage = stringRowsWrapper.pages
-                    for (bean in stringRowsWrapper.records) {
+                    totalPage = result.pages
+                    for (bean in result.records) {
                         list.add(DynamicCommentBean(bean, 1))
                         var childBeans = arrayListOf<ChildCommentBean>()
                         for (childCommentBean in bean.childComments) {
@@ -525,7 +525,7 @@ class DynamicDetailActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<ChildCommentBean>>(disposable) {
 
-                override fun onNext(stringRowsWrapper: CommentListBean<ChildCommentBean>) {
+                override fun onNext(result: CommentListBean<ChildCommentBean>) {
 
                     // This is the slot just after the row that carried the "more" marker. If
                     // firstBean is no longer in the list, indexOf gives -1 and the position
@@ -533,8 +533,8 @@ class DynamicDetailActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
                     var position = list.indexOf(firstBean) + 1
                     // Starts at index 2 because the first two replies are already in the list from
                     // comment_list. The rest follow in the order received.
-                    for (i in 2 until stringRowsWrapper.records.size) {
-                        var bean = stringRowsWrapper.records[i]
+                    for (i in 2 until result.records.size) {
+                        var bean = result.records[i]
                         bean.atId = firstBean.childCommentBean.atId
                         list.add(position++, DynamicCommentBean(bean, 2))
                     }
@@ -572,7 +572,7 @@ class DynamicDetailActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<String>(disposable) {
 
-                override fun onNext(stringRowsWrapper: String) {
+                override fun onNext(result: String) {
                     targetFirstComment = null
                     ToastUtil.showMessage("评论成功")
                     // The parent id is passed on so the refresh can merge a new reply under its
@@ -609,14 +609,14 @@ class DynamicDetailActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<CommentBean<ChildCommentBean>>>(disposable) {
 
-                override fun onNext(stringRowsWrapper: CommentListBean<CommentBean<ChildCommentBean>>) {
+                override fun onNext(result: CommentListBean<CommentBean<ChildCommentBean>>) {
 
-                    totalPage = stringRowsWrapper.pages
+                    totalPage = result.pages
                     if (parentCommentId == -1) {
                         // A new top-level comment: the first record of the refreshed page is put
                         // at the head of the list, without its replies. An empty records list
                         // throws here.
-                        list.add(0, DynamicCommentBean(stringRowsWrapper.records[0], 1))
+                        list.add(0, DynamicCommentBean(result.records[0], 1))
                     } else {
 
                         // When true, every refreshed reply for this parent has hasMore cleared
@@ -627,7 +627,7 @@ class DynamicDetailActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
 
                         var childBeans = arrayListOf<ChildCommentBean>()
                         var hasFindFirstBean = false
-                        for (bean in stringRowsWrapper.records) {
+                        for (bean in result.records) {
                             // Only the first record matching the parent id is used. Its replies
                             // get the server's total count and the parent id in atId.
                             if (bean.id == parentCommentId && !hasFindFirstBean) {

@@ -155,13 +155,13 @@ class DynamicTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Co
                 BaseObserver<CommentListBean<DynamicBean>>(
                     disposable
                 ) {
-                override fun onNext(stringRowsWrapper: CommentListBean<DynamicBean>) {
+                override fun onNext(result: CommentListBean<DynamicBean>) {
                     if(isDetached){
                         return
                     }
                     // Only replace the changed item when it is found in the reloaded page
                     if (isAddedNewComment) {
-                        stringRowsWrapper.records.forEachIndexed { index, dynamicBean ->
+                        result.records.forEachIndexed { index, dynamicBean ->
                             if (dynamicBean.id.toString() == refreshItemId.toString()) {
                                 adapter.setData(index, dynamicBean)
                                 return@onNext
@@ -173,7 +173,7 @@ class DynamicTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Co
                     // the item replaces the rows with the reloaded ones, as page 1 does.
                     list = ArrayList()
                     if (page == 1 || isAddedNewComment) {
-                        list.addAll(stringRowsWrapper.records)
+                        list.addAll(result.records)
 
                         if ("关注" == typeStr || "校园" == typeStr) {
                             adapter.setNewInstance(list)
@@ -196,13 +196,13 @@ class DynamicTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Co
                     } else {
                         // Later pages are appended to what the adapter already shows.
                         list.addAll(adapter.data)
-                        list.addAll(stringRowsWrapper.records)
+                        list.addAll(result.records)
                         adapter.setDiffNewData(list)
                     }
 
                     // The load-more listener stops once page + 1 exceeds this value. With pages =
                     // 3 and page = 3, the next load ends.
-                    totalPage = stringRowsWrapper.pages
+                    totalPage = result.pages
                     adapter.setEmptyView(R.layout.layout_empty)
                 }
 

@@ -168,9 +168,9 @@ class LampDetailActivity : BaseMvpActivity<CommonPresenter?>(), CommonContract.C
                 override fun onComplete() {
                 }
 
-                override fun onNext(stringRowsWrapper: SuperTopicBean) {
-                    setFollow(stringRowsWrapper.isFollowed)
-                    superTopicBean = stringRowsWrapper
+                override fun onNext(topic: SuperTopicBean) {
+                    setFollow(topic.isFollowed)
+                    superTopicBean = topic
                     // Text and background always change together. The follow callbacks below
                     // repeat the same pairs.
                     if (superTopicBean!!.isFollowed) {
@@ -180,20 +180,20 @@ class LampDetailActivity : BaseMvpActivity<CommonPresenter?>(), CommonContract.C
                         tvFollow.text = "关注"
                         tvFollow.setBackgroundResource(R.drawable.follow_two)
                     }
-                    tvTitle.text = stringRowsWrapper.name
-                    tvDes.text = stringRowsWrapper.description
+                    tvTitle.text = topic.name
+                    tvDes.text = topic.description
                     // For example, followCount 12 and momentsCount 3 show "12 用户 · 3 动态".
                     tvUserNum.text =
-                        stringRowsWrapper.followCount.toString() + " 用户 · " + stringRowsWrapper.momentsCount + " 动态"
+                        topic.followCount.toString() + " 用户 · " + topic.momentsCount + " 动态"
                     // createdByUser may be null. In that case the creator name, time and avatar
                     // keep their layout defaults and get no click handlers.
-                    if (null != stringRowsWrapper.createdByUser) {
-                        tvName.text = stringRowsWrapper.createdByUser.nickName
+                    if (null != topic.createdByUser) {
+                        tvName.text = topic.createdByUser.nickName
                         tvName.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
                                 val intent =
                                     Intent(this@LampDetailActivity, HomePageActivity::class.java)
-                                intent.putExtra("DATA", stringRowsWrapper.createdByUser.id)
+                                intent.putExtra("DATA", topic.createdByUser.id)
                                 startActivity(
                                     intent
                                 )
@@ -204,7 +204,7 @@ class LampDetailActivity : BaseMvpActivity<CommonPresenter?>(), CommonContract.C
                             override fun onClick(v: View) {
                                 val intent =
                                     Intent(this@LampDetailActivity, HomePageActivity::class.java)
-                                intent.putExtra("DATA", stringRowsWrapper.createdByUser.id)
+                                intent.putExtra("DATA", topic.createdByUser.id)
                                 startActivity(
                                     intent
                                 )
@@ -212,12 +212,12 @@ class LampDetailActivity : BaseMvpActivity<CommonPresenter?>(), CommonContract.C
 
                         })
                     }
-                    if (null != stringRowsWrapper.createdByUser) {
-                        tvTime.text = "于" + stringRowsWrapper.createdByUser.createdDate + "点亮"
+                    if (null != topic.createdByUser) {
+                        tvTime.text = "于" + topic.createdByUser.createdDate + "点亮"
                         // avatar may be null even when the creator is present.
-                        if (null != stringRowsWrapper.createdByUser.avatar) {
+                        if (null != topic.createdByUser.avatar) {
                             Glide.with(this@LampDetailActivity)
-                                .load(stringRowsWrapper.createdByUser.avatar.origin).into(ivHeader)
+                                .load(topic.createdByUser.avatar.origin).into(ivHeader)
                         }
                     }
                 }
@@ -268,7 +268,7 @@ class LampDetailActivity : BaseMvpActivity<CommonPresenter?>(), CommonContract.C
                 RxUtil.io2main()
             )
             .subscribe(object : BaseObserver<String>(disposable) {
-                override fun onNext(stringRowsWrapper: String) {
+                override fun onNext(result: String) {
                     tvFollow.text = "已关注"
                     tvFollow.setBackgroundResource(R.drawable.followed)
                     setFollow(true)
@@ -296,7 +296,7 @@ class LampDetailActivity : BaseMvpActivity<CommonPresenter?>(), CommonContract.C
                 RxUtil.io2main()
             )
             .subscribe(object : BaseObserver<String>(disposable) {
-                override fun onNext(stringRowsWrapper: String) {
+                override fun onNext(result: String) {
                     tvFollow.text = "关注"
                     tvFollow.setBackgroundResource(R.drawable.follow_two)
                     setFollow(false)

@@ -194,17 +194,17 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
         App.app().bpService.superTopicFollowing(jsonObject)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<SuperTopicBean>>(disposable) {
-                override fun onNext(stringRowsWrapper: CommentListBean<SuperTopicBean>) {
+                override fun onNext(result: CommentListBean<SuperTopicBean>) {
                     if (isDetached||view?.findViewById<TextView>(R.id.tvAllTopic)==null){
                         view?.findViewById<TextView>(R.id.tvAllTopic)?.visibility=View.GONE
                         return
                     }
                     list.clear()
-                    list.addAll(stringRowsWrapper.records)
+                    list.addAll(result.records)
                     adapter.notifyDataSetChanged()
                     // The topic block and its heading are shown only when the server reports at
                     // least one followed topic.
-                    if (stringRowsWrapper.total>0){
+                    if (result.total>0){
                         requireView().findViewById<LinearLayout>(R.id.llTopic).visibility=View.VISIBLE
                         requireView().findViewById<TextView>(R.id.tvJGD).visibility=View.VISIBLE
                     }else{
@@ -212,9 +212,9 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
                         requireView().findViewById<TextView>(R.id.tvJGD).visibility=View.GONE
                     }
                     // For example, a total of 5 gives "查看全部5个聚光灯".
-                    requireView().findViewById<TextView>(R.id.tvAllTopic).text="查看全部"+stringRowsWrapper.total.toString()+"个聚光灯"
+                    requireView().findViewById<TextView>(R.id.tvAllTopic).text="查看全部"+result.total.toString()+"个聚光灯"
 
-                    totalPage = stringRowsWrapper.pages
+                    totalPage = result.pages
                 }
 
                 override fun onError(e: Throwable) {
@@ -237,18 +237,18 @@ class LampFragment:BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView
         App.app().bpService.superTopicBannerList()
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<List<SuperTopicBean>>(disposable) {
-                override fun onNext(stringRowsWrapper: List<SuperTopicBean>) {
+                override fun onNext(banners: List<SuperTopicBean>) {
                     // The list is kept as a field so the banner click delegate can map a position
                     // to an id after this callback returns.
                     bannerList.clear()
-                    bannerList.addAll(stringRowsWrapper)
+                    bannerList.addAll(banners)
 
                     if (view?.findViewById<BGABanner>(R.id.banner) == null) {
                         return
                     }
                     val bannerViews: MutableList<View> =
                         java.util.ArrayList<View>()
-                    for (bannerBean in stringRowsWrapper) {
+                    for (bannerBean in banners) {
 
                         // Views stop at the first entry without an image. Every view added sits at
                         // the same index as its entry in bannerList, so click positions still

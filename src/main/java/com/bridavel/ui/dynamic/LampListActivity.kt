@@ -83,10 +83,10 @@ class LampListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
         App.app().bpService.superTopicFollowing(jsonObject)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<SuperTopicBean>>(disposable) {
-                override fun onNext(stringRowsWrapper: CommentListBean<SuperTopicBean>) {
-                    list.addAll(stringRowsWrapper.records)
+                override fun onNext(result: CommentListBean<SuperTopicBean>) {
+                    list.addAll(result.records)
                     adapter.notifyDataSetChanged()
-                    totalPage = stringRowsWrapper.pages
+                    totalPage = result.pages
                     // The empty layout is set only once a response has arrived, so it does not
                     // appear while the first page is still loading.
                     adapter.setEmptyView(R.layout.layout_empty)

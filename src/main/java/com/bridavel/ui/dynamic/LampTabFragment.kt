@@ -90,10 +90,10 @@ class LampTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Commo
         }
         observable.compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<SuperTopicBean>>(disposable) {
-                override fun onNext(stringRowsWrapper: CommentListBean<SuperTopicBean>) {
-                    list.addAll(stringRowsWrapper.records)
+                override fun onNext(result: CommentListBean<SuperTopicBean>) {
+                    list.addAll(result.records)
                     adapter.notifyDataSetChanged()
-                    totalPage = stringRowsWrapper.pages
+                    totalPage = result.pages
                     // Load-more is marked complete on both success and error so it can fire again,
                     // and the refresh spinner stops either way.
                     adapter.loadMoreModule.loadMoreComplete()
@@ -117,7 +117,7 @@ class LampTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Commo
         val observable = App.app().bpService.superTopic_follow(jsonObject)
         observable.compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<String>(disposable) {
-                override fun onNext(stringRowsWrapper: String) {
+                override fun onNext(result: String) {
                     // Local state changes only after the server accepts the follow, and then only
                     // this row is redrawn.
                     list[position].isFollowed = true
@@ -142,7 +142,7 @@ class LampTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Commo
         val observable = App.app().bpService.superTopic_cancelFollow(jsonObject)
         observable.compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<String>(disposable) {
-                override fun onNext(stringRowsWrapper: String) {
+                override fun onNext(result: String) {
                     list[position].isFollowed = false
                     // The count never drops below zero, even if the server-side count was already
                     // 0.

@@ -171,14 +171,14 @@ class SearchAddressActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
     fun location_geocode() {
         App.app().bpService.location_geocode(mLatitude, mLongitude).compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<List<AddressBean>>(disposable) {
-                override fun onNext(stringRowsWrapper: List<AddressBean>) {
+                override fun onNext(addresses: List<AddressBean>) {
                     // Skips results that arrive after the activity is destroyed.
                     if (this@SearchAddressActivity.isDestroyed) {
                         return
                     }
                     list.clear()
                     adapter.index = -1
-                    list.addAll(stringRowsWrapper)
+                    list.addAll(addresses)
                     adapter.notifyDataSetChanged()
                 }
 
@@ -194,13 +194,13 @@ class SearchAddressActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
     fun location_text(text: String) {
         App.app().bpService.location_text(text).compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<List<AddressBean>>(disposable) {
-                override fun onNext(stringRowsWrapper: List<AddressBean>) {
+                override fun onNext(addresses: List<AddressBean>) {
                     if (this@SearchAddressActivity.isDestroyed) {
                         return
                     }
                     list.clear()
                     adapter.index = -1
-                    list.addAll(stringRowsWrapper)
+                    list.addAll(addresses)
                     adapter.notifyDataSetChanged()
                 }
 

@@ -126,15 +126,15 @@ class SearchDynamicActivity : BaseMvpActivity<CommonPresenter>() ,CommonContract
         observable
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<DynamicBean>>(disposable){
-                override fun onNext(stringRowsWrapper: CommentListBean<DynamicBean>) {
+                override fun onNext(result: CommentListBean<DynamicBean>) {
                     // A response arriving after the screen is destroyed, or for an earlier
                     // keyword's list since replaced, is dropped.
                     if (isDestroyed || requested !== list) return
-                    list.addAll(stringRowsWrapper.records)
+                    list.addAll(result.records)
                     adapter.notifyDataSetChanged()
                     // The page count is refreshed from every response, so the load-more check
                     // follows the latest total.
-                    totalPage=stringRowsWrapper.pages//总页数
+                    totalPage=result.pages//总页数
                     adapter.loadMoreModule.loadMoreComplete()
                 }
 

@@ -74,11 +74,11 @@ class SearchTagActivity : BaseMvpActivity<CommonPresenter>() ,CommonContract.Com
         App.app().bpService.superTopicId_list(superTopicId,jsonObject)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<DynamicBean>>(disposable){
-                override fun onNext(stringRowsWrapper: CommentListBean<DynamicBean>) {
+                override fun onNext(result: CommentListBean<DynamicBean>) {
                     if (isDestroyed) return
-                    list.addAll(stringRowsWrapper.records)
+                    list.addAll(result.records)
                     adapter.notifyDataSetChanged()
-                    totalPage=stringRowsWrapper.pages//总页数
+                    totalPage=result.pages//总页数
                     adapter.loadMoreModule.loadMoreComplete()
                 }
 
@@ -103,10 +103,10 @@ class SearchTagActivity : BaseMvpActivity<CommonPresenter>() ,CommonContract.Com
         App.app().bpService.commonTags()
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<List<TagBean>>(disposable){
-                override fun onNext(stringRowsWrapper: List<TagBean>) {
+                override fun onNext(tags: List<TagBean>) {
                     // When L.notNull rejects the result, the flow layout gets no adapter.
-                    if (!L.notNull(stringRowsWrapper))return
-                    listTag.addAll(stringRowsWrapper)
+                    if (!L.notNull(tags))return
+                    listTag.addAll(tags)
                     for (tagBean in listTag){
                         // Highlights the tag whose id matches the topic this screen opened with.
                         // indexOf gives the first matching position.

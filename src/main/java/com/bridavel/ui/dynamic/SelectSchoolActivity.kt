@@ -284,12 +284,12 @@ class SelectSchoolActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
         App.app().bpService.school_list(jsonObject, et.text.toString())
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<SchoolBean>>(disposable) {
-                override fun onNext(stringRowsWrapper: CommentListBean<SchoolBean>) {
+                override fun onNext(result: CommentListBean<SchoolBean>) {
                     // A reply for an earlier keyword's list, since replaced, is dropped.
                     if (requested !== list) return
                     // Schools already in selectList are skipped, so a result row never duplicates
                     // a selected school.
-                    stringRowsWrapper.records.forEach { one ->
+                    result.records.forEach { one ->
                         var hadSelected = false
                         if (L.notNull(selectList)) {
                             selectList.forEach {
@@ -302,7 +302,7 @@ class SelectSchoolActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
                     }
 
                     adapter.notifyDataSetChanged()
-                    totalPage = stringRowsWrapper.pages
+                    totalPage = result.pages
                     adapter.loadMoreModule.loadMoreComplete()
                 }
 

@@ -134,12 +134,12 @@ class ShareActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonV
         App.app().getBpService().friendlist(jsonObject)
             .compose(RxUtil.io2main())
             .subscribe(object : BaseObserver<CommentListBean<PrivateChatBean>>(disposable) {
-                override fun onNext(stringRowsWrapper: CommentListBean<PrivateChatBean>) {
+                override fun onNext(result: CommentListBean<PrivateChatBean>) {
                     // Results are appended. Callers clear the list first when restarting from page
                     // 1.
-                    list.addAll(stringRowsWrapper.records)
+                    list.addAll(result.records)
                     adapter.notifyDataSetChanged()
-                    totalPage = stringRowsWrapper.pages
+                    totalPage = result.pages
                     swipeRefresh.isRefreshing = false
                     adapter.loadMoreModule.loadMoreComplete()
                 }
