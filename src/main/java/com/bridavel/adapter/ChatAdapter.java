@@ -135,11 +135,11 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
 
         if (item.message instanceof AVIMTextMessage) {
             AVIMTextMessage textMessage = (AVIMTextMessage) item.message;
-            if (IMUtils.getShareType((AVIMTextMessage) item.message) == 0) {
+            if (IMUtils.getShareType(textMessage) == 0) {
                 isTextType = true;
                 helper.setText(R.id.tv, textMessage.getText());
 
-            } else if (IMUtils.getShareType((AVIMTextMessage) item.message) == 2) {
+            } else if (IMUtils.getShareType(textMessage) == 2) {
                 DynamicBean dynamicBean = new DynamicBean();
 
                 // The "content" attribute can arrive as a Gson LinkedTreeMap, a fastjson
@@ -187,7 +187,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                     // are no images.
                     rvImg.setVisibility(View.INVISIBLE);
                 }
-            } else if (IMUtils.getShareType((AVIMTextMessage) item.message) == 3) {
+            } else if (IMUtils.getShareType(textMessage) == 3) {
                 if (textMessage.getAttrs().get("avatar") instanceof String && !TextUtils.isEmpty((String) textMessage.getAttrs().get("avatar"))) {
                     Glide.with(getContext()).load((String) textMessage.getAttrs().get("avatar"))
                             .into((ImageView) helper.getView(R.id.ivTarget));
@@ -199,7 +199,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                     helper.setText(R.id.tvGender, (String) textMessage.getAttrs().get("signature"));
                 }
 
-            } else if (IMUtils.getShareType((AVIMTextMessage) item.message) == 1) {
+            } else if (IMUtils.getShareType(textMessage) == 1) {
                 // Share types 1 and 4 are rendered the same way from the cover, title and content
                 // attributes. Without a cover the image is removed from layout.
                 if (textMessage.getAttrs().get("cover") instanceof String && !TextUtils.isEmpty((String) textMessage.getAttrs().get("cover"))) {
@@ -216,7 +216,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                     helper.setText(R.id.tvCircleDesc, (String) textMessage.getAttrs().get("content"));
                 }
 
-            } else if (IMUtils.getShareType((AVIMTextMessage) item.message) == 4) {
+            } else if (IMUtils.getShareType(textMessage) == 4) {
                 if (textMessage.getAttrs().get("cover") instanceof String && !TextUtils.isEmpty((String) textMessage.getAttrs().get("cover"))) {
                     Glide.with(getContext()).load((String) textMessage.getAttrs().get("cover"))
                             .into((ImageView) helper.getView(R.id.ivActivity));
@@ -231,7 +231,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                     helper.setText(R.id.tvCircleDesc, (String) textMessage.getAttrs().get("content"));
                 }
 
-            } else if (IMUtils.getShareType((AVIMTextMessage) item.message) == 5) {
+            } else if (IMUtils.getShareType(textMessage) == 5) {
                 // 消息撤回
                 if (item.getItemType() % 2 == 1) {
                     // On the user's own withdrawn message, the edit link shows only within 5
@@ -248,11 +248,11 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                     });
                 } else {
                     // On the other side, the notice shown is the message's own text.
-                    helper.setText(R.id.tvMsg, ((AVIMTextMessage) item.message).getText());
+                    helper.setText(R.id.tvMsg, textMessage.getText());
                 }
-            } else if (IMUtils.getShareType((AVIMTextMessage) item.message) == 6) {
+            } else if (IMUtils.getShareType(textMessage) == 6) {
                 // 消息删除
-                String content = ((AVIMTextMessage) item.message).getText();
+                String content = textMessage.getText();
                 // Same own/other split as for withdrawals: fixed wording for own deletes, the
                 // message text otherwise.
                 helper.setText(R.id.tvMsg, item.getItemType() % 2 == 1 ? "您删除了一条消息" : content);
@@ -325,7 +325,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
             resetAudioImageRes(isSentByMe);
         }
 
-        ivAudioPlay = (ImageView) holder.getView(R.id.iv_audio_play);
+        ivAudioPlay = holder.getView(R.id.iv_audio_play);
         ivAudioPlay.setImageResource(isSentByMe ? R.drawable.anim_audio_receive : R.drawable.anim_audio_send);
         // The cast requires the resource set just above to be an animation drawable.
         animationDrawable = (AnimationDrawable) ivAudioPlay.getDrawable();

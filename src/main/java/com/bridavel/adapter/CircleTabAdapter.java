@@ -74,15 +74,15 @@ public class CircleTabAdapter extends BaseQuickAdapter<CampuslistBean, BaseViewH
             // Each of the three slots is either bound through setUserAvater, which makes it
             // visible, or set INVISIBLE so the row keeps its spacing.
             if (item.userVOS.size()>0)
-                setUserAvater(item.userVOS.get(0).getAvatar(),(ImageView)helper.getView(R.id.ivJoin1));
+                setUserAvater(item.userVOS.get(0).getAvatar(),helper.getView(R.id.ivJoin1));
             else
                 helper.getView(R.id.ivJoin1).setVisibility(View.INVISIBLE);
             if (item.userVOS.size()>1)
-                setUserAvater(item.userVOS.get(1).getAvatar(),(ImageView)helper.getView(R.id.ivJoin2));
+                setUserAvater(item.userVOS.get(1).getAvatar(),helper.getView(R.id.ivJoin2));
             else
                 helper.getView(R.id.ivJoin2).setVisibility(View.INVISIBLE);
             if (item.userVOS.size()>2) {
-                setUserAvater(item.userVOS.get(2).getAvatar(), (ImageView) helper.getView(R.id.ivJoin3));
+                setUserAvater(item.userVOS.get(2).getAvatar(), helper.getView(R.id.ivJoin3));
                 helper.getView(2131231086).setVisibility(View.VISIBLE);
             }
             else
@@ -93,15 +93,15 @@ public class CircleTabAdapter extends BaseQuickAdapter<CampuslistBean, BaseViewH
             helper.getView(2131231086).setVisibility(View.INVISIBLE);
             helper.setText(R.id.tvJoinNum,  item.totalCount+"人已参加");
             if (item.userAll.size()>0)
-                setUserAvater(item.userAll.get(0).getAvatar(),(ImageView)helper.getView(R.id.ivJoin1));
+                setUserAvater(item.userAll.get(0).getAvatar(),helper.getView(R.id.ivJoin1));
             else
                 helper.getView(R.id.ivJoin1).setVisibility(View.INVISIBLE);
             if (item.userAll.size()>1)
-                setUserAvater(item.userAll.get(1).getAvatar(),(ImageView)helper.getView(R.id.ivJoin2));
+                setUserAvater(item.userAll.get(1).getAvatar(),helper.getView(R.id.ivJoin2));
             else
                 helper.getView(R.id.ivJoin2).setVisibility(View.INVISIBLE);
             if (item.userAll.size()>2) {
-                setUserAvater(item.userAll.get(2).getAvatar(), (ImageView) helper.getView(R.id.ivJoin3));
+                setUserAvater(item.userAll.get(2).getAvatar(), helper.getView(R.id.ivJoin3));
                 helper.getView(2131231086).setVisibility(View.VISIBLE);
             }
             else

@@ -328,7 +328,7 @@ public class DynamicTabAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHol
                         tagStr = tagsEntity.getName();
                     }
 
-                    TextView textView = (TextView) linearLayout.findViewById(R.id.tv);
+                    TextView textView = linearLayout.findViewById(R.id.tv);
                     textView.setText("# " + tagStr);
                     textView.setText(tagStr);
                     return linearLayout;

@@ -19,7 +19,6 @@ import com.bumptech.glide.Glide;
 
 import zzw.library.App;
 import zzw.library.bean.CampuslistBean;
-import zzw.library.bean.ImagesEntity;
 import zzw.library.util.L;
 import zzw.library.util.PreferenceUtils;
 import zzw.library.util.RxUtil;
@@ -128,7 +127,7 @@ public class ActivityDialog extends DialogFragment {
 
         if (L.notNull(campuslistBean.getImage())){
             // Only the first image is loaded; with none, the header image is hidden.
-            Glide.with(getActivity()).load(((ImagesEntity) campuslistBean.getImage().get(0)).getOrigin())
+            Glide.with(getActivity()).load(campuslistBean.getImage().get(0).getOrigin())
                     .into(ivTop);
         }else {
             ivTop.setVisibility(View.GONE);

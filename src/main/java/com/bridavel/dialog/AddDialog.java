@@ -41,10 +41,10 @@ public class AddDialog extends DialogFragment {
         // With a null parent, the root's layout params are ignored.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_add, null);
 
-        rlCircle = (RelativeLayout) view.findViewById(R.id.rlCircle);
-        rlDynamic = (RelativeLayout) view.findViewById(R.id.rlDynamic);
-        ivClose = (ImageView) view.findViewById(R.id.ivClose);
-        vTop = (View) view.findViewById(R.id.vTop);
+        rlCircle = view.findViewById(R.id.rlCircle);
+        rlDynamic = view.findViewById(R.id.rlDynamic);
+        ivClose = view.findViewById(R.id.ivClose);
+        vTop = view.findViewById(R.id.vTop);
 
 
         ivClose.setOnClickListener(new View.OnClickListener() {

@@ -36,7 +36,7 @@ class AudioRecordDialog : BottomSheetDialogFragment() {
 
         // The cast to AnimationDrawable below holds only because anim_audio_record is set first;
         // any other drawable would throw there.
-        ivRecord = view.findViewById<View>(R.id.ivSonic) as ImageView
+        ivRecord = view.findViewById<ImageView>(R.id.ivSonic)
         ivRecord?.setImageResource(R.drawable.anim_audio_record);
         animationDrawable = ivRecord?.drawable as AnimationDrawable
         animationDrawable?.start()

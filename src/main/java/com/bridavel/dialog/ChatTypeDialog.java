@@ -56,9 +56,9 @@ public class ChatTypeDialog extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_chattype, null);
 
-        recyc = (RecyclerView) view.findViewById(R.id.recyc);
+        recyc = view.findViewById(R.id.recyc);
         vTop = view.findViewById(R.id.vTop);
-        tvCancel = (TextView) view.findViewById(R.id.tvCancel);
+        tvCancel = view.findViewById(R.id.tvCancel);
 
         // The list order fixes the index reported to onResult: 0 anyone, 1 mutual follows, 2 none.
         // A view created again for the same dialog starts from an empty list.
