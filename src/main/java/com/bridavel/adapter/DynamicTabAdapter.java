@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -58,6 +59,7 @@ import zzw.library.bean.CommentBean;
 import zzw.library.bean.DynamicBean;
 import zzw.library.bean.ImagesEntity;
 import zzw.library.bean.TagsEntity;
+import zzw.library.constant.VariableName;
 import zzw.library.util.L;
 import zzw.library.util.PreferenceUtils;
 import zzw.library.util.RxUtil;
@@ -96,9 +98,9 @@ public class DynamicTabAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHol
             // When a fragment is set, the detail screen is started through it so the result goes
             // back to that fragment rather than the activity.
             if (fragment != null) {
-                fragment.startActivityForResult(intent, 10086);
+                fragment.startActivityForResult(intent, VariableName.REQUEST_CODE_ONE);
             } else {
-                ((Activity) getContext()).startActivityForResult(intent, 10086);
+                ((Activity) getContext()).startActivityForResult(intent, VariableName.REQUEST_CODE_ONE);
             }
 
         });
@@ -152,9 +154,9 @@ public class DynamicTabAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHol
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 String str = et.getText().toString();
-                // Only editor action id 4 with non-empty text sends. Returning false leaves the
+                // Only the send action with non-empty text sends. Returning false leaves the
                 // default handling of the action in place.
-                if (actionId == 4 && !TextUtils.isEmpty(str)) {
+                if (actionId == EditorInfo.IME_ACTION_SEND && !TextUtils.isEmpty(str)) {
                     JSONObject object = new JSONObject();
                     object.put("momentId", item.getId());
                     object.put("content", et.getText().toString());

@@ -1,5 +1,6 @@
 package com.bridavel.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -49,9 +50,9 @@ public class ActivityDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        // A zero colour is fully transparent, so only the layout's own background shows.
+        // The window is transparent, so only the layout's own background shows.
         // getDialog() is null if this fragment is embedded rather than shown as a dialog.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // With a null parent, the root's layout params are ignored.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_activity, null);
 

@@ -299,7 +299,7 @@ class MainActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
         // with code 110.
         if (first) {
             first = false
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(
                     arrayOf(
                         Manifest.permission.CAMERA
@@ -350,10 +350,10 @@ class MainActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
             intent.data = Uri.parse("package:$packageName")
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                 intent.data = Uri.fromParts("package", packageName, null)
-            } else if (Build.VERSION.SDK_INT <= 8) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 intent.action = Intent.ACTION_VIEW
                 intent.setClassName(
                     "com.android.settings",
