@@ -297,9 +297,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
 
 
         // Copied into an effectively final local so the lambda can capture it.
-        boolean isTextType2 = isTextType;
+        boolean finalIsTextType = isTextType;
         helper.itemView.setOnLongClickListener((v) -> {
-            showChatPop(isTextType2 ? (TextView) helper.itemView.findViewById(R.id.tv) : null, helper.itemView, item, getItemPosition(item), item.getItemType() % 2 == 1);
+            showChatPop(finalIsTextType ? (TextView) helper.itemView.findViewById(R.id.tv) : null, helper.itemView, item, getItemPosition(item), item.getItemType() % 2 == 1);
             // Returning false leaves the long click unconsumed.
             return false;
         });

@@ -95,19 +95,19 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<DynamicCommentBean
                 helper.getView(R.id.rlMore).setVisibility(View.GONE);
                 helper.getView(R.id.vBottomLine).setVisibility(View.VISIBLE);
             }
-            String str = "";
+            String replyPrefix = "";
             // With no reply target the prefix is empty, so the name spans below cover zero
             // characters.
             if(item.childCommentBean.getReplyUser()==null){
-                str="";
+                replyPrefix="";
             }else{
-                str= "@" + item.childCommentBean.getReplyUser().getNickName() + ": ";
+                replyPrefix= "@" + item.childCommentBean.getReplyUser().getNickName() + ": ";
             }
             // atString equals the builder text, so its length bounds the content spans. Example:
             // reply user "Ann" and content "hi" give "@Ann: hi", with prefix 0–6 and content 6–8.
-            String atString = str+childCommentBean.getContent();
+            String atString = replyPrefix+childCommentBean.getContent();
             //创建一个 SpannableStringBuilder对象
-            SpannableStringBuilder builder = new SpannableStringBuilder(str+childCommentBean.getContent());
+            SpannableStringBuilder builder = new SpannableStringBuilder(replyPrefix+childCommentBean.getContent());
             //设置点击字体颜色
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
@@ -125,13 +125,13 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<DynamicCommentBean
                     paint.setUnderlineText(false);
                 }
             };
-            builder.setSpan(clickableSpan, 0, str.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            builder.setSpan(clickableSpan, 0, replyPrefix.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(android.graphics.Color.BLACK);
             // The prefix gets the tv_three colour and the content gets black. Both are laid over
             // the clickable spans.
-            builder.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.tv_three)), 0, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.tv_three)), 0, replyPrefix.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             //设置内容字体颜色
-            builder.setSpan(foregroundColorSpan, str.length(), atString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.setSpan(foregroundColorSpan, replyPrefix.length(), atString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
             // Tapping the reply text acts the same as tapping the row.
@@ -150,7 +150,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<DynamicCommentBean
                 }
             };
 
-            builder.setSpan(clickableSpanContent, str.length(), atString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            builder.setSpan(clickableSpanContent, replyPrefix.length(), atString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             //设置给textview
             ((TextView)helper.getView(R.id.tvDesc)).setText(builder);
             //这句是必须有的，并且是TextView,否则上面设置的点击事件无效

@@ -31,34 +31,34 @@ public class CommentTwoProvider extends BaseNodeProvider {
     public void convert(BaseViewHolder helper, BaseNode data) {
         Log.v("Comment", "Two "+helper.getAdapterPosition());
         // Assumes every node of type 1 is a CommentTwoBean.
-        CommentTwoBean firstBean = (CommentTwoBean) data;
+        CommentTwoBean twoBean = (CommentTwoBean) data;
         // Only tvMore is toggled here. CommentAdapter toggles the whole rlMore container and the
         // bottom line instead.
-        if (firstBean.hasMore)
+        if (twoBean.hasMore)
             helper.getView(R.id.tvMore).setVisibility(View.VISIBLE);
         else
             helper.getView(R.id.tvMore).setVisibility(View.GONE);
-        helper.setText(R.id.tvDesc, firstBean.childCommentBean.getContent())
-                .setText(R.id.tvCommentNum, firstBean.childCommentBean.getLikeCount() + " 颗树 · "+0+" 评论");
+        helper.setText(R.id.tvDesc, twoBean.childCommentBean.getContent())
+                .setText(R.id.tvCommentNum, twoBean.childCommentBean.getLikeCount() + " 颗树 · "+0+" 评论");
         // userInfo is preferred for the avatar and the title; without it the title comes from getUser.
-        if (firstBean.childCommentBean.userInfo!=null&&firstBean.childCommentBean.userInfo.getAvatar()!=null) {
-            Glide.with(getContext()).load(firstBean.childCommentBean.userInfo.getAvatar().getOrigin()).into((ImageView) helper.getView(R.id.ivTouxiang));
-            helper.setText(R.id.tvTitle, firstBean.childCommentBean.userInfo.getNickName());
+        if (twoBean.childCommentBean.userInfo!=null&&twoBean.childCommentBean.userInfo.getAvatar()!=null) {
+            Glide.with(getContext()).load(twoBean.childCommentBean.userInfo.getAvatar().getOrigin()).into((ImageView) helper.getView(R.id.ivTouxiang));
+            helper.setText(R.id.tvTitle, twoBean.childCommentBean.userInfo.getNickName());
         }else {
             // A load still pending from the holder's earlier item is cancelled first.
             Glide.with(getContext()).clear((View) helper.getView(R.id.ivTouxiang));
             helper.setImageResource(R.id.ivTouxiang, R.color.white);
-            helper.setText(R.id.tvTitle, firstBean.childCommentBean.userInfo != null ? firstBean.childCommentBean.userInfo.getNickName()
-                    : firstBean.childCommentBean.getUser() != null ? firstBean.childCommentBean.getUser().getNickName() : "");
+            helper.setText(R.id.tvTitle, twoBean.childCommentBean.userInfo != null ? twoBean.childCommentBean.userInfo.getNickName()
+                    : twoBean.childCommentBean.getUser() != null ? twoBean.childCommentBean.getUser().getNickName() : "");
         }
         helper.getView(R.id.rlTwoParent).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onClickItem!=null)
-                    onClickItem.click(firstBean);
+                    onClickItem.click(twoBean);
             }
         });
-        if (firstBean.childCommentBean.liked)
+        if (twoBean.childCommentBean.liked)
             helper.setImageResource(R.id.ivTree,R.mipmap.one_tree_selected);
         else
             helper.setImageResource(R.id.ivTree,R.mipmap.one_tree);
@@ -66,7 +66,7 @@ public class CommentTwoProvider extends BaseNodeProvider {
             @Override
             public void onClick(View v) {
                 if (onLikeClick!=null)
-                    onLikeClick.click(firstBean);
+                    onLikeClick.click(twoBean);
             }
         });
         // The more-click can only happen while tvMore is visible, that is, when hasMore is true.
@@ -74,7 +74,7 @@ public class CommentTwoProvider extends BaseNodeProvider {
             @Override
             public void onClick(View v) {
                 if (onMoreClick!=null)
-                    onMoreClick.click(firstBean);
+                    onMoreClick.click(twoBean);
             }
         });
     }

@@ -132,17 +132,17 @@ public class DynamicTabAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHol
         helper.getView(R.id.llComment).setOnClickListener(v -> {
             // The callback updates the bean locally and rebinds the row instead of fetching the
             // comments again.
-            new DynamicCommentDialog(item.getId(), 1, str -> {
+            new DynamicCommentDialog(item.getId(), 1, comment -> {
                 if (L.notNull(item.commentVO)) {
                     // Only the first two comments are shown, so the last one is dropped before the
                     // new one goes in front. For example [A, B] plus C becomes [C, A].
                     if (item.commentVO.size() >= 2) {
                         item.commentVO.remove(item.commentVO.size() - 1);
                     }
-                    item.commentVO.add(0, new CommentBean(str));
+                    item.commentVO.add(0, new CommentBean(comment));
                 } else {
                     item.commentVO = new ArrayList<>();
-                    item.commentVO.add(new CommentBean(str));
+                    item.commentVO.add(new CommentBean(comment));
                 }
                 notifyItemChanged(helper.getAdapterPosition());
             }).show(fragment != null ? fragment.requireFragmentManager()
@@ -153,10 +153,10 @@ public class DynamicTabAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHol
         et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                String str = et.getText().toString();
+                String comment = et.getText().toString();
                 // Only the send action with non-empty text sends. Returning false leaves the
                 // default handling of the action in place.
-                if (actionId == EditorInfo.IME_ACTION_SEND && !TextUtils.isEmpty(str)) {
+                if (actionId == EditorInfo.IME_ACTION_SEND && !TextUtils.isEmpty(comment)) {
                     JSONObject object = new JSONObject();
                     object.put("momentId", item.getId());
                     object.put("content", et.getText().toString());
@@ -164,7 +164,7 @@ public class DynamicTabAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHol
                     App.app().getBpService().moments_comment(object).compose(RxUtil.io2main()).subscribe(new BaseObserver<String>() {
                         @Override
                         public void onNext(String response) {
-                            // Uses str, the text captured before the request, because the field is
+                            // Uses comment, the text captured before the request, because the field is
                             // cleared here and on error.
                             et.setText("");
                             ToastUtil.showMessage("评论成功");
@@ -174,10 +174,10 @@ public class DynamicTabAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHol
                                 if (item.commentVO.size() >= 2) {
                                     item.commentVO.remove(item.commentVO.size() - 1);
                                 }
-                                item.commentVO.add(0, new CommentBean(str));
+                                item.commentVO.add(0, new CommentBean(comment));
                             } else {
                                 item.commentVO = new ArrayList<>();
-                                item.commentVO.add(new CommentBean(str));
+                                item.commentVO.add(new CommentBean(comment));
                             }
                             notifyItemChanged(helper.getAdapterPosition());
                         }
@@ -211,22 +211,22 @@ public class DynamicTabAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHol
 
         // Joins created date and address as "date · address", or uses whichever one is present, or
         // leaves it empty when neither is.
-        String str = "";
+        String timeAddress = "";
 
         if (!TextUtils.isEmpty(item.getCreatedDate())) {
-            str = item.getCreatedDate();
+            timeAddress = item.getCreatedDate();
         }
 
         if (!TextUtils.isEmpty(item.getAddress())) {
-            if (TextUtils.isEmpty(str)) {
-                str = item.getAddress();
+            if (TextUtils.isEmpty(timeAddress)) {
+                timeAddress = item.getAddress();
             } else {
-                str = item.getCreatedDate() + " · " + item.getAddress();
+                timeAddress = item.getCreatedDate() + " · " + item.getAddress();
             }
         }
 
         // For example likeCount 3 and commentCount 5 give "3 颗树 · 5 评论".
-        helper.setText(R.id.tvTimeAddress, str)
+        helper.setText(R.id.tvTimeAddress, timeAddress)
                 .setText(R.id.tvComment, item.getLikeCount() + " 颗树 · " + item.getCommentCount() + " 评论");
 
         BGABanner bgaBanner = helper.getView(R.id.banner);
@@ -281,7 +281,7 @@ public class DynamicTabAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHol
         if (item.getTags() != null) {
             TagsEntity recordTopic = new TagsEntity();
 
-            boolean tag = false;
+            boolean hasRecordTopic = false;
 
             // The first tag with a non-empty description becomes the featured tag and is taken out
             // of a copy of the tag list, so a later bind of the same bean finds it again.
@@ -295,7 +295,7 @@ public class DynamicTabAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHol
                     // changed list.
                     tags.remove(next);
                     recordTopic = next;
-                    tag = true;
+                    hasRecordTopic = true;
                     break;
                 }
             }
@@ -303,14 +303,14 @@ public class DynamicTabAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHol
 
             // The featured block is shown or hidden on every bind so recycled rows do not keep a
             // previous post's tag.
-            if (tag) {
+            if (hasRecordTopic) {
                 helper.getView(R.id.llLamp).setVisibility(View.VISIBLE);
                 helper.setText(R.id.tvLamp, recordTopic.getName()).setText(R.id.tvJoinNum, recordTopic.getFollowCount() + "人参与");
 
-                TagsEntity finalRecordTopic2 = recordTopic;
+                TagsEntity finalRecordTopic = recordTopic;
                 helper.getView(R.id.llLamp).setOnClickListener(v -> {
                     Intent intent = new Intent(getContext(), LampDetailActivity.class);
-                    intent.putExtra("DATA", finalRecordTopic2.getId());
+                    intent.putExtra("DATA", finalRecordTopic.getId());
                     getContext().startActivity(intent);
                 });
             } else {

@@ -24,10 +24,10 @@ class MessageActionCallback implements ActionMode.Callback {
     final TextView tv;
     final int position;
 
-    MessageActionCallback(ChatAdapter adapter, ChatBean chatBean, TextView v, int itemPosition) {
+    MessageActionCallback(ChatAdapter adapter, ChatBean chatBean, TextView tv, int itemPosition) {
         this.adapter = adapter;
         this.chatBean = chatBean;
-        this.tv = v;
+        this.tv = tv;
         this.position = itemPosition;
     }
 

@@ -223,8 +223,8 @@ public class MoreDialog extends DialogFragment {
                 .compose(RxUtil.io2main())
                 .subscribe(new BaseObserver<CommentListBean<PrivateChatBean>>() {
                     @Override
-                    public void onNext(CommentListBean<PrivateChatBean> o) {
-                        list.addAll(o.getRecords());
+                    public void onNext(CommentListBean<PrivateChatBean> page) {
+                        list.addAll(page.getRecords());
                         moreUserAdapter.notifyDataSetChanged();
                     }
 

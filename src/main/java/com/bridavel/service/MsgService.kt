@@ -115,10 +115,10 @@ class MsgService : Service() {
                 message = "图片"
             }
             val msg: Message = handler!!.obtainMessage()
-            val b = Bundle()
-            b.putString("data", message)
-            b.putString("conversationId", messageEvent.message.conversationId)
-            msg.data = b
+            val bundle = Bundle()
+            bundle.putString("data", message)
+            bundle.putString("conversationId", messageEvent.message.conversationId)
+            msg.data = bundle
             handler!!.sendMessage(msg)
         }
     }

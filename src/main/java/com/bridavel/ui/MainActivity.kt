@@ -132,7 +132,7 @@ class MainActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
                 3 -> myFragment.scrollToTop()
             }
         } else {
-            switch_(position)
+            switchTab(position)
         }
     }
 
@@ -186,8 +186,8 @@ class MainActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
     fun clearFragment() {
         val fg = supportFragmentManager
         var ft = fg.beginTransaction()
-        for (s in fragTag) {
-            var f = fg.findFragmentByTag(s)
+        for (tag in fragTag) {
+            var f = fg.findFragmentByTag(tag)
             if (f != null) {
                 ft.remove(f)
             }
@@ -200,7 +200,7 @@ class MainActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
      * tabSelectedPosition is updated even when index already equals i. switchFragment must run
      * before select, because select overwrites index with the new position.
      */
-    fun switch_(i: Int) {
+    fun switchTab(i: Int) {
         tabSelectedPosition = i
         if (index != i) {
             switchFragment(index, i)
@@ -394,7 +394,7 @@ class MainActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
                 }
                 if (releaseEvent.type == 1) {
                     Log.v("ReleaseEvent", "切换到动态界面")
-                    switch_(1)
+                    switchTab(1)
                     (frags.get(1) as DynamicFragment).refresh()
                     Log.v("ReleaseEvent", "刷新完毕")
                 }
@@ -447,14 +447,14 @@ class MainActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // The conversationId extra comes from the intent built in MsgService.sendNotification. The
-        // target is set before switching tabs. When the message tab is already shown, switch_ does
+        // target is set before switching tabs. When the message tab is already shown, switchTab does
         // nothing for it, so findTarget is called directly.
         if (intent != null && intent.hasExtra("conversationId")) {
             var conversationId = intent.getStringExtra("conversationId")
             conversationId?.let {
                 if (index != 2) {
                     (frags.get(2) as MessageFragment).setTargetConversationId(it)
-                    switch_(2)
+                    switchTab(2)
                 } else {
                     (frags.get(2) as MessageFragment).setTargetConversationId(it)
                     (frags.get(2) as MessageFragment).findTarget()
@@ -487,7 +487,7 @@ class MainActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
                             override fun onComplete() {
                             }
 
-                            override fun onNext(stringRowsWrapper: String) {
+                            override fun onNext(response: String) {
                             }
                         })
                     PushService.setDefaultPushCallback(

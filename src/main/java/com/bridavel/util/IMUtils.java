@@ -210,7 +210,7 @@ public class IMUtils {
     /**
      *聊天窗置顶
      */
-    public static void setTop(AVIMConversation conversation, AVIMConversationCallback allBackInBackground) {
+    public static void setTop(AVIMConversation conversation, AVIMConversationCallback callback) {
         if (conversation == null) {
             return;
         }
@@ -220,12 +220,12 @@ public class IMUtils {
             userIds.add(VariableName.nowUserId);
         }
         conversation.set("top", userIds);
-        conversation.updateInfoInBackground(allBackInBackground);
+        conversation.updateInfoInBackground(callback);
     }
     /**
      *聊天窗取消置顶
      */
-    public static void cancelTop(AVIMConversation conversation, AVIMConversationCallback allBackInBackground) {
+    public static void cancelTop(AVIMConversation conversation, AVIMConversationCallback callback) {
         if (conversation == null) {
             return;
         }
@@ -233,7 +233,7 @@ public class IMUtils {
         List<String> userIds = userIds(conversation, "top");
         userIds.remove(VariableName.nowUserId);
         conversation.set("top", userIds);
-        conversation.updateInfoInBackground(allBackInBackground);
+        conversation.updateInfoInBackground(callback);
     }
 
     public static boolean isMute(AVIMConversation conversation) {

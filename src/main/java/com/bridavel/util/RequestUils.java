@@ -106,10 +106,10 @@ public class RequestUils {
         App.app().getBpService().groupMemberRole(circleId).compose(RxUtil.<GroupRoleBean>io2main())
                 .subscribe(new BaseObserver<GroupRoleBean>() {
                     @Override
-                    public void onNext(GroupRoleBean s) {
+                    public void onNext(GroupRoleBean roleBean) {
                         // Any role other than 3 reports true and opens the chat; role 3 reports
                         // false and stays put.
-                        if (s.getRole()!= 3) {
+                        if (roleBean.getRole()!= 3) {
                             if(onResult!=null)onResult.result(true);
                             IMUtils.toGroupChat(activity, circleId, circleTitle);
                         }else {
@@ -129,8 +129,8 @@ public class RequestUils {
                             // non-ApiException errors, never call onResult.
                             if(apiException.content.contains("code")){
                                 Gson gson=new Gson();
-                                GroupJoinBean t=gson.fromJson(apiException.content,GroupJoinBean.class);
-                                ToastUtil.showMessage(t.getMessage());
+                                GroupJoinBean joinBean=gson.fromJson(apiException.content,GroupJoinBean.class);
+                                ToastUtil.showMessage(joinBean.getMessage());
                                 if(onResult!=null)onResult.result(false);
                             }else if(apiException.content.contains("role")){
                                 Gson gson=new Gson();
@@ -239,8 +239,8 @@ public class RequestUils {
                         final ApiException apiException = (ApiException) e;
                         if(apiException.content.contains("error")){
                             Gson gson=new Gson();
-                            ErrorBean t=gson.fromJson(apiException.content,ErrorBean.class);
-                            ToastUtil.showMessage(t.getMessage());
+                            ErrorBean errorBean=gson.fromJson(apiException.content,ErrorBean.class);
+                            ToastUtil.showMessage(errorBean.getMessage());
                             if(onResult!=null)onResult.result(false);
                         }else {
                             if(onResult!=null)onResult.result(true);
@@ -275,8 +275,8 @@ public class RequestUils {
                     final ApiException apiException = (ApiException) e;
                     if(apiException.content.contains("error")){
                         Gson gson=new Gson();
-                        ErrorBean t=gson.fromJson(apiException.content,ErrorBean.class);
-                        ToastUtil.showMessage(t.getMessage());
+                        ErrorBean errorBean=gson.fromJson(apiException.content,ErrorBean.class);
+                        ToastUtil.showMessage(errorBean.getMessage());
                         if(onResult!=null)onResult.result(false);
                     }else {
                         if(onResult!=null)onResult.result(true);
@@ -293,8 +293,8 @@ public class RequestUils {
     /**
      * true likes the comment, false cancels the like.
      */
-    public static void commentLikeOrNot(final int id, boolean is,final OnResult onResult){
-        if(is){
+    public static void commentLikeOrNot(final int id, boolean like,final OnResult onResult){
+        if(like){
             comment_like(id,onResult);
         }else {
             comment_cancelLike(id,onResult);
@@ -319,7 +319,7 @@ public class RequestUils {
                     // success, but no toast is shown here.
                     if(apiException.content.contains("error")){
                         Gson gson=new Gson();
-                        ErrorBean t=gson.fromJson(apiException.content,ErrorBean.class);
+                        ErrorBean errorBean=gson.fromJson(apiException.content,ErrorBean.class);
                         if(onResult!=null)onResult.result(false);
                     }else {
                         if(onResult!=null)onResult.result(true);
@@ -351,7 +351,7 @@ public class RequestUils {
                     final ApiException apiException = (ApiException) e;
                     if(apiException.content.contains("error")){
                         Gson gson=new Gson();
-                        ErrorBean t=gson.fromJson(apiException.content,ErrorBean.class);
+                        ErrorBean errorBean=gson.fromJson(apiException.content,ErrorBean.class);
                         if(onResult!=null)onResult.result(false);
                     }else {
                         if(onResult!=null)onResult.result(true);
@@ -405,11 +405,11 @@ public class RequestUils {
                 .compose(RxUtil.<UploadBean>io2main())
                 .subscribe(new BaseObserver<UploadBean>() {
                     @Override
-                    public void onNext(UploadBean o) {
+                    public void onNext(UploadBean uploadBean) {
                         // The success toast is shown before the callback runs.
                         ToastUtil.showMessage("上传成功");
                         if (onUpload != null)
-                            onUpload.upload(true, o.getData());
+                            onUpload.upload(true, uploadBean.getData());
                     }
 
                     @Override
@@ -477,10 +477,10 @@ public class RequestUils {
                 .compose(RxUtil.<UploadBean>io2main())
                 .subscribe(new BaseObserver<UploadBean>() {
                     @Override
-                    public void onNext(UploadBean o) {
+                    public void onNext(UploadBean uploadBean) {
                         ToastUtil.showMessage("上传成功");
                         if (onUpload != null)
-                            onUpload.upload(true, o.getData());
+                            onUpload.upload(true, uploadBean.getData());
                     }
 
                     @Override

@@ -99,7 +99,7 @@ public class TimeStampUtil {
      * 相差多少毫秒
      */
 
-    public static long compareDayTime(String te, Date currentTime) {
+    public static long compareDayTime(String timestamp, Date currentTime) {
         long time1 = 0;
         long time2 = 0;
         long days = 0;
@@ -110,7 +110,7 @@ public class TimeStampUtil {
 
         Date start;
         try {
-            start = sdf.parse(te);
+            start = sdf.parse(timestamp);
             time1 = start.getTime();
             time2 = currentTime.getTime();
         } catch (Exception e) {
@@ -128,7 +128,7 @@ public class TimeStampUtil {
      * Returns only the hour remainder after whole days, e.g. 26 hours ago gives 2. It returns 0 on
      * a parse failure.
      */
-    public static long compareHourTime(String te) {
+    public static long compareHourTime(String timestamp) {
         Date d = new Date();
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String currentTime = sf.format(d);
@@ -136,7 +136,7 @@ public class TimeStampUtil {
 
         Date oldD;
         try {
-            oldD = sdf.parse(te);
+            oldD = sdf.parse(timestamp);
             Date nowD = sf.parse(currentTime);
             Long diff = nowD.getTime() - oldD.getTime();
             Long days = diff / (1000 * 60 * 60 * 24);
@@ -152,7 +152,7 @@ public class TimeStampUtil {
      * Returns only the minute remainder after whole hours, e.g. 90 minutes ago gives 30. It returns
      * 0 on a parse failure.
      */
-    public static long compareMiniteTime(String te) {
+    public static long compareMiniteTime(String timestamp) {
         Date d = new Date();
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String currentTime = sf.format(d);
@@ -160,7 +160,7 @@ public class TimeStampUtil {
 
         Date oldD;
         try {
-            oldD = sdf.parse(te);
+            oldD = sdf.parse(timestamp);
             Date nowD = sf.parse(currentTime);
             Long diff = nowD.getTime() - oldD.getTime();
             Long days = diff / (1000 * 60 * 60 * 24);
