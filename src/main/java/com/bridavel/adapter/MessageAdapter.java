@@ -76,8 +76,7 @@ public class MessageAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder
             }
         }
 
-        String s = TimeStampUtil.formatData("yyyy-MM-dd HH:mm:ss", bean.conversation.getLastMessageAt());
-        String time = TimeStampUtil.compareTime(s);
+        String time = TimeStampUtil.compareTime(TimeStampUtil.formatData("yyyy-MM-dd HH:mm:ss", bean.conversation.getLastMessageAt()));
         // A null result or a 1970 date means there is no usable last-message time, so the
         // conversation's creation time is shown instead.
         if (time == null || time.contains("1970")) {

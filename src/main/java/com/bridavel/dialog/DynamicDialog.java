@@ -390,8 +390,7 @@ public class DynamicDialog extends DialogFragment {
         if (recordsBean == null) return;
         JSONObject object = new JSONObject();
         object.put("id", recordsBean.getUser().getId());
-        String requestId = recordsBean.getUser().getId() + "";
-        App.app().getBpService().personalInfo(requestId)
+        App.app().getBpService().personalInfo(recordsBean.getUser().getId() + "")
                 .compose(RxUtil.io2main())
                 .subscribe(new BaseObserver<UserInfoBean>() {
                     @Override

@@ -123,8 +123,7 @@ public class ShareDialog extends DialogFragment {
         recyc.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         if (L.notNull(bean.getImages())) {
             recyc.setVisibility(View.VISIBLE);
-            DynamicImgAdapter adapterImg = new DynamicImgAdapter(R.layout.item_dynamic_img, bean.getImages());
-            recyc.setAdapter(adapterImg);
+            recyc.setAdapter(new DynamicImgAdapter(R.layout.item_dynamic_img, bean.getImages()));
         } else {
             // INVISIBLE rather than GONE keeps the list's space, so the layout does not shift for
             // a post without images.

@@ -88,12 +88,10 @@ public class NetUtil<T> {
     private static void tologin(Object t) {
         if (t instanceof RowsWrapper) {
             int code = ((RowsWrapper) t).getCode();
-            String s = ((RowsWrapper) t).getMsg();
-            L.t(s);
+            L.t(((RowsWrapper) t).getMsg());
         } else if (t instanceof RowsWrapperList) {
             int code = ((RowsWrapperList) t).getCode();
-            String s = ((RowsWrapperList) t).getMsg();
-            L.t(s);
+            L.t(((RowsWrapperList) t).getMsg());
         }
     }
 

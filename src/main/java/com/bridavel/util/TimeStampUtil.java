@@ -28,10 +28,8 @@ public class TimeStampUtil {
      * @return 当前的小时 24小时制度
      */
     public static int getCurrHour() {
-        int h;
         Calendar cal = Calendar.getInstance();
-        h = cal.get(Calendar.HOUR_OF_DAY);
-        return h;
+        return cal.get(Calendar.HOUR_OF_DAY);
     }
 
     /**
@@ -40,8 +38,7 @@ public class TimeStampUtil {
     public static String getCurrDateTime() {
         Date d = new Date();
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String currentTime = sf.format(d);
-        return currentTime;
+        return sf.format(d);
     }
 
     /**
@@ -181,8 +178,7 @@ public class TimeStampUtil {
         }
         Date temp = new Date(time * 1000L);
         SimpleDateFormat sf = new SimpleDateFormat(format);
-        String currentTime = sf.format(temp);
-        return currentTime;
+        return sf.format(temp);
     }
 
     public static String formatData(String format, Date temp) {
@@ -190,8 +186,7 @@ public class TimeStampUtil {
             return "";
         }
         SimpleDateFormat sf = new SimpleDateFormat(format);
-        String currentTime = sf.format(temp);
-        return currentTime;
+        return sf.format(temp);
     }
 
     /**
