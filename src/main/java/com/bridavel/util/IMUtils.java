@@ -354,11 +354,11 @@ public class IMUtils {
     public static class CustomConversationEventHandler extends AVIMConversationEventHandler {
 
         @Override
-        public void onMemberLeft(AVIMClient avimClient, AVIMConversation avimConversation, List<String> list, String s) {
+        public void onMemberLeft(AVIMClient avimClient, AVIMConversation avimConversation, List<String> members, String operator) {
         }
 
         @Override
-        public void onMemberJoined(AVIMClient avimClient, AVIMConversation avimConversation, List<String> list, String s) {
+        public void onMemberJoined(AVIMClient avimClient, AVIMConversation avimConversation, List<String> members, String operator) {
 
         }
 
@@ -376,11 +376,11 @@ public class IMUtils {
         }
 
         @Override
-        public void onInvited(AVIMClient avimClient, AVIMConversation avimConversation, String s) {
+        public void onInvited(AVIMClient avimClient, AVIMConversation avimConversation, String operator) {
         }
 
         @Override
-        public void onKicked(AVIMClient avimClient, AVIMConversation avimConversation, String s) {
+        public void onKicked(AVIMClient avimClient, AVIMConversation avimConversation, String operator) {
 
         }
     }
