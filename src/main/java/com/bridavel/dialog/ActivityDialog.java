@@ -1,5 +1,6 @@
 package com.bridavel.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -19,7 +20,6 @@ import com.bumptech.glide.Glide;
 
 import zzw.library.App;
 import zzw.library.bean.CampuslistBean;
-import zzw.library.bean.ImagesEntity;
 import zzw.library.util.L;
 import zzw.library.util.PreferenceUtils;
 import zzw.library.util.RxUtil;
@@ -50,9 +50,9 @@ public class ActivityDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        // A zero colour is fully transparent, so only the layout's own background shows.
+        // The window is transparent, so only the layout's own background shows.
         // getDialog() is null if this fragment is embedded rather than shown as a dialog.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // With a null parent, the root's layout params are ignored.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_activity, null);
 
@@ -128,7 +128,7 @@ public class ActivityDialog extends DialogFragment {
 
         if (L.notNull(campuslistBean.getImage())){
             // Only the first image is loaded; with none, the header image is hidden.
-            Glide.with(getActivity()).load(((ImagesEntity) campuslistBean.getImage().get(0)).getOrigin())
+            Glide.with(getActivity()).load(campuslistBean.getImage().get(0).getOrigin())
                     .into(ivTop);
         }else {
             ivTop.setVisibility(View.GONE);

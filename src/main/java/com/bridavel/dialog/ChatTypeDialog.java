@@ -1,5 +1,6 @@
 package com.bridavel.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -53,12 +54,12 @@ public class ChatTypeDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_chattype, null);
 
-        recyc = (RecyclerView) view.findViewById(R.id.recyc);
+        recyc = view.findViewById(R.id.recyc);
         vTop = view.findViewById(R.id.vTop);
-        tvCancel = (TextView) view.findViewById(R.id.tvCancel);
+        tvCancel = view.findViewById(R.id.tvCancel);
 
         // The list order fixes the index reported to onResult: 0 anyone, 1 mutual follows, 2 none.
         // A view created again for the same dialog starts from an empty list.

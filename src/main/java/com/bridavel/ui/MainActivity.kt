@@ -132,7 +132,7 @@ class MainActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
                 3 -> myFragment.scrollToTop()
             }
         } else {
-            switch_(position)
+            switchTab(position)
         }
     }
 
@@ -186,8 +186,8 @@ class MainActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
     fun clearFragment() {
         val fg = supportFragmentManager
         var ft = fg.beginTransaction()
-        for (s in fragTag) {
-            var f = fg.findFragmentByTag(s)
+        for (tag in fragTag) {
+            var f = fg.findFragmentByTag(tag)
             if (f != null) {
                 ft.remove(f)
             }
@@ -200,7 +200,7 @@ class MainActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
      * tabSelectedPosition is updated even when index already equals i. switchFragment must run
      * before select, because select overwrites index with the new position.
      */
-    fun switch_(i: Int) {
+    fun switchTab(i: Int) {
         tabSelectedPosition = i
         if (index != i) {
             switchFragment(index, i)
@@ -299,7 +299,7 @@ class MainActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
         // with code 110.
         if (first) {
             first = false
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(
                     arrayOf(
                         Manifest.permission.CAMERA
@@ -350,10 +350,10 @@ class MainActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
             intent.data = Uri.parse("package:$packageName")
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                 intent.data = Uri.fromParts("package", packageName, null)
-            } else if (Build.VERSION.SDK_INT <= 8) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 intent.action = Intent.ACTION_VIEW
                 intent.setClassName(
                     "com.android.settings",
@@ -394,7 +394,7 @@ class MainActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
                 }
                 if (releaseEvent.type == 1) {
                     Log.v("ReleaseEvent", "切换到动态界面")
-                    switch_(1)
+                    switchTab(1)
                     (frags.get(1) as DynamicFragment).refresh()
                     Log.v("ReleaseEvent", "刷新完毕")
                 }
@@ -447,14 +447,14 @@ class MainActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // The conversationId extra comes from the intent built in MsgService.sendNotification. The
-        // target is set before switching tabs. When the message tab is already shown, switch_ does
+        // target is set before switching tabs. When the message tab is already shown, switchTab does
         // nothing for it, so findTarget is called directly.
         if (intent != null && intent.hasExtra("conversationId")) {
             var conversationId = intent.getStringExtra("conversationId")
             conversationId?.let {
                 if (index != 2) {
                     (frags.get(2) as MessageFragment).setTargetConversationId(it)
-                    switch_(2)
+                    switchTab(2)
                 } else {
                     (frags.get(2) as MessageFragment).setTargetConversationId(it)
                     (frags.get(2) as MessageFragment).findTarget()
@@ -487,7 +487,7 @@ class MainActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonVi
                             override fun onComplete() {
                             }
 
-                            override fun onNext(stringRowsWrapper: String) {
+                            override fun onNext(response: String) {
                             }
                         })
                     PushService.setDefaultPushCallback(
