@@ -37,6 +37,7 @@ import zzw.library.bean.CampusBean
 import zzw.library.bean.CircleType
 import zzw.library.bean.ReleaseEvent
 import zzw.library.bean.UploadBean
+import zzw.library.constant.VariableName
 import zzw.library.dao.CampusDaoUtils
 import zzw.library.util.RxUtil
 import zzw.library.util.ToastUtil
@@ -113,7 +114,7 @@ class AddCircleActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
         llSchoolArea.setOnClickListener {
             val intent = Intent(this, SelectSchoolAreaActivity::class.java)
             intent.putExtra("TYPE", 2)
-            startActivityForResult(intent, 10086)
+            startActivityForResult(intent, VariableName.REQUEST_CODE_ONE)
         }
         // The stored default campuses fill the form until the user picks others.
         tvSchoolArea.text = (CampusDaoUtils.getString())
@@ -261,7 +262,7 @@ class AddCircleActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Cancelled pickers are ignored. CHOOSE_REQUEST is the image result, 112 the address and
-        // 10086 the campus selection.
+        // REQUEST_CODE_ONE the campus selection.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 PictureConfig.CHOOSE_REQUEST -> {
@@ -292,7 +293,7 @@ class AddCircleActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
                     tvAddress.text = address
                     tvAddress.setTextColor(resources.getColor(R.color.black))
                 }
-                10086 -> {
+                VariableName.REQUEST_CODE_ONE -> {
                     if (data == null) return
                     val campuses =
                         data.getParcelableArrayListExtra<CampusBean>("DATA") ?: return

@@ -39,6 +39,7 @@ import zzw.library.base.BaseMvpFragment
 import zzw.library.bean.CampuslistBean
 import zzw.library.bean.CircleType
 import zzw.library.bean.UserInfoBean
+import zzw.library.constant.VariableName
 import zzw.library.dao.CampusDaoUtils
 import zzw.library.http.configuration.ApiException
 import zzw.library.http.configuration.ErrorProcessInterceptor
@@ -79,7 +80,7 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
             override fun onClick(v: View?) {
 
                 var intent = Intent(activity, SelectSchoolAreaActivity::class.java)
-                startActivityForResult(intent, 10086)
+                startActivityForResult(intent, VariableName.REQUEST_CODE_ONE)
             }
 
         })
@@ -420,7 +421,7 @@ class CircleFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Common
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // Must match the request code used when opening SelectSchoolAreaActivity.
-                10086 -> {
+                VariableName.REQUEST_CODE_ONE -> {
                     refresh()
                     bannerlist()
                 }

@@ -22,6 +22,7 @@ import zzw.library.base.BaseMvpFragment
 import zzw.library.bean.CommentListBean
 import zzw.library.bean.DynamicBean
 import zzw.library.bean.ReleaseEvent
+import zzw.library.constant.VariableName
 import zzw.library.dao.CampusDaoUtils
 import zzw.library.util.RxUtil
 
@@ -230,7 +231,7 @@ class DynamicTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Co
         if (resultCode != Activity.RESULT_OK) {
             return
         }
-        if (requestCode == 10086) {
+        if (requestCode == VariableName.REQUEST_CODE_ONE) {
 
             // A missing extra gives -1, which getData ignores.
             var innerDynamicDetailId: Int? = data?.getIntExtra("DATA", -1)

@@ -42,6 +42,7 @@ import zzw.library.bean.OtherUserInfo
 import zzw.library.bean.UploadBean
 import zzw.library.bean.UserEntity
 import zzw.library.bean.UserInfoBean
+import zzw.library.constant.VariableName
 import zzw.library.util.PreferenceUtils
 import zzw.library.util.RxUtil
 import zzw.library.util.ToastUtil
@@ -73,7 +74,7 @@ class MyFragment: BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView 
         }
         ivMore.setOnClickListener {
             val intent = Intent(activity, SettingActivity::class.java)
-            startActivityForResult(intent, 10086)
+            startActivityForResult(intent, VariableName.REQUEST_CODE_ONE)
         }
 
         rlVisit.setOnClickListener {
@@ -391,7 +392,7 @@ class MyFragment: BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView 
         Log.v("MyFragment", "onActivityResult")
         super.onActivityResult(requestCode, resultCode, data)
         // Results are handled only on RESULT_OK; CHOOSE_REQUEST is the picker request from the avatar
-        // click and 10086 is the settings request.
+        // click and REQUEST_CODE_ONE is the settings request.
         when (resultCode) {
             RESULT_OK ->
                 when (requestCode) {
@@ -416,7 +417,7 @@ class MyFragment: BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView 
                         }
                     }
                     // Settings finishing with RESULT_OK is treated as a request to log out.
-                    10086 -> {
+                    VariableName.REQUEST_CODE_ONE -> {
                         exitLogin()
                     }
                 }

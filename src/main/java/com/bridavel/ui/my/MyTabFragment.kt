@@ -29,6 +29,7 @@ import zzw.library.base.BaseMvpFragment
 import zzw.library.bean.CampuslistBean
 import zzw.library.bean.CommentListBean
 import zzw.library.bean.DynamicBean
+import zzw.library.constant.VariableName
 import zzw.library.util.L
 import zzw.library.util.PreferenceUtils
 import zzw.library.util.RxUtil
@@ -111,9 +112,9 @@ class MyTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.CommonV
                                     val intent = Intent(activity, CircleDetailActivity::class.java)
                                     intent.putExtra("DATA", circleList[position])
                                     intent.putExtra("DATA_TWO", true)
-                                    // onActivityResult matches this request code 10086 and reloads
+                                    // onActivityResult matches this request code (REQUEST_CODE_ONE) and reloads
                                     // from page 1 on RESULT_OK.
-                                    startActivityForResult(intent, 10086)
+                                    startActivityForResult(intent, VariableName.REQUEST_CODE_ONE)
                                 }
                             }
                         }
@@ -543,6 +544,6 @@ class MyTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.CommonV
         super.onActivityResult(requestCode, resultCode, data)
         // Cancelled or failed results from the detail screen leave the lists untouched.
         if (resultCode != Activity.RESULT_OK) return
-        if (requestCode == 10086) initData()
+        if (requestCode == VariableName.REQUEST_CODE_ONE) initData()
     }
 }
