@@ -37,6 +37,7 @@ import zzw.library.bean.CampusBean
 import zzw.library.bean.CircleType
 import zzw.library.bean.ReleaseEvent
 import zzw.library.bean.UploadBean
+import zzw.library.constant.Constant
 import zzw.library.constant.VariableName
 import zzw.library.dao.CampusDaoUtils
 import zzw.library.util.RxUtil
@@ -74,7 +75,7 @@ class AddCircleActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Com
                 .openGallery(PictureMimeType.ofImage())
                 .imageEngine(GlideImageLoader.createGlideEngine())
                 .isCompress(true)
-                .compressQuality(40)
+                .compressQuality(Constant.quality)
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(4)

@@ -23,6 +23,7 @@ import zzw.library.App
 import zzw.library.base.BaseMvpFragment
 import zzw.library.bean.CampuslistBean
 import zzw.library.bean.CommentListBean
+import zzw.library.constant.Constant
 import zzw.library.dao.CampusDaoUtils
 import zzw.library.util.L
 import zzw.library.util.RxUtil
@@ -40,7 +41,7 @@ class CircleTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Com
     //分页
     var page = 1
     var totalPage = 1
-    var pageSize = 10
+    var pageSize = Constant.PAGE_SIZE
 
     override fun getLayoutId(): Int = R.layout.fragment_recyc
 

@@ -27,6 +27,7 @@ import zzw.library.App
 import zzw.library.base.BaseMvpActivity
 import zzw.library.bean.CampuslistBean
 import zzw.library.bean.CommentListBean
+import zzw.library.constant.Constant
 import zzw.library.dao.CampusDaoUtils
 import zzw.library.util.L
 import zzw.library.util.RxUtil
@@ -43,7 +44,7 @@ class SearchCircleActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
 
     var totalPage = 1
 
-    var pageSize = 10
+    var pageSize = Constant.PAGE_SIZE
 
     var list = mutableListOf<CampuslistBean>()
 

@@ -52,6 +52,7 @@ import zzw.library.bean.ReleaseEvent
 import zzw.library.bean.TagBean
 import zzw.library.bean.UploadBean
 import zzw.library.bean.VideoBean
+import zzw.library.constant.Constant
 import zzw.library.dao.SchoolDao
 import zzw.library.dao.SchoolDatabase
 import zzw.library.util.L
@@ -163,7 +164,7 @@ class AddDynamicActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
                                             .imageEngine(GlideImageLoader.createGlideEngine())
                                             .isCompress(true)// 是否压缩 true or false
                                             .filterMaxFileSize(30*1024L)
-                                            .compressQuality(40)// 图片压缩后输出质量 0~ 100
+                                            .compressQuality(Constant.quality)// 图片压缩后输出质量 0~ 100
                                             .maxSelectNum(1)// 最大图片选择数量 int
                                             .minSelectNum(1)// 最小选择数量 int
                                             .imageSpanCount(4)// 每行显示个数 int
@@ -278,7 +279,7 @@ class AddDynamicActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
                 PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
                         .imageEngine(GlideImageLoader.createGlideEngine())
                         .isCompress(true)// 是否压缩 true or false
-                        .compressQuality(40)// 图片压缩后输出质量 0~ 100
+                        .compressQuality(Constant.quality)// 图片压缩后输出质量 0~ 100
                         .maxSelectNum(maxImg)// 最大图片选择数量 int
                         .minSelectNum(1)// 最小选择数量 int
                         .imageSpanCount(4)// 每行显示个数 int

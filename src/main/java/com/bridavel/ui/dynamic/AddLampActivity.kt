@@ -20,6 +20,7 @@ import kotlinx.android.synthetic.main.activity_add_lamp.*
 import zzw.library.App
 import zzw.library.base.BaseMvpActivity
 import zzw.library.bean.SuperTopicNewRequest
+import zzw.library.constant.Constant
 import zzw.library.util.RxUtil
 import zzw.library.util.ToastUtil
 
@@ -43,7 +44,7 @@ class AddLampActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Commo
             // The request code must match the check in onActivityResult.
             PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).imageEngine(GlideImageLoader.createGlideEngine())
                     .isCompress(true) //是否压缩
-                    .compressQuality(40) // 设置图片压缩质量
+                    .compressQuality(Constant.quality) // 设置图片压缩质量
                     .maxSelectNum(1) // 设置选取数量
                     .minSelectNum(1)
                     .imageSpanCount(4)// 每行显示个数

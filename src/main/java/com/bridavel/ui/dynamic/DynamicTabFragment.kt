@@ -22,6 +22,7 @@ import zzw.library.base.BaseMvpFragment
 import zzw.library.bean.CommentListBean
 import zzw.library.bean.DynamicBean
 import zzw.library.bean.ReleaseEvent
+import zzw.library.constant.Constant
 import zzw.library.constant.VariableName
 import zzw.library.dao.CampusDaoUtils
 import zzw.library.util.RxUtil
@@ -34,7 +35,7 @@ class DynamicTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Co
     var adapter = DynamicTabAdapter(R.layout.item_dynamic_tab, list)
     var page = 1
     var totalPage = 1
-    var pageSize = 10
+    var pageSize = Constant.PAGE_SIZE
 
 
     override fun getLayoutId(): Int {

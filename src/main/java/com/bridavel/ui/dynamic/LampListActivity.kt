@@ -19,6 +19,7 @@ import zzw.library.App
 import zzw.library.base.BaseMvpActivity
 import zzw.library.bean.CommentListBean
 import zzw.library.bean.SuperTopicBean
+import zzw.library.constant.Constant
 import zzw.library.util.RxUtil
 
 class LampListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonView {
@@ -27,7 +28,7 @@ class LampListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
     var adapter = LampAdapter(R.layout.item_lamp, list)
     var page = 1
     var totalPage = 1
-    var pageSize = 10
+    var pageSize = Constant.PAGE_SIZE
 
     override fun getLayoutId(): Int {
         return R.layout.activity_lamp_list

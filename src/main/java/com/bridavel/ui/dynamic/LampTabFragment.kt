@@ -19,6 +19,7 @@ import zzw.library.App
 import zzw.library.base.BaseMvpFragment
 import zzw.library.bean.CommentListBean
 import zzw.library.bean.SuperTopicBean
+import zzw.library.constant.Constant
 import zzw.library.util.RxUtil
 
 class LampTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView {
@@ -27,7 +28,7 @@ class LampTabFragment : BaseMvpFragment<CommonPresenter>(), CommonContract.Commo
     var typeStr = ""
     var pageNumber = 1
     var totalPage = 1
-    var pageSize = 10
+    var pageSize = Constant.PAGE_SIZE
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_recyc

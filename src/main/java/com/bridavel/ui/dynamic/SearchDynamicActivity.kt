@@ -25,6 +25,7 @@ import zzw.library.App
 import zzw.library.base.BaseMvpActivity
 import zzw.library.bean.CommentListBean
 import zzw.library.bean.DynamicBean
+import zzw.library.constant.Constant
 import zzw.library.util.PreferenceUtils
 import zzw.library.util.RxUtil
 
@@ -101,7 +102,7 @@ class SearchDynamicActivity : BaseMvpActivity<CommonPresenter>() ,CommonContract
 
     var page=1
     var totalPage=1
-    var pageSize=10
+    var pageSize=Constant.PAGE_SIZE
     var list:MutableList<DynamicBean> = ArrayList()
     var adapter = DynamicTabAdapter(R.layout.item_dynamic_tab,list)
     var data=""

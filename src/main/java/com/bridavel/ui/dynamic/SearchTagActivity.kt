@@ -25,6 +25,7 @@ import zzw.library.base.BaseMvpActivity
 import zzw.library.bean.CommentListBean
 import zzw.library.bean.DynamicBean
 import zzw.library.bean.TagBean
+import zzw.library.constant.Constant
 import zzw.library.util.L
 import zzw.library.util.PreferenceUtils
 import zzw.library.util.RxUtil
@@ -58,7 +59,7 @@ class SearchTagActivity : BaseMvpActivity<CommonPresenter>() ,CommonContract.Com
 
     var page=1
     var totalPage=1
-    var pageSize=10
+    var pageSize=Constant.PAGE_SIZE
     var list:MutableList<DynamicBean> = ArrayList()
     var adapter = DynamicTabAdapter(R.layout.item_dynamic_tab,list)
     var superTopicId=0//话题id

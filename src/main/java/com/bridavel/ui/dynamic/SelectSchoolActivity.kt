@@ -37,6 +37,7 @@ import zzw.library.base.BaseMvpActivity
 import zzw.library.bean.CommentListBean
 import zzw.library.bean.CommonSchoolBean
 import zzw.library.bean.SchoolBean
+import zzw.library.constant.Constant
 import zzw.library.dao.CommonSchoolDao
 import zzw.library.dao.CommonSchoolDatabase
 import zzw.library.dao.SchoolDao
@@ -65,7 +66,7 @@ class SelectSchoolActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.
 
     var pageNumber = 1
     var totalPage = 1
-    var pageSize = 10
+    var pageSize = Constant.PAGE_SIZE
 
     override fun isSetImmersionBar(): Boolean {
         return true

@@ -22,6 +22,7 @@ import zzw.library.App
 import zzw.library.base.BaseMvpActivity
 import zzw.library.bean.CommentListBean
 import zzw.library.bean.PrivateChatBean
+import zzw.library.constant.Constant
 import zzw.library.util.RxUtil
 
 class ShareActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonView {
@@ -121,7 +122,7 @@ class ShareActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.CommonV
     var adapter = ShareAdapter(R.layout.item_group_member, list)
     var pageNumber = 1
     var totalPage = 1
-    var pageSize = 10
+    var pageSize = Constant.PAGE_SIZE
     fun friendlist() {
         val jsonObject = JSONObject()
         jsonObject.put("pageSize", pageSize)

@@ -31,6 +31,7 @@ import zzw.library.base.BaseMvpActivity
 import zzw.library.bean.NearestBean
 import zzw.library.bean.UploadBean
 import zzw.library.bean.VideoBean
+import zzw.library.constant.Constant
 import zzw.library.util.PreferenceUtils
 import zzw.library.util.RxUtil
 import zzw.library.util.ToastUtil
@@ -62,7 +63,7 @@ class AuthActivity : BaseMvpActivity<CommonPresenter>(),
                 .openGallery(PictureMimeType.ofImage())
                 .imageEngine(GlideImageLoader.createGlideEngine())
                 .isCompress(true)
-                .compressQuality(40)
+                .compressQuality(Constant.quality)
                 .maxSelectNum(1)
                 .minSelectNum(1)// 最小选择数量
                 .imageSpanCount(4)// 每行显示个数

@@ -23,6 +23,7 @@ import kotlinx.android.synthetic.main.activity_person_info.*
 import zzw.library.App
 import zzw.library.base.BaseMvpActivity
 import zzw.library.bean.AddCircleRequest
+import zzw.library.constant.Constant
 import zzw.library.http.configuration.ApiException
 import zzw.library.util.PreferenceUtils
 import zzw.library.util.RxUtil
@@ -66,7 +67,7 @@ class PersonInfoActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Co
         rlExit.setOnClickListener { finish() }
         ivHeader.setOnClickListener {
             PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
-                .imageEngine(GlideImageLoader.createGlideEngine()).isCompress(true).compressQuality(40)//图片质量
+                .imageEngine(GlideImageLoader.createGlideEngine()).isCompress(true).compressQuality(Constant.quality)//图片质量
                 .maxSelectNum(1)//最大选择张数
                 .minSelectNum(1)//最小选择张数
                 .imageSpanCount(4)//展示列数

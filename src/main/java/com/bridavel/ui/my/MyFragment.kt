@@ -42,6 +42,7 @@ import zzw.library.bean.OtherUserInfo
 import zzw.library.bean.UploadBean
 import zzw.library.bean.UserEntity
 import zzw.library.bean.UserInfoBean
+import zzw.library.constant.Constant
 import zzw.library.constant.VariableName
 import zzw.library.util.PreferenceUtils
 import zzw.library.util.RxUtil
@@ -150,7 +151,7 @@ class MyFragment: BaseMvpFragment<CommonPresenter>(), CommonContract.CommonView 
                     .openGallery(PictureMimeType.ofImage())
                     .imageEngine(GlideImageLoader.createGlideEngine())
                     .isCompress(true)
-                    .compressQuality(40)
+                    .compressQuality(Constant.quality)
                     .maxSelectNum(1)
                     .minSelectNum(1)
                     .imageSpanCount(4)

@@ -17,6 +17,7 @@ import zzw.library.bean.CommentListBean
 import zzw.library.bean.FollowBean
 import zzw.library.bean.GroupEventBean
 import zzw.library.bean.UserEntity
+import zzw.library.constant.Constant
 import zzw.library.util.L
 import zzw.library.util.PreferenceUtils
 import zzw.library.util.RxUtil
@@ -124,7 +125,7 @@ class UserListActivity : BaseMvpActivity<CommonPresenter>(), CommonContract.Comm
      */
     var pageNumber=1
     var totalPage=1
-    var pageSize=10
+    var pageSize=Constant.PAGE_SIZE
 
     /**
      * Requests the current page for the list type and appends its records. pages from the response
