@@ -64,24 +64,24 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
      */
     public ChatAdapter(List<ChatBean> data) {
         super(data);
-        addItemType(1, R.layout.item_chat_text_send);
-        addItemType(2, R.layout.item_chat_text_receive);
-        addItemType(3, R.layout.item_chat_img_send);
-        addItemType(4, R.layout.item_chat_img_receive);
-        addItemType(5, R.layout.item_chat_dynamic_send);
-        addItemType(6, R.layout.item_chat_dynamic_receive);
-        addItemType(7, R.layout.item_chat_user_send);
-        addItemType(8, R.layout.item_chat_user_receive);
-        addItemType(9, R.layout.item_chat_circle_send);
-        addItemType(10, R.layout.item_chat_circle_receive);
-        addItemType(11, R.layout.item_chat_lamp_send);
-        addItemType(12, R.layout.item_chat_lamp_receive);
-        addItemType(13, R.layout.item_chat_audio_send);
-        addItemType(14, R.layout.item_chat_audio_receive);
-        addItemType(15, R.layout.item_chat_withdraw_send);
-        addItemType(16, R.layout.item_chat_withdraw_receive);
-        addItemType(17, R.layout.item_chat_delete_send);
-        addItemType(18, R.layout.item_chat_delete_receive);
+        addItemType(ChatBean.TEXT_SEND, R.layout.item_chat_text_send);
+        addItemType(ChatBean.TEXT_RECEIVE, R.layout.item_chat_text_receive);
+        addItemType(ChatBean.IMG_SEND, R.layout.item_chat_img_send);
+        addItemType(ChatBean.IMG_RECEIVE, R.layout.item_chat_img_receive);
+        addItemType(ChatBean.DYNAMIC_SEND, R.layout.item_chat_dynamic_send);
+        addItemType(ChatBean.DYNAMIC_RECEIVE, R.layout.item_chat_dynamic_receive);
+        addItemType(ChatBean.USER_SEND, R.layout.item_chat_user_send);
+        addItemType(ChatBean.USER_RECEIVE, R.layout.item_chat_user_receive);
+        addItemType(ChatBean.CIRCLE_SEND, R.layout.item_chat_circle_send);
+        addItemType(ChatBean.CIRCLE_RECEIVE, R.layout.item_chat_circle_receive);
+        addItemType(ChatBean.LAMP_SEND, R.layout.item_chat_lamp_send);
+        addItemType(ChatBean.LAMP_RECEIVE, R.layout.item_chat_lamp_receive);
+        addItemType(ChatBean.AUDIO_SEND, R.layout.item_chat_audio_send);
+        addItemType(ChatBean.AUDIO_RECEIVE, R.layout.item_chat_audio_receive);
+        addItemType(ChatBean.WITHDRAW_SEND, R.layout.item_chat_withdraw_send);
+        addItemType(ChatBean.WITHDRAW_RECEIVE, R.layout.item_chat_withdraw_receive);
+        addItemType(ChatBean.DELETE_SEND, R.layout.item_chat_delete_send);
+        addItemType(ChatBean.DELETE_RECEIVE, R.layout.item_chat_delete_receive);
 
         // Taps on the avatar reach the adapter's child click listener.
         addChildClickViewIds(R.id.iv_head);

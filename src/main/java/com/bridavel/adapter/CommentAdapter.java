@@ -27,7 +27,7 @@ import zzw.library.bean.CommentBean;
 import zzw.library.bean.DynamicCommentBean;
 
 /**
- * Flat comment list: item type 1 is a top-level comment and type 2 is a reply. Each type reads
+ * Flat comment list: item type FIRST is a top-level comment and SECOND is a reply. Each type reads
  * only its own bean field.
  */
 public class CommentAdapter extends BaseMultiItemQuickAdapter<DynamicCommentBean, BaseViewHolder> implements LoadMoreModule {
@@ -35,13 +35,13 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<DynamicCommentBean
     public CommentAdapter(@Nullable List<DynamicCommentBean> data) {
         super(data);
         // These keys must match the values DynamicCommentBean.getItemType returns.
-        addItemType(1, R.layout.item_comment_first);
-        addItemType(2, R.layout.item_comment_two);
+        addItemType(DynamicCommentBean.FIRST, R.layout.item_comment_first);
+        addItemType(DynamicCommentBean.SECOND, R.layout.item_comment_two);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, DynamicCommentBean item) {
-        if (item.getItemType()== 1){
+        if (item.getItemType()== DynamicCommentBean.FIRST){
             CommentBean commentBean = item.commentBean;
             // The reply count comes from the loaded child list, and is 0 when it is null.
             int childNum = commentBean.getChildComments()!=null?commentBean.getChildComments().size():0;
@@ -85,7 +85,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<DynamicCommentBean
                 }
             });
         }
-        if (item.getItemType()== 2) {
+        if (item.getItemType()== DynamicCommentBean.SECOND) {
             ChildCommentBean childCommentBean = item.childCommentBean;
             // The "more" row and the bottom line are mutually exclusive.
             if (childCommentBean.hasMore){

@@ -462,7 +462,7 @@ class DynamicDetailActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
 
                     totalPage = result.pages
                     for (bean in result.records) {
-                        list.add(DynamicCommentBean(bean, 1))
+                        list.add(DynamicCommentBean(bean, DynamicCommentBean.FIRST))
                         var childBeans = arrayListOf<ChildCommentBean>()
                         for (childCommentBean in bean.childComments) {
                             // Replies written by the comment's own author reuse the parent's user.
@@ -483,7 +483,7 @@ class DynamicDetailActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
                             childBeans[1].parentCommentId = bean.id
                         }
                         for (bean2 in childBeans) {
-                            list.add(DynamicCommentBean(bean2, 2))
+                            list.add(DynamicCommentBean(bean2, DynamicCommentBean.SECOND))
                         }
 
                     }
@@ -536,7 +536,7 @@ class DynamicDetailActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
                     for (i in 2 until result.records.size) {
                         var bean = result.records[i]
                         bean.atId = firstBean.childCommentBean.atId
-                        list.add(position++, DynamicCommentBean(bean, 2))
+                        list.add(position++, DynamicCommentBean(bean, DynamicCommentBean.SECOND))
                     }
                     adapter.notifyDataSetChanged()
                 }
@@ -616,7 +616,7 @@ class DynamicDetailActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
                         // A new top-level comment: the first record of the refreshed page is put
                         // at the head of the list, without its replies. An empty records list
                         // throws here.
-                        list.add(0, DynamicCommentBean(result.records[0], 1))
+                        list.add(0, DynamicCommentBean(result.records[0], DynamicCommentBean.FIRST))
                     } else {
 
                         // When true, every refreshed reply for this parent has hasMore cleared
@@ -669,13 +669,13 @@ class DynamicDetailActivity : BaseMvpActivity<CommonPresenter>(), CommonContract
                                     if (currentPosition < list.size - 1 && currentPosition + index + 1 < copyList.size) {
 
                                         if (copyList[currentPosition + index + 1].childCommentBean == null) {
-                                            list.add(currentPosition + index + 1, DynamicCommentBean(bean2, 2))
+                                            list.add(currentPosition + index + 1, DynamicCommentBean(bean2, DynamicCommentBean.SECOND))
                                         } else {
 
-                                            list.set(currentPosition + index + 1, DynamicCommentBean(bean2, 2))
+                                            list.set(currentPosition + index + 1, DynamicCommentBean(bean2, DynamicCommentBean.SECOND))
                                         }
                                     } else {
-                                        list.add(DynamicCommentBean(bean2, 2))
+                                        list.add(DynamicCommentBean(bean2, DynamicCommentBean.SECOND))
                                     }
                                 }
                                 hasFindList = true
