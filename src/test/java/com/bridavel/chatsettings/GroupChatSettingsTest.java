@@ -190,7 +190,8 @@ public class GroupChatSettingsTest extends ChatSettingsTest {
         GroupChatMoreActivity more = settings(groupChat(mine));
         // All six count, five avatars show.
         waitFor(() -> "6名成员尚未确认公告".equals(text(more, R.id.tvUnread)));
-        assertTrue(more.findViewById(R.id.ivFive).isShown());
+        // The row shows once the owner's role arrives, a reply of its own.
+        waitFor(() -> more.findViewById(R.id.ivFive).isShown());
         assertTrue(more.findViewById(R.id.ivMore).isShown());
         click(more.findViewById(R.id.rlUnread));
         UserListActivity unread = next(more, UserListActivity.class);
