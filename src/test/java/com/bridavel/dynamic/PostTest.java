@@ -113,8 +113,7 @@ public class PostTest extends DynamicTestBase {
     public void postAVideoAfterAVideoFileThatIsGone() throws Exception {
         student("13800000001");
         school(1, "江城大学");
-        AddDynamicActivity add = Robolectric.buildActivity(AddDynamicActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), AddDynamicActivity.class)).setup().get();
+        AddDynamicActivity add = openAdd();
         waitFor(() -> add.getSchoolIdList().size() == 1);
         click(row(add.findViewById(R.id.recycImg), 0));
         chooseItem("视频(30M以内)");
@@ -140,8 +139,7 @@ public class PostTest extends DynamicTestBase {
     @Test
     public void postingChecksTextSchoolNineImagesAndARefusal() throws Exception {
         student("13800000001");
-        AddDynamicActivity add = Robolectric.buildActivity(AddDynamicActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), AddDynamicActivity.class)).setup().get();
+        AddDynamicActivity add = openAdd();
         TextView release = add.findViewById(R.id.tvRelease);
         click(release);
         assertEquals("请填写内容", toast());
@@ -287,6 +285,11 @@ public class PostTest extends DynamicTestBase {
     }
 
     /** PictureSelector's answer to the picker the screen opened with that request code. */
+    private static AddDynamicActivity openAdd() {
+        return Robolectric.buildActivity(AddDynamicActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), AddDynamicActivity.class)).setup().get();
+    }
+
     private static void pick(AddDynamicActivity add, int requestCode, File... files) {
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(requestCode, opened.requestCode);
@@ -297,8 +300,7 @@ public class PostTest extends DynamicTestBase {
     public void aRefusedPostSentAgainCarriesItsImagesOnce() throws Exception {
         student("13800000001");
         school(99, "新学校");
-        AddDynamicActivity add = Robolectric.buildActivity(AddDynamicActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), AddDynamicActivity.class)).setup().get();
+        AddDynamicActivity add = openAdd();
         waitFor(() -> add.getSchoolIdList().size() == 1);
         ((EditText) add.findViewById(R.id.etContent)).setText("两张图");
         click(row(add.findViewById(R.id.recycImg), 0));
